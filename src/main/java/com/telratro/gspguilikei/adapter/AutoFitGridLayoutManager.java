@@ -1,0 +1,28 @@
+package com.telratro.gspguilikei.adapter;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * A grid with as many columns of the given width as the list's width holds (at least one).
+ */
+public class AutoFitGridLayoutManager extends GridLayoutManager {
+
+    private final int columnWidth;
+
+    public AutoFitGridLayoutManager(Context context, int columnWidth) {
+        super(context, 1);
+        this.columnWidth = columnWidth;
+    }
+
+    @Override
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        int width = getWidth() - getPaddingRight() - getPaddingLeft();
+        if (width > 0 && columnWidth > 0) {
+            setSpanCount(Math.max(1, width / columnWidth));
+        }
+        super.onLayoutChildren(recycler, state);
+    }
+}

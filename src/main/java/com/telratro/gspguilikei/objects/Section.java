@@ -1,0 +1,5 @@
+package com.telratro.gspguilikei.objects;
+
+/** Lesson model type named by persistence.Dao. */
+public class Section {
+}
