@@ -6,6 +6,8 @@ import android.widget.Toast;
 
 import com.telratro.gspguilikei.databasemanager.DataBaseManager;
 
+import org.json.JSONException;
+
 import java.util.HashMap;
 
 /**
@@ -308,7 +310,7 @@ public class SavItemsController {
      * t_resultat_evaluation, which always falls through to the queryName lookup and can therefore
      * get an extra inserted row.
      */
-    public static HashMap<String,String> importeItem_3(Context context, String appName, int versionBD, String[] listColumnKey, String[] listColumnValue, String tableName, String queryName, int nbrInsBD, int nbrDels, int nbrSync, int nbrNoSync, int nbrTimp, int nbrTimpS, String offLineTriggerString){
+    public static HashMap<String,String> importeItem_3(Context context, String appName, int versionBD, String[] listColumnKey, String[] listColumnValue, String tableName, String queryName, int nbrInsBD, int nbrDels, int nbrSync, int nbrNoSync, int nbrTimp, int nbrTimpS, String offLineTriggerString) throws JSONException {
         DataBaseManager dataBaseManager = Utils.getDataBaseManager(context, ""+appName, versionBD, ""+tableName, listColumnKey);//définition de ma Base de donnée
         //on verifie si cette donnée en local existe si oui on peux mettre à jour puisqu'elle sera normalement synchronisée
         HashMap<String,String> resulReqPourServeurUsingLocal = dataBaseManager.getEntry("BySingleEntry", listColumnKey, listColumnValue, ""+tableName, 0,1,nbrSync,nbrNoSync,1,0,"",""+offLineTriggerString, "LIMIT 0, 1"       ,"");

@@ -1,0 +1,5 @@
+package com.telratro.gspguilikei.activities;
+
+/** Opens with the label it was handed as its title. */
+public class JournalFinancierActivity extends LabelActivity {
+}
