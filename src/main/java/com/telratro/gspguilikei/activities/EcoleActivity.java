@@ -711,7 +711,7 @@ public class EcoleActivity extends AppCompatActivity
                         dbVersion, tblName_typeSalle, tblRowLabel_typeSalle)
                 .getEntry("ByDualEntry" + "",
                         tblRowLabel_typeSalle, tbl_row_ID_LABEL,
-                        tblName_typeSalle + "", 0, 0, 0, 0, 3, 4,
+                        tblName_typeSalle + "", 0, 0, 0, 0, filtreIndex, filtreIndex_1,
                         "", "ORDER BY " + tblRowLabel_typeSalle[2] + " ASC", "", "");
     }
 

@@ -51,8 +51,12 @@ public class StartTest {
 
     /** Signs in through LoginActivity and answers the screen it opens next. */
     static Intent signIn(String password) {
+        return signIn("directeur@gsp-guilikei.example", password);
+    }
+
+    static Intent signIn(String email, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.inputEmail)).setText("directeur@gsp-guilikei.example");
+        ((EditText) login.findViewById(R.id.inputEmail)).setText(email);
         ((EditText) login.findViewById(R.id.inputPassword)).setText(password);
         login.findViewById(R.id.btnLogin).performClick();
         Wait.until(() -> shadowOf(login).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);

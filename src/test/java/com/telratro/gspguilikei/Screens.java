@@ -1,0 +1,81 @@
+package com.telratro.gspguilikei;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Reads what a screen shows, as a user sees it. */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /** The rows (their texts joined by " | ") of the pager's page, once it is the one shown. */
+    public static List<String> rows(ViewPager pager, int page) {
+        pager.setCurrentItem(page, false);
+        Wait.until(() -> true);
+        List<String> rows = new ArrayList<>();
+        for (int p = 0; p < pager.getChildCount(); p++) {
+            if (pager.getChildAt(p).getLeft() == pager.getScrollX()) {
+                for (RecyclerView list : lists(pager.getChildAt(p))) {
+                    for (int r = 0; r < list.getChildCount(); r++) {
+                        rows.add(text(list.getChildAt(r)));
+                    }
+                }
+            }
+        }
+        return rows;
+    }
+
+    /** The row of the page whose text contains the label. */
+    public static View row(ViewPager pager, int page, String label) {
+        rows(pager, page);
+        for (int p = 0; p < pager.getChildCount(); p++) {
+            if (pager.getChildAt(p).getLeft() == pager.getScrollX()) {
+                for (RecyclerView list : lists(pager.getChildAt(p))) {
+                    for (int r = 0; r < list.getChildCount(); r++) {
+                        if (text(list.getChildAt(r)).contains(label)) {
+                            return list.getChildAt(r);
+                        }
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no row " + label + " in " + rows(pager, page));
+    }
+
+    public static List<RecyclerView> lists(View root) {
+        List<RecyclerView> found = new ArrayList<>();
+        if (root instanceof RecyclerView) {
+            found.add((RecyclerView) root);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(lists(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    /** The shown texts of a view and its children, joined by " | ". */
+    public static String text(View view) {
+        if (view instanceof TextView) {
+            return view.isShown() ? ((TextView) view).getText().toString().trim() : "";
+        }
+        StringBuilder out = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String part = text(((ViewGroup) view).getChildAt(i));
+                if (!part.isEmpty()) {
+                    out.append(out.length() > 0 ? " | " : "").append(part);
+                }
+            }
+        }
+        return out.toString();
+    }
+}
