@@ -60,13 +60,13 @@ public class EnseignantActivity {
         return Integer.parseInt("" + getListeEnseignant_profil(context, idEcole, "t_profil_univ." + AppConfig.PROFIL_TABLE_ROW[3], role, "", email, "").get("nbrData")) > 0;
     }
 
-    /** The teachers listed for the school (t_prof_univ_liste) who teach in the year. */
+    /** The teachers of the school (t_prof_univ_liste) for the year. */
     public static HashMap<String, String> getListePresenceOffLine_prof(Context context, String idEcole, String anneeUniv) {
-        String[] liste = AppConfig.TBL_ROW_LABEL_PROF_LISTE;
-        Utils.getDataBaseManager(context, dbName, dbVersion, "t_professeur_univ", PROF);
-        Utils.getDataBaseManager(context, dbName, dbVersion, "t_prof_univ_liste", liste);
-        return select(context, "SELECT * FROM t_prof_univ_liste WHERE " + liste[8] + "=? AND " + liste[2] + " IN (SELECT " + PROF[2]
-                + " FROM t_professeur_univ WHERE " + PROF[5] + "=?) ORDER BY " + liste[3] + ", " + liste[4], Arrays.asList(idEcole, anneeUniv), liste);
+        String[] liste = AppConfig.TBL_ROW_LABEL_PROF_LISTE, values = liste.clone();
+        values[8] = idEcole;
+        values[7] = anneeUniv;
+        return Utils.getDataBaseManager(context, dbName, dbVersion, "t_prof_univ_liste", liste).getEntry("ByDualEntry", liste, values,
+                "t_prof_univ_liste", 0, 0, 0, 0, 8, 7, "", "ORDER BY " + liste[3] + ", " + liste[4], "", "");
     }
 
     private static HashMap<String, String> query(Context context, String value, String filterColumn, String role, String anneeUniv,

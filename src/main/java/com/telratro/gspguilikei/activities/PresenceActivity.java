@@ -873,7 +873,7 @@ public class PresenceActivity extends AppCompatActivity implements NavigationVie
 
             HashMap<String, String> telratroMember = LoginActivity.getTelratroMemberOffLine(thisContext,""+idEMail);
             int nbrMember = Integer.parseInt("" + telratroMember.get("nbrData"));
-            String idMembreRow =nbrMember > 0 ? (""+telratroMember.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[1]+"0")) : "0";
+            String idMembreRow =nbrMember > 0 ? (""+telratroMember.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[1]+"_0")) : "0";
 
             String titre = prenomProf +" "+ nomProf;
             String postUrl = AppConfig.ROOT_LINK +"/telratroMembre/membre"+ idMembreRow + "_262.png";

@@ -164,11 +164,12 @@ public class AppConfig {
     public static final String[] CONTROLE_PRESENCE_TABLE_ROW_TYPE = {"INT", "INT", "INT", "VARCHAR", "DATETIME", "TIME",
             "DATETIME", "TIME", "INT", "INT", "DATE", "INT", "DATETIME"};
 
-    public static final String[] TBL_ROW_LABEL_PROF_LISTE = {"idProfListeLocal", "idProfListe", "emailProfListe",
-            "nomProf", "prenomProf", "telephoneProf", "sexeProf", "roleProf", "idEcole", "emailOperateurProfListe",
+    /** The teachers of a school for a year. */
+    public static final String[] TBL_ROW_LABEL_PROF_LISTE = {"idProfListeLocal", "idProfListe", "emailProf",
+            "nomProf", "prenomProf", "telephoneProf", "sexeProf", "anneeUnivProfListe", "idEcole", "emailOperateurProfListe",
             "dateSavProfListe"};
     public static final String[] TBL_ROW_TYPE_PROF_LISTE = {"INT", "INT", "VARCHAR", "VARCHAR", "VARCHAR", "VARCHAR",
-            "VARCHAR", "VARCHAR", "INT", "VARCHAR", "DATETIME"};
+            "VARCHAR", "INT", "INT", "VARCHAR", "DATETIME"};
 
     public static final String[] PRESENCE_EVALUATION_TABLE_ROW = {"idPresenceEvalLocal", "statutPresenceEval",
             "idEtudiantEval", "idEnonceEval", "note1", "note2", "dateDebutEval", "emailEtudiantEval", "matriculeEval",
