@@ -84,10 +84,12 @@ final class Fixtures {
 
     /** Signs in (when an email is given) and goes through the launch, the programme and the level, as a user does. */
     static NiveauToolsActivity openTerminale(String email, String password) {
+        EcoleTest.setOnline(true);
         if (email != null) {
             StartTest.signIn(email, password);
         }
         ProfilTest.pager(ProfilTest.openLycee());
+        StartTest.forgetStarted();
         Intent tools = new Intent(RuntimeEnvironment.getApplication(), NiveauToolsActivity.class)
                 .putExtra("idNiveau", "1").putExtra("groupePedag", "Groupe 1").putExtra("anneeUniv", "2026");
         return Robolectric.buildActivity(NiveauToolsActivity.class, tools).setup().get();

@@ -50,6 +50,7 @@ public class NiveauListeEtudiantTest {
     }
 
     static NiveauListeEtudiantActivity open(NiveauToolsActivity tools) {
+        StartTest.forgetStarted();
         tools.findViewById(R.id.squareLayout_item3).performClick();
         return Robolectric.buildActivity(NiveauListeEtudiantActivity.class, shadowOf(tools).getNextStartedActivity()).setup().get();
     }

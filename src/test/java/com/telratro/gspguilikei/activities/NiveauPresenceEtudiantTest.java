@@ -56,8 +56,8 @@ public class NiveauPresenceEtudiantTest {
 
     /** Opens the attendance of the Terminale for the morning slot of 12/10/2026, through the tools' dialog. */
     static Intent attendance(NiveauToolsActivity tools) {
-        tools.findViewById(R.id.squareLayout_item4).performClick();
-        AlertDialog dialog = EcoleTest.latestDialog();
+        StartTest.forgetStarted();
+        AlertDialog dialog = NiveauToolsTest.slotDialog(tools);
         ((EditText) dialog.findViewById(Constantes.ID_REP[1])).setText("12/10/2026");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         return shadowOf(tools).getNextStartedActivity();

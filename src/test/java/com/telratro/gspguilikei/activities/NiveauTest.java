@@ -45,6 +45,7 @@ public class NiveauTest {
     }
 
     static NiveauActivity open(NiveauToolsActivity tools) {
+        StartTest.forgetStarted();
         tools.findViewById(R.id.squareLayout_item1).performClick();
         return Robolectric.buildActivity(NiveauActivity.class, shadowOf(tools).getNextStartedActivity()).setup().get();
     }

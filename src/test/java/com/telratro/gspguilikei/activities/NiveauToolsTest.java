@@ -33,6 +33,20 @@ public class NiveauToolsTest {
         StubServer.stop();
     }
 
+    /** The attendance tile's dialog, once the level's time slots are there. */
+    static AlertDialog slotDialog(NiveauToolsActivity tools) {
+        Wait.until(() -> {
+            tools.findViewById(R.id.squareLayout_item4).performClick();
+            AlertDialog dialog = EcoleTest.latestDialog();
+            boolean slots = dialog.findViewById(Constantes.ID_ITME_3[0]) != null;
+            if (!slots) {
+                dialog.dismiss();
+            }
+            return slots;
+        });
+        return EcoleTest.latestDialog();
+    }
+
     @Test
     public void theTilesOpenTheLevelsScreensAndTheAttendanceTileAsksForASlotAndADate() {
         NiveauToolsActivity tools = Fixtures.openTerminale(null, null);
@@ -47,16 +61,7 @@ public class NiveauToolsTest {
             assertEquals("2026", opened.getStringExtra("anneeUniv"));
         }
 
-        Wait.until(() -> {
-            tools.findViewById(R.id.squareLayout_item4).performClick();
-            AlertDialog dialog = EcoleTest.latestDialog();
-            boolean slots = dialog.findViewById(Constantes.ID_ITME_3[0]) != null;
-            if (!slots) {
-                dialog.dismiss();
-            }
-            return slots;
-        });
-        AlertDialog dialog = EcoleTest.latestDialog();
+        AlertDialog dialog = slotDialog(tools);
         EditText date = dialog.findViewById(Constantes.ID_REP[1]);
         date.setText("31022026");
         assertEquals("31/02/2026", date.getText().toString());

@@ -44,6 +44,13 @@ public class StartTest {
         StubServer.stop();
     }
 
+    /** Forgets the screens asked for so far (Robolectric keeps them in one queue for the whole app). */
+    static void forgetStarted() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drained
+        }
+    }
+
     static Intent nextStarted(Activity activity) {
         Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
@@ -55,6 +62,8 @@ public class StartTest {
     }
 
     static Intent signIn(String email, String password) {
+        forgetStarted();
+        EcoleTest.setOnline(true);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.inputEmail)).setText(email);
         ((EditText) login.findViewById(R.id.inputPassword)).setText(password);
@@ -65,6 +74,7 @@ public class StartTest {
 
     /** Runs the launcher and opens the school screen it asks for. */
     static EcoleActivity launch() {
+        forgetStarted();
         LaunchScreenActivity launch = Robolectric.buildActivity(LaunchScreenActivity.class).setup().get();
         Intent ecole = nextStarted(launch);
         assertEquals(EcoleActivity.class.getName(), ecole.getComponent().getClassName());
