@@ -33,15 +33,21 @@ public final class Screens {
         return rows;
     }
 
-    /** The row of the page whose text contains the label. */
+    /** The row of the page whose text contains the label, scrolled to when needed. */
     public static View row(ViewPager pager, int page, String label) {
         rows(pager, page);
         for (int p = 0; p < pager.getChildCount(); p++) {
             if (pager.getChildAt(p).getLeft() == pager.getScrollX()) {
                 for (RecyclerView list : lists(pager.getChildAt(p))) {
-                    for (int r = 0; r < list.getChildCount(); r++) {
-                        if (text(list.getChildAt(r)).contains(label)) {
-                            return list.getChildAt(r);
+                    for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+                        list.scrollToPosition(position);
+                        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+                        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+                        for (int r = 0; r < list.getChildCount(); r++) {
+                            if (text(list.getChildAt(r)).contains(label)) {
+                                return list.getChildAt(r);
+                            }
                         }
                     }
                 }

@@ -2,7 +2,13 @@ package com.telratro.gspguilikei.activities;
 
 import android.os.Bundle;
 
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
 import androidx.appcompat.app.AppCompatActivity;
+
+import java.util.List;
+import java.util.function.IntConsumer;
 
 /**
  * A screen whose content this app does not hold yet: it opens with the label it was handed as
@@ -24,5 +30,13 @@ public class LabelActivity extends AppCompatActivity {
                 return;
             }
         }
+    }
+
+    /** Shows the rows as a list; a click on row i runs open.accept(i). */
+    protected void showList(List<String> rows, IntConsumer open) {
+        ListView list = new ListView(this);
+        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
+        list.setOnItemClickListener((parent, view, position, id) -> open.accept(position));
+        setContentView(list);
     }
 }

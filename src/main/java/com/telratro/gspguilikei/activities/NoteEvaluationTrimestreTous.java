@@ -1,5 +1,5 @@
 package com.telratro.gspguilikei.activities;
 
-/** Opens with the label it was handed as its title. */
-public class NoteEvaluationTrimestreTous extends LabelActivity {
+/** A report of a level: its students, each opening the student's result. */
+public class NoteEvaluationTrimestreTous extends ReleveNoteActivity {
 }
