@@ -26,6 +26,8 @@ import com.telratro.gspguilikei.activities.AdministrationActivity;
 import com.telratro.gspguilikei.activities.EcoleActivity;
 import com.telratro.gspguilikei.activities.LoginActivity;
 import com.telratro.gspguilikei.activities.MonProfilActivity;
+import com.telratro.gspguilikei.activities.PlanningActivity;
+import com.telratro.gspguilikei.activities.PlanningExecuteActivity;
 import com.telratro.gspguilikei.activities.PresenceActivity;
 import com.telratro.gspguilikei.activities.ProgressEcoleListActivity;
 import com.telratro.gspguilikei.activities.ProgressNiveauListActivity;
@@ -85,7 +87,8 @@ public class AppController extends Application {
     }
 
     /**
-     * The options menus' items. s1 idEcole, s2 labelEcole, s3 typeApprenant, s4 labelQuartier,
+     * The options menus' items (teachers' attendance for a year, the staff, its planning and the
+     * planned work done, the badges, signing in and out). s1 idEcole, s2 labelEcole, s3 typeApprenant, s4 labelQuartier,
      * s5 the badge title, s11 anneeUniv, s12 idNiveau, s13 idProfil, s14 labelProfil.
      */
     public static void OptionsItem(Context context1, Context context2, MenuItem item, String idEcole, String labelEcole,
@@ -98,6 +101,9 @@ public class AppController extends Application {
             startPresence(activity, idEcole, labelEcole, labelQuartier, typeApprenant, anneeUniv, idProfil);
         } else if (id == R.id.action_administration) {
             activity.startActivity(new Intent(activity, AdministrationActivity.class).putExtra("idEcole", idEcole).putExtra("labelEcole", labelEcole));
+        } else if (id == R.id.action_planning || id == R.id.action_execution) {
+            activity.startActivity(new Intent(activity, id == R.id.action_planning ? PlanningActivity.class : PlanningExecuteActivity.class)
+                    .putExtra("idEcole", idEcole).putExtra("labelEcole", labelEcole));
         } else if (id == R.id.action_switch) {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.ROOT_LINK + "/badge/etudiant/?idNiveau=" + idNiveau + "&anneeUniv=" + anneeUniv)));
         } else if (id == R.id.action_connecter) {

@@ -104,6 +104,11 @@ public class StartTest {
         assertTrue(((TextView) ecole.findViewById(R.id.userNameSurnameView)).getText().toString().contains("Mamadou"));
         assertEquals("directeur@gsp-guilikei.example", ((TextView) ecole.findViewById(R.id.userEmailView)).getText().toString());
         assertEquals(View.VISIBLE, ecole.findViewById(R.id.fab_tabs_header).getVisibility());
+
+        forgetStarted();
+        ecole.findViewById(R.id.imageView).performClick();
+        MonProfilActivity profil = Robolectric.buildActivity(MonProfilActivity.class, nextStarted(ecole)).setup().get();
+        assertEquals("Mamadou Bah", "" + profil.getTitle());
     }
 
     @Test
