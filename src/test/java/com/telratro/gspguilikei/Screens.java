@@ -56,6 +56,30 @@ public final class Screens {
         throw new AssertionError("no row " + label + " in " + rows(pager, page));
     }
 
+    /** The texts of a list's rows, once laid out on a phone-sized screen; empty rows (loading) left out. */
+    public static List<String> rowsOf(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2400);
+        List<String> rows = new ArrayList<>();
+        for (int r = 0; r < list.getChildCount(); r++) {
+            if (!text(list.getChildAt(r)).isEmpty()) {
+                rows.add(text(list.getChildAt(r)));
+            }
+        }
+        return rows;
+    }
+
+    /** The row of the list whose text contains the label. */
+    public static View row(RecyclerView list, String label) {
+        List<String> rows = rowsOf(list);
+        for (int r = 0; r < list.getChildCount(); r++) {
+            if (text(list.getChildAt(r)).contains(label)) {
+                return list.getChildAt(r);
+            }
+        }
+        throw new AssertionError("no row " + label + " in " + rows);
+    }
+
     public static List<RecyclerView> lists(View root) {
         List<RecyclerView> found = new ArrayList<>();
         if (root instanceof RecyclerView) {

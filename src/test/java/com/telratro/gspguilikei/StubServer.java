@@ -25,6 +25,7 @@ public final class StubServer {
         int port = URI.create(AppConfig.ROOT_LINK).getPort();
         Path db = Files.createTempFile("gsp-server", ".db");
         Files.delete(db);
+        db.toFile().deleteOnExit();
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         process = new ProcessBuilder(java, "-cp", System.getProperty("gsp.sqlite.jar"), "stubs/GspServer.java", "" + port, db.toString())
                 .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();

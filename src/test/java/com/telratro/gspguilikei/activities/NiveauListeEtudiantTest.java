@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The students of a level, page by page, as each member may see them. */
@@ -57,20 +56,8 @@ public class NiveauListeEtudiantTest {
 
     static List<String> rows(Activity screen, String expected) {
         RecyclerView list = screen.findViewById(R.id.listExosRecyclerView);
-        Wait.until(() -> rowsOf(list).toString().contains(expected));
-        return rowsOf(list);
-    }
-
-    static List<String> rowsOf(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        List<String> rows = new ArrayList<>();
-        for (int r = 0; r < list.getChildCount(); r++) {
-            if (!Screens.text(list.getChildAt(r)).isEmpty()) {
-                rows.add(Screens.text(list.getChildAt(r)));
-            }
-        }
-        return rows;
+        Wait.until(() -> Screens.rowsOf(list).toString().contains(expected));
+        return Screens.rowsOf(list);
     }
 
     @Test
@@ -92,12 +79,7 @@ public class NiveauListeEtudiantTest {
         EcoleTest.setOnline(false);
         NiveauListeEtudiantActivity reloaded = Robolectric.buildActivity(NiveauListeEtudiantActivity.class, reload).setup().get();
         rows(reloaded, "Sylla Mariama");
-        RecyclerView list = reloaded.findViewById(R.id.listExosRecyclerView);
-        View sylla = null;
-        for (int r = 0; r < list.getChildCount(); r++) {
-            sylla = Screens.text(list.getChildAt(r)).contains("Sylla Mariama") ? list.getChildAt(r) : sylla;
-        }
-        View edit = sylla.findViewById(R.id.checkBox);
+        View edit = Screens.row((RecyclerView) reloaded.findViewById(R.id.listExosRecyclerView), "Sylla Mariama").findViewById(R.id.checkBox);
         assertTrue(edit.isShown() && edit.isEnabled());
         edit.performClick();
         form = EcoleTest.latestDialog();

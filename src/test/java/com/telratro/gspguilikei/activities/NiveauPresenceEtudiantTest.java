@@ -39,15 +39,9 @@ public class NiveauPresenceEtudiantTest {
         StubServer.stop();
     }
 
-    static View row(NiveauPresenceEtudiantActivity screen, String student) {
+    static View row(android.app.Activity screen, String student) {
         NiveauListeEtudiantTest.rows(screen, student);
-        RecyclerView list = screen.findViewById(R.id.listExosRecyclerView);
-        for (int r = 0; r < list.getChildCount(); r++) {
-            if (Screens.text(list.getChildAt(r)).contains(student)) {
-                return list.getChildAt(r);
-            }
-        }
-        throw new AssertionError(student);
+        return Screens.row((RecyclerView) screen.findViewById(R.id.listExosRecyclerView), student);
     }
 
     static int color(View row) {

@@ -147,14 +147,7 @@ public class NotesTest {
     }
 
     static View student(NotesEvaluationActivity screen, String name) {
-        NiveauListeEtudiantTest.rows(screen, name);
-        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.listExosRecyclerView);
-        for (int r = 0; r < list.getChildCount(); r++) {
-            if (Screens.text(list.getChildAt(r)).contains(name)) {
-                return list.getChildAt(r);
-            }
-        }
-        throw new AssertionError(name);
+        return NiveauPresenceEtudiantTest.row(screen, name);
     }
 
     @Test

@@ -66,25 +66,11 @@ public class StaffTest {
     }
 
     static List<String> rows(Activity screen) {
-        RecyclerView list = screen.findViewById(R.id.list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2400);
-        List<String> rows = new ArrayList<>();
-        for (int r = 0; r < list.getChildCount(); r++) {
-            rows.add(Screens.text(list.getChildAt(r)));
-        }
-        return rows;
+        return Screens.rowsOf((RecyclerView) screen.findViewById(R.id.list));
     }
 
     static View tile(Activity screen, String label) {
-        rows(screen);
-        RecyclerView list = screen.findViewById(R.id.list);
-        for (int r = 0; r < list.getChildCount(); r++) {
-            if (Screens.text(list.getChildAt(r)).contains(label)) {
-                return list.getChildAt(r);
-            }
-        }
-        throw new AssertionError(label + " in " + rows(screen));
+        return Screens.row((RecyclerView) screen.findViewById(R.id.list), label);
     }
 
     static List<String> texts(View root) {

@@ -72,15 +72,7 @@ public class DummyFragmentTest {
     }
 
     static View row(AppCompatActivity activity, String label) {
-        RecyclerView list = activity.findViewById(R.id.dummyfrag_scrollableview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        for (int r = 0; r < list.getChildCount(); r++) {
-            if (Screens.text(list.getChildAt(r)).contains(label)) {
-                return list.getChildAt(r);
-            }
-        }
-        throw new AssertionError(label);
+        return Screens.row((RecyclerView) activity.findViewById(R.id.dummyfrag_scrollableview), label);
     }
 
     @Test
