@@ -19,7 +19,7 @@ import java.util.Arrays;
 final class Fixtures {
 
     static final String ELEVE = "awa.camara@gsp-guilikei.example", PROF = "sekou.toure@gsp-guilikei.example",
-            SECRETAIRE = "secretariat@gsp-guilikei.example";
+            SECRETAIRE = "secretariat@gsp-guilikei.example", PARENT = "mariam.camara@gsp-guilikei.example";
 
     private Fixtures() {
     }
@@ -54,7 +54,8 @@ final class Fixtures {
         String[] e = AppConfig.ETUDIANT_TABLE_ROW_2;
         StubServer.push("t_inscrit_etudiant", e,
                 row(e, "matricule", "M-001", "idNiveau", "1", "prenom", "Awa", "nom", "Camara", "anneeUniv", "2026",
-                        "groupePedag", "Groupe 1", "emailEtudiant", ELEVE, "telephone", "620111111", "statut", "Inscrit"),
+                        "groupePedag", "Groupe 1", "emailEtudiant", ELEVE, "telephone", "620111111", "statut", "Inscrit",
+                        "personneContact", PARENT),
                 row(e, "matricule", "M-002", "idNiveau", "1", "prenom", "Ibrahima", "nom", "Diallo", "anneeUniv", "2026",
                         "groupePedag", "Groupe 1", "telephone", "620222222", "statut", "Inscrit"));
         StubServer.push("t_univ_tranche_heure", AppConfig.TABLE_ROW_TRANCHE_HEURE, row(AppConfig.TABLE_ROW_TRANCHE_HEURE,
@@ -73,6 +74,7 @@ final class Fixtures {
         member(ELEVE, "awa2026", "Awa", "Camara");
         member(PROF, "sekou2026", "Sékou", "Touré");
         member(SECRETAIRE, "secret2026", "Fanta", "Keita");
+        member(PARENT, "mariam2026", "Mariam", "Camara");
         String[] action = AppConfig.TABLE_ROW_ECOLE_ACTION, autorisation = AppConfig.TABLE_ROW_ECOLE_AUTORISATION;
         String[][] rights = {{"1", "Modifier les enseignants"}, {"2", "Ajouter des apprenants"}, {"3", "Voir les apprenants"}};
         for (String[] right : rights) {

@@ -99,6 +99,12 @@ public class NiveauListeEtudiantTest {
     }
 
     @Test
+    public void aParentSeesOnlyTheirChild() {
+        List<String> rows = rows(open(Fixtures.PARENT, "mariam2026"), "Camara Awa");
+        assertEquals(rows.toString(), 1, rows.size());
+    }
+
+    @Test
     public void theLevelsTeacherSeesAllItsStudents() {
         NiveauToolsActivity tools = Fixtures.openTerminale(Fixtures.PROF, "sekou2026");
         NiveauTest.pager(NiveauTest.open(tools), "Sékou Touré");
