@@ -52,11 +52,8 @@ public class DessertAdapter_2 extends RecyclerView.Adapter<DessertAdapter_2.RowH
 
     @Override
     public void onBindViewHolder(final RowHolder holder, int position) {
-        final DataModel item = items.get(position);
-        holder.bind(context, item, position);
-        holder.itemView.setOnClickListener(v -> listener.onItemClick(holder.itemView, item, holder.getAdapterPosition(), context, activity));
-        holder.edit.setOnClickListener(v -> listener.onCheckBoxClick(holder.itemView, item, holder.getAdapterPosition(), context, activity));
-        holder.second.setOnClickListener(v -> listener.onCheckBoxClick_1(holder.itemView, item, holder.getAdapterPosition(), context, activity));
+        holder.bind(context, items.get(position), position);
+        holder.listen(context, activity, items.get(position), listener);
     }
 
     @Override
@@ -114,6 +111,13 @@ public class DessertAdapter_2 extends RecyclerView.Adapter<DessertAdapter_2.RowH
             second.setVisibility(item.SET_CHECKED_CHECK_BOX_1 ? View.VISIBLE : View.GONE);
             second.setEnabled(item.SET_CHECK_BOX_2);
             second.setChecked(false);
+        }
+
+        /** Reports a click on the row, its edit box and its second control to the listener. */
+        void listen(Context context, Activity activity, DataModel item, ItemListener listener) {
+            itemView.setOnClickListener(v -> listener.onItemClick(itemView, item, getAdapterPosition(), context, activity));
+            edit.setOnClickListener(v -> listener.onCheckBoxClick(itemView, item, getAdapterPosition(), context, activity));
+            second.setOnClickListener(v -> listener.onCheckBoxClick_1(itemView, item, getAdapterPosition(), context, activity));
         }
     }
 }

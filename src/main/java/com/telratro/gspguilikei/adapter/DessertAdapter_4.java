@@ -20,12 +20,8 @@ import java.util.ArrayList;
  */
 public class DessertAdapter_4 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public interface ItemListener {
-        void onItemClick(View view, DataModel item, int position, Context context, Activity activity);
-
-        void onCheckBoxClick(View view, DataModel item, int position, Context context, Activity activity);
-
-        void onCheckBoxClick_1(View view, DataModel item, int position, Context context, Activity activity);
+    /** The same three reports as the tab rows'. */
+    public interface ItemListener extends DessertAdapter_2.ItemListener {
     }
 
     public interface OnLoadMoreListener {
@@ -87,12 +83,9 @@ public class DessertAdapter_4 extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (!(viewHolder instanceof DessertAdapter_2.RowHolder)) {
             return;
         }
-        final DessertAdapter_2.RowHolder holder = (DessertAdapter_2.RowHolder) viewHolder;
-        final DataModel item = items.get(position);
-        holder.bind(context, item, position);
-        holder.itemView.setOnClickListener(v -> listener.onItemClick(holder.itemView, item, holder.getAdapterPosition(), context, activity));
-        holder.edit.setOnClickListener(v -> listener.onCheckBoxClick(holder.itemView, item, holder.getAdapterPosition(), context, activity));
-        holder.second.setOnClickListener(v -> listener.onCheckBoxClick_1(holder.itemView, item, holder.getAdapterPosition(), context, activity));
+        DessertAdapter_2.RowHolder holder = (DessertAdapter_2.RowHolder) viewHolder;
+        holder.bind(context, items.get(position), position);
+        holder.listen(context, activity, items.get(position), listener);
     }
 
     @Override
