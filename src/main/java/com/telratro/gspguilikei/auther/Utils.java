@@ -202,8 +202,9 @@ public class Utils {
             for (int column : include) {
                 View input = inputs[column];
                 if (input instanceof Spinner) {
-                    int spinner = Arrays.asList(spinners).indexOf(column);
-                    row[column] = choiceValue(form.dataString_2[0][spinner][((Spinner) input).getSelectedItemPosition()]);
+                    String[] choices = form.dataString_2[0][Arrays.asList(spinners).indexOf(column)];
+                    int selected = ((Spinner) input).getSelectedItemPosition();
+                    row[column] = selected < 0 || selected >= choices.length ? "" : choiceValue(choices[selected]);
                 } else if (input instanceof RadioGroup) {
                     RadioButton checked = input.findViewById(((RadioGroup) input).getCheckedRadioButtonId());
                     row[column] = checked == null ? "" : checked.getText().toString();

@@ -158,6 +158,15 @@ public class StaffTest {
     }
 
     @Test
+    public void aPlannedActivityNeedsAStaffMember() {
+        StartTest.signIn("guilikei2026");
+        EcoleActivity ecole = StartTest.launch();
+        ecole.onOptionsItemSelected(new RoboMenuItem(R.id.action_planning));
+        assertEquals(null, plan(open(PlanningActivity.class, StartTest.nextStarted(ecole)), "Réunion des parents"));
+        assertEquals("Veuillez renseigner: Personnel", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aPlannedActivityIsAddedEditedAndSentAndItsExecutionRecorded() {
         AdministrationActivity admin = administration();
         StartTest.forgetStarted();
