@@ -207,6 +207,7 @@ public class StaffTest {
         PlanningExecuteActivity execute = open(PlanningExecuteActivity.class, StartTest.nextStarted(ecole));
         Intent done = plan(execute, "Réunion tenue");
         PlanningExecuteActivity executed = open(PlanningExecuteActivity.class, done);
+        Wait.until(() -> texts(executed.findViewById(R.id.tableInvoices)).toString().contains("Réunion tenue"));
         assertTrue(texts(executed.findViewById(R.id.tableInvoices)).toString().contains("Réunion tenue"));
     }
 }
