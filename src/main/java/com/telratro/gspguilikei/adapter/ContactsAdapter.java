@@ -2,7 +2,6 @@ package com.telratro.gspguilikei.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Filter;
@@ -10,7 +9,6 @@ import android.widget.Filterable;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.telratro.gspguilikei.R;
 import com.telratro.gspguilikei.model.DataModel;
 
 import java.util.ArrayList;
@@ -45,7 +43,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<DessertAdapter_2.RowHo
 
     @Override
     public DessertAdapter_2.RowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new DessertAdapter_2.RowHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_data_row, parent, false));
+        return DessertAdapter_2.RowHolder.create(parent);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class DessertAdapter_2 extends RecyclerView.Adapter<DessertAdapter_2.RowH
 
     @Override
     public RowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RowHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_data_row, parent, false));
+        return RowHolder.create(parent);
     }
 
     @Override
@@ -72,6 +72,11 @@ public class DessertAdapter_2 extends RecyclerView.Adapter<DessertAdapter_2.RowH
         final TextView num, title, desc;
         final ImageView image;
         final CheckBox edit, second;
+
+        /** A row of the list, inflated from item_data_row. */
+        static RowHolder create(ViewGroup parent) {
+            return new RowHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_data_row, parent, false));
+        }
 
         public RowHolder(View view) {
             super(view);

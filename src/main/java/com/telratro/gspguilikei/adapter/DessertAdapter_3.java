@@ -2,13 +2,11 @@ package com.telratro.gspguilikei.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.telratro.gspguilikei.R;
 import com.telratro.gspguilikei.auther.Constantes;
 import com.telratro.gspguilikei.model.DataModel;
 import com.telratro.gspguilikei.model.DataModel_3;
@@ -44,7 +42,7 @@ public class DessertAdapter_3 extends RecyclerView.Adapter<DessertAdapter_2.RowH
 
     @Override
     public DessertAdapter_2.RowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new DessertAdapter_2.RowHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_data_row, parent, false));
+        return DessertAdapter_2.RowHolder.create(parent);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class DessertAdapter_4 extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (viewType == VIEW_LOADING) {
             return new RecyclerView.ViewHolder(inflater.inflate(R.layout.item_loading, parent, false)) { };
         }
-        return new DessertAdapter_2.RowHolder(inflater.inflate(R.layout.item_data_row, parent, false));
+        return DessertAdapter_2.RowHolder.create(parent);
     }
 
     @Override
