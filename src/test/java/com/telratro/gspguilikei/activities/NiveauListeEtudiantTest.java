@@ -15,12 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telratro.gspguilikei.R;
 import com.telratro.gspguilikei.Screens;
-import com.telratro.gspguilikei.StubServer;
 import com.telratro.gspguilikei.Wait;
 import com.telratro.gspguilikei.auther.AppConfig;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,17 +29,7 @@ import java.util.List;
 
 /** The students of a level, page by page, as each member may see them. */
 @RunWith(RobolectricTestRunner.class)
-public class NiveauListeEtudiantTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        Fixtures.seedSchoolYear();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StubServer.stop();
-    }
+public class NiveauListeEtudiantTest extends SchoolYearTest {
 
     static NiveauListeEtudiantActivity open(String email, String password) {
         return open(Fixtures.openTerminale(email, password));

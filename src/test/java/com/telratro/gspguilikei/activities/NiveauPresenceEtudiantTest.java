@@ -15,11 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telratro.gspguilikei.R;
 import com.telratro.gspguilikei.Screens;
-import com.telratro.gspguilikei.StubServer;
 import com.telratro.gspguilikei.auther.Constantes;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The attendance of a level's students for a slot and a date. */
 @RunWith(RobolectricTestRunner.class)
-public class NiveauPresenceEtudiantTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        Fixtures.seedSchoolYear();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StubServer.stop();
-    }
+public class NiveauPresenceEtudiantTest extends SchoolYearTest {
 
     static View row(android.app.Activity screen, String student) {
         NiveauListeEtudiantTest.rows(screen, student);

@@ -15,13 +15,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.telratro.gspguilikei.R;
 import com.telratro.gspguilikei.Screens;
-import com.telratro.gspguilikei.StubServer;
 import com.telratro.gspguilikei.Wait;
 import com.telratro.gspguilikei.auther.AppConfig;
 import com.telratro.gspguilikei.auther.Utils;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,17 +29,7 @@ import java.util.HashMap;
 
 /** The subjects of a level. */
 @RunWith(RobolectricTestRunner.class)
-public class NiveauTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        Fixtures.seedSchoolYear();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StubServer.stop();
-    }
+public class NiveauTest extends SchoolYearTest {
 
     static NiveauActivity open(NiveauToolsActivity tools) {
         StartTest.forgetStarted();

@@ -9,29 +9,16 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 
 import com.telratro.gspguilikei.R;
-import com.telratro.gspguilikei.StubServer;
 import com.telratro.gspguilikei.Wait;
 import com.telratro.gspguilikei.auther.Constantes;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class NiveauToolsTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        Fixtures.seedSchoolYear();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StubServer.stop();
-    }
+public class NiveauToolsTest extends SchoolYearTest {
 
     /** The attendance tile's dialog, once the level's time slots are there. */
     static AlertDialog slotDialog(NiveauToolsActivity tools) {

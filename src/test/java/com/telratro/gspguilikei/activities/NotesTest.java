@@ -20,7 +20,6 @@ import com.telratro.gspguilikei.StubServer;
 import com.telratro.gspguilikei.Wait;
 import com.telratro.gspguilikei.auther.AppConfig;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +32,10 @@ import java.util.List;
 
 /** The marks of the evaluations and the students' results. */
 @RunWith(RobolectricTestRunner.class)
-public class NotesTest {
+public class NotesTest extends SchoolYearTest {
 
     @BeforeClass
     public static void server() throws Exception {
-        Fixtures.seedSchoolYear();
         String[] evaluation = AppConfig.EVALUATION_TABLE_ROW, enonce = AppConfig.ENONCEE_EVALUATION_TABLE_ROW,
                 marks = AppConfig.PRESENCE_EVALUATION_TABLE_ROW, publication = AppConfig.TABLE_ROW_LABEL_PUBLICATION_RESULTAT;
         StubServer.push("t_evaluation", evaluation,
@@ -53,11 +51,6 @@ public class NotesTest {
                         "anneeUnivPublication", "2026", "groupePedagPublication", "Groupe 1", "datePublication", "2026-01-10 08:00:00"),
                 Fixtures.row(publication, "idNiveauPublication", "1", "tParentPublication", "t_niveau_univ", "typeReleveNotePublication", "2ème évaluation",
                         "anneeUnivPublication", "2026", "groupePedagPublication", "Groupe 1", "datePublication", "2099-06-30 08:00:00"));
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StubServer.stop();
     }
 
     static NiveauNotesActivity notes(NiveauToolsActivity tools) {

@@ -18,7 +18,6 @@ import com.telratro.gspguilikei.StubServer;
 import com.telratro.gspguilikei.Wait;
 import com.telratro.gspguilikei.auther.AppConfig;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,18 +27,12 @@ import org.robolectric.fakes.RoboMenuItem;
 
 /** The teachers' attendance of the school, opened from the drawer for a year. */
 @RunWith(RobolectricTestRunner.class)
-public class PresenceTest {
+public class PresenceTest extends SchoolYearTest {
 
     @BeforeClass
     public static void server() throws Exception {
-        Fixtures.seedSchoolYear();
         StubServer.push("t_prof_univ_liste", AppConfig.TBL_ROW_LABEL_PROF_LISTE, Fixtures.row(AppConfig.TBL_ROW_LABEL_PROF_LISTE,
                 "emailProf", Fixtures.PROF, "nomProf", "Touré", "prenomProf", "Sékou", "anneeUnivProfListe", "2026", "idEcole", "1"));
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StubServer.stop();
     }
 
     static ViewPager pager(PresenceActivity presence, String row) {

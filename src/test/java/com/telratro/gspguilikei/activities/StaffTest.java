@@ -23,7 +23,6 @@ import com.telratro.gspguilikei.Wait;
 import com.telratro.gspguilikei.auther.AppConfig;
 
 import org.eazegraph.lib.charts.PieChart;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,22 +36,16 @@ import java.util.List;
 
 /** The staff screens: the staff list, its productivity, the planning and the work done. */
 @RunWith(RobolectricTestRunner.class)
-public class StaffTest {
+public class StaffTest extends SchoolYearTest {
 
     @BeforeClass
     public static void server() throws Exception {
-        Fixtures.seedSchoolYear();
         String[] staff = AppConfig.ADMINISTRATION_TABLE_ROW, personnel = AppConfig.TABLE_ROW_UNIV_PERSONNEL;
         StubServer.push("t_directeur", staff, Fixtures.row(staff, "emailDirecteur", "censeur@gsp-guilikei.example", "idEcoleDirecteur", "1",
                 "fonction", "Censeur", "rangDirecteur", "2", "nomDirecteur", "Kourouma", "prenomDirecteur", "Ibrahima"));
         StubServer.push("t_univ_personnel", personnel,
                 Fixtures.row(personnel, "idMembrePersonnel", "1", "idEcolePersonnel", "1", "nomPersonnel", "Bah", "prenomPersonnel", "Mamadou", "fonctionPersonnel", "Directeur"),
                 Fixtures.row(personnel, "idMembrePersonnel", "9", "idEcolePersonnel", "1", "nomPersonnel", "Soumah", "prenomPersonnel", "Aïssatou", "fonctionPersonnel", "Comptable"));
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StubServer.stop();
     }
 
     /** The staff screen, from the school's options menu. */
