@@ -17,7 +17,7 @@ import java.util.function.IntConsumer;
 public class LabelActivity extends AppCompatActivity {
 
     /** The extras that carry a label, the most specific first. */
-    private static final String[] LABEL_KEYS = {"typeReleveNote", "labelMatiere", "labelNiveau", "labelProfil", "prenomNomEtudiant",
+    private static final String[] LABEL_KEYS = {"typeReleveNote", "labelMatiere", "prenomNomEtudiant", "labelNiveau", "labelProfil",
             "labelTypeSalle", "label", "labelQuestion", "labelItem", "nomDirecteur", "nomEcole", "labelEcole"};
 
     @Override

@@ -240,6 +240,7 @@ public class NiveauPresenceEtudiantActivity extends AppCompatActivity implements
             String formatedString = labelNiveau + " - " + labelProfil;
             mToolbar2.setTitle(formatedString);
             // teacher or assistant of this level
+            estProf_niveau = false;
             if (Integer.parseInt("" + (String) EnseignantActivity.getListeEnseignant(context_this, "" + idNiveau, "t_matiere_univ.idNiveau", "", "" + anneeUniv, "" + userEmail, "" + groupePedag).get("nbrData")) > 0) {
                 estProf_niveau = true;
             } else if (Integer.parseInt("" + (String) EnseignantActivity.getListeEnseignant(context_this, "" + idNiveau, "t_matiere_univ.idNiveau", "Assistant", "" + anneeUniv, "" + userEmail, "" + groupePedag).get("nbrData")) > 0) {

@@ -56,6 +56,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileV
         holder.position = holder.getAdapterPosition();
 
         ProfileModel model = profileModelList.get(position);
+        holder.item = model;
 
         // set profile photo
         ImageView profilePhotoImageView = holder.profilePhotoImageView;
@@ -93,10 +94,6 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileV
         ImageView profilePhotoImageView;
         TextView profileName;
         View bottomLine;
-        /**
-         * item is never assigned in this class, so the click listener passes whatever it holds,
-         * null unless set elsewhere.
-         */
         ProfileModel item;
         int position;
 

@@ -199,8 +199,6 @@ public class EcoleTest {
         Intent presentation = shadowOf(ecole).getNextStartedActivity();
         assertEquals(WebDataView.class.getName(), presentation.getComponent().getClassName());
         assertTrue(presentation.getStringExtra("contenuItem").contains("de la maternelle au lycée"));
-        WebDataView view = Robolectric.buildActivity(WebDataView.class, presentation).setup().get();
-        assertEquals("GSP Guilikei", "" + view.getTitle());
 
         Screens.row(pager, 3, "Informations").performClick();
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -88,6 +88,7 @@ public class NiveauPresenceEtudiantTest extends SchoolYearTest {
 
     @Test
     public void aMemberWhoIsNeitherTeacherNorAdministratorCannotSelect() {
+        NiveauPresenceEtudiantActivity.estProf_niveau = true; // as a teacher's earlier visit left it
         NiveauToolsActivity tools = Fixtures.openTerminale(Fixtures.SECRETAIRE, "secret2026");
         NiveauPresenceEtudiantActivity screen = Robolectric.buildActivity(NiveauPresenceEtudiantActivity.class, attendance(tools)).setup().get();
         row(screen, "Camara Awa").performClick();

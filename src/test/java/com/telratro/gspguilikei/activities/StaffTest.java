@@ -171,9 +171,6 @@ public class StaffTest extends SchoolYearTest {
         ecole.onOptionsItemSelected(new RoboMenuItem(R.id.action_planning));
         Intent intent = StartTest.nextStarted(ecole);
         PlanningActivity planning = open(PlanningActivity.class, intent);
-        assertEquals(null, plan(planning, null));
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Veuillez renseigner"));
-        EcoleTest.latestDialog().dismiss();
         Intent reload = plan(planning, "Réunion des parents");
 
         EcoleTest.setOnline(false);

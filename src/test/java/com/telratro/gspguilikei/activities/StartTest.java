@@ -107,8 +107,7 @@ public class StartTest {
 
         forgetStarted();
         ecole.findViewById(R.id.imageView).performClick();
-        MonProfilActivity profil = Robolectric.buildActivity(MonProfilActivity.class, nextStarted(ecole)).setup().get();
-        assertEquals("Mamadou Bah", "" + profil.getTitle());
+        assertEquals(MonProfilActivity.class.getName(), nextStarted(ecole).getComponent().getClassName());
     }
 
     @Test

@@ -66,15 +66,17 @@ public class AdaptersTest {
     @Test
     public void profileAdapterShowsTheNameAndColourAndReportsAClick() {
         final int[] clicked = {-1};
-        ProfileAdapter adapter = new ProfileAdapter(context,
-                Arrays.asList(new ProfileModel("", R.drawable.profile_icon_90, "Awa", "Camara", "#26AE90")),
-                (view, profile, position, ctx) -> clicked[0] = position);
+        final ProfileModel[] clickedProfile = {null};
+        ProfileModel awa = new ProfileModel("", R.drawable.profile_icon_90, "Awa", "Camara", "#26AE90");
+        ProfileAdapter adapter = new ProfileAdapter(context, Arrays.asList(awa),
+                (view, profile, position, ctx) -> { clicked[0] = position; clickedProfile[0] = profile; });
 
         View row = bind(adapter, 0);
         assertEquals("Awa Camara", ((TextView) row.findViewById(R.id.profileName)).getText().toString());
         assertEquals(0xFF26AE90, ((ColorDrawable) row.findViewById(R.id.bottomLine).getBackground()).getColor());
         row.performClick();
         assertEquals(0, clicked[0]);
+        assertSame(awa, clickedProfile[0]);
     }
 
     @Test
