@@ -318,7 +318,7 @@ public class NiveauPresenceEtudiantActivity extends AppCompatActivity implements
                     columnValue = (selectedItems.get(lp).TBL_STRING[0][i] != null) ? selectedItems.get(lp).TBL_STRING[0][i] : columnValue;
                     newItem[i] = columnValue;
                 }
-                newItem[tblRowLabel_controlePresence.length - 2] = userId;
+                newItem[tblRowLabel_controlePresence.length - 2] = new SQLiteHandler(context).getUserDetails().get("id");
                 newItem[tblRowLabel_controlePresence.length - 1] = "" + dayString_1;
                 boolean isPlurial = (lp == 0);
                 String syncTabIndex = "insert";
@@ -944,7 +944,7 @@ public class NiveauPresenceEtudiantActivity extends AppCompatActivity implements
                         newItem[5] = heureArriveeValue;
                         newItem[6] = dateControle + " " + heureDepartValue;
                         newItem[7] = heureDepartValue;
-                        newItem[tblRowLabel_controlePresence.length - 2] = userId;
+                        newItem[tblRowLabel_controlePresence.length - 2] = new SQLiteHandler(context).getUserDetails().get("id");
                         newItem[tblRowLabel_controlePresence.length - 1] = "" + newDateTime;
 
                         boolean isPlurial = false;

@@ -24,18 +24,22 @@ import com.android.volley.toolbox.Volley;
 import com.telratro.gspguilikei.R;
 import com.telratro.gspguilikei.activities.AdministrationActivity;
 import com.telratro.gspguilikei.activities.EcoleActivity;
+import com.telratro.gspguilikei.activities.EmploiViewActivity;
 import com.telratro.gspguilikei.activities.LoginActivity;
 import com.telratro.gspguilikei.activities.MonProfilActivity;
 import com.telratro.gspguilikei.activities.PlanningActivity;
 import com.telratro.gspguilikei.activities.PlanningExecuteActivity;
 import com.telratro.gspguilikei.activities.PresenceActivity;
+import com.telratro.gspguilikei.activities.ProfilActivity;
 import com.telratro.gspguilikei.activities.ProgressEcoleListActivity;
 import com.telratro.gspguilikei.activities.ProgressNiveauListActivity;
 import com.telratro.gspguilikei.activities.ProgressProfilListActivity;
 import com.telratro.gspguilikei.databasehelper.SQLiteHandler;
 import com.telratro.gspguilikei.databasemanager.SessionManager2;
+import com.telratro.gspguilikei.model.DataModel;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * The application: holds the Volley queue every screen sends its requests through, and the
@@ -113,11 +117,29 @@ public class AppController extends Application {
         }
     }
 
+    /**
+     * Brings the year's time slots from the server, then asks for the slot (the programme's, else
+     * the school's), the date and arrival or departure of the teachers' attendance.
+     */
     private static void startPresence(Activity activity, String idEcole, String labelEcole, String labelQuartier,
                                       String typeApprenant, String anneeUniv, String idProfil) {
-        activity.startActivity(new Intent(activity, PresenceActivity.class).putExtra("idEcole", idEcole)
-                .putExtra("labelEcole", labelEcole).putExtra("labelQuartier", labelQuartier)
-                .putExtra("typeApprenant", typeApprenant).putExtra("anneeUniv", anneeUniv).putExtra("idProfil", idProfil));
+        String[] columns = AppConfig.TABLE_ROW_TRANCHE_HEURE;
+        Utils.getTableOnLine(activity, "t_univ_tranche_heure", columns, 8, anneeUniv, () -> {
+            HashMap<String, String> slots = EmploiViewActivity.getListeTrancheHeure(activity, anneeUniv, 8, anneeUniv, 8);
+            ArrayList<DataModel> listItem = new ArrayList<>();
+            for (int d = 0; d < Integer.parseInt("" + slots.get("nbrData")); d++) {
+                String[] slot = new String[columns.length];
+                for (int i = 0; i < columns.length; i++) {
+                    slot[i] = "" + slots.get(columns[i] + "_" + d);
+                }
+                String idEcoleTranche = "" + ProfilActivity.getListeProfil(activity, slot[3]).get(AppConfig.PROFIL_TABLE_ROW[3] + "_0");
+                if (TextUtils.isEmpty(idProfil) ? idEcoleTranche.equals(idEcole) : slot[3].equals(idProfil)) {
+                    listItem.add(new DataModel(new String[][]{slot}, "", "", "", "", "", "", 0, "", false, false, false, false, false, false));
+                }
+            }
+            PresenceActivity.showBottomSheetDialog(activity, activity, listItem, idProfil, idEcole, labelEcole, labelQuartier, anneeUniv,
+                    "Présence des enseignants " + anneeUniv, anneeUniv, 8);
+        });
     }
 
     /** The level tools' bottom bar: the course progression of the school, the programme or the level. */
