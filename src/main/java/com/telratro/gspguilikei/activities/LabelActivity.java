@@ -17,8 +17,8 @@ import java.util.function.IntConsumer;
 public class LabelActivity extends AppCompatActivity {
 
     /** The extras that carry a label, the most specific first. */
-    private static final String[] LABEL_KEYS = {"typeReleveNote", "labelMatiere", "prenomNomEtudiant", "labelNiveau", "labelProfil",
-            "labelTypeSalle", "label", "labelQuestion", "labelItem", "nomDirecteur", "nomEcole", "labelEcole"};
+    private static final String[] LABEL_KEYS = {"labelEnoncee_enonce", "typeReleveNote", "labelMatiere", "prenomNomEtudiant", "labelNiveau",
+            "labelProfil", "labelTypeSalle", "label", "labelQuestion", "labelItem", "nomDirecteur", "nomEcole", "labelEcole"};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -60,9 +60,9 @@ public class NotesTest extends SchoolYearTest {
     }
 
     static ListView list(LabelActivity screen) {
-        ListView list = (ListView) ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-        Wait.until(() -> list.getAdapter().getCount() > 0);
-        return list;
+        android.view.ViewGroup content = screen.findViewById(android.R.id.content);
+        Wait.until(() -> content.getChildAt(0) instanceof ListView && ((ListView) content.getChildAt(0)).getAdapter().getCount() > 0);
+        return (ListView) content.getChildAt(0);
     }
 
     static void click(ListView list, String row) {
