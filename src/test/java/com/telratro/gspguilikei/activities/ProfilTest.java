@@ -25,14 +25,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.security.MessageDigest;
 import java.util.HashMap;
 
 /** The programme screen's jobs, and the launch's jump to a member's only programme. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilTest {
 
-    static final String ELEVE = "awa.camara@gsp-guilikei.example";
+    static final String ELEVE = Fixtures.ELEVE;
 
     @BeforeClass
     public static void server() throws Exception {
@@ -47,13 +46,7 @@ public class ProfilTest {
         ibrahima = awa.clone();
         ibrahima[1] = "M-002"; ibrahima[3] = "Ibrahima"; ibrahima[4] = "Diallo"; ibrahima[10] = "Groupe 2"; ibrahima[13] = "";
         StubServer.push("t_inscrit_etudiant", AppConfig.ETUDIANT_TABLE_ROW_2, awa, ibrahima);
-        StringBuilder hash = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("SHA-256").digest("awa2026".getBytes("UTF-8"))) {
-            hash.append(String.format("%02x", b));
-        }
-        String[] member = {"", "idMembre", "emailMembre", "telephoneMembre", "prenomMembre", "nomMembre", "sexeMembre", "emailSecour",
-                "titreMembre", "statutMembre", "emailOperateurMembre", "dateSavMembre", "motDePasse"};
-        StubServer.push("t_membre", member, new String[]{"0", ELEVE, "", "Awa", "Camara", "Féminin", "", "Élève", "Membre", "", "", hash.toString()});
+        Fixtures.member(ELEVE, "awa2026", "Awa", "Camara");
         StubServer.push("t_exercice_play", AppConfig.EXOS_PLAY_TABLE_ROW, new String[]{"0", "7.5", "1", "1", "2", "2026-10-01 09:00:00"});
     }
 
