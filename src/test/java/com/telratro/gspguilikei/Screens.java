@@ -1,11 +1,24 @@
 package com.telratro.gspguilikei;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,6 +27,24 @@ import java.util.List;
 public final class Screens {
 
     private Screens() {
+    }
+
+    /** The screen as the system brings it back after a rotation or a killed process: its saved state goes through a Parcel. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T restored(T screen) {
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(screen, saved);
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return Robolectric.buildActivity((Class<T>) screen.getClass(), screen.getIntent()).setup(parcel.readBundle(screen.getClassLoader())).get();
+    }
+
+    /** Lets a list load its next page: its 5 s delay passes, then the server's answer comes back. */
+    public static void nextPage() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Wait.until(() -> !loading.isShowing());
     }
 
     /** The rows (their texts joined by " | ") of the pager's page, once it is the one shown. */

@@ -34,7 +34,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.common.util.ArrayUtils;
@@ -150,8 +149,8 @@ public class AdministrationActivity extends AppCompatActivity
         final String titreSwipeRefresh = Arrays.asList(AppConfig.arrayEnglishEcoleId).contains(idEcole) ? "Please wait ..." :  "Patienter SVP...";
         final String texteSwipeRefresh = Arrays.asList(AppConfig.arrayEnglishEcoleId).contains(idEcole) ? "Sending ..." : "Envoie en cours...";
         final ProgressDialog loading = ProgressDialog.show(contexte, ""+titreSwipeRefresh, ""+texteSwipeRefresh,false,false);
-        // Instantiate the RequestQueue et vide son cache
-        RequestQueue queue = Volley.newRequestQueue(contexte); queue.getCache().clear();
+        // The shared RequestQueue: vide son cache
+        RequestQueue queue = AppController.getInstance().getRequestQueue(); queue.getCache().clear();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -266,8 +265,8 @@ public class AdministrationActivity extends AppCompatActivity
         final String titreSwipeRefresh = Arrays.asList(AppConfig.arrayEnglishEcoleId).contains(idEcole) ? "Please wait ..." :  "Patienter SVP...";
         final String texteSwipeRefresh = Arrays.asList(AppConfig.arrayEnglishEcoleId).contains(idEcole) ? "Sending ..." : "Envoie en cours...";
         final ProgressDialog loading = ProgressDialog.show(contexte, ""+titreSwipeRefresh, ""+texteSwipeRefresh,false,false);
-        // Instantiate the RequestQueue et vide son cache
-        RequestQueue queue = Volley.newRequestQueue(contexte); queue.getCache().clear();
+        // The shared RequestQueue: vide son cache
+        RequestQueue queue = AppController.getInstance().getRequestQueue(); queue.getCache().clear();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -365,8 +364,8 @@ public class AdministrationActivity extends AppCompatActivity
         final String[] myTableName = tblRowLabel_administration; final String tblName = tblName_administration;
         final String titreSwipeRefresh = "Patienter SVP..."; final String texteSwipeRefresh = "Envoie en cours...";
         final ProgressDialog loading = ProgressDialog.show(context_this, "" + titreSwipeRefresh, "" + texteSwipeRefresh, false, false);
-        // Instantiate the RequestQueue et vide son cache
-        RequestQueue queue = Volley.newRequestQueue(context_this); queue.getCache().clear();
+        // The shared RequestQueue: vide son cache
+        RequestQueue queue = AppController.getInstance().getRequestQueue(); queue.getCache().clear();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA_WITH_REQ_STR, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -45,7 +45,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -434,13 +433,13 @@ public class EcoleActivity extends AppCompatActivity
             for (int j = 0; j < values.length; j++) {
                 values[j] = "" + item.get(tbl_rowLabel_profil[j] + "_" + i);
             }
-            // Columns 0..4 of the profile row: local id, server id, label, presentation,
-            // sub-items. The list body shows the sub-items and the presentation separated by a
-            // rule.
+            // Columns 0, 1, 2, 5 and 4 of the profile row: local id, server id, label,
+            // presentation, sub-items (its description). The list body shows the sub-items and the
+            // presentation separated by a rule.
             String idLocal = item.get(tbl_rowLabel_profil[0] + "_" + i);
             String idItem = item.get(tbl_rowLabel_profil[1] + "_" + i);
             String labelItem = item.get(tbl_rowLabel_profil[2] + "_" + i);
-            String presentation = item.get(tbl_rowLabel_profil[3] + "_" + i);
+            String presentation = item.get(tbl_rowLabel_profil[5] + "_" + i);
             String subItems = item.get(tbl_rowLabel_profil[4] + "_" + i);
 
             boolean check_frag_1 = false, check_frag_2 = false;
@@ -531,7 +530,7 @@ public class EcoleActivity extends AppCompatActivity
      */
     private void GetListMiseNiveauOnLine(Context context, HashMap<String, String> offLine, int dataBase_version, String dbName_current, String[] tbl_row_Label, String[] tbl_row_Type, String tblName_Current) {
         ProgressDialog loading = ProgressDialog.show(context, "Patienter SVP...", "Envoie en cours...", false, false);
-        RequestQueue vQueue = Volley.newRequestQueue(context);
+        RequestQueue vQueue = AppController.getInstance().getRequestQueue();
         vQueue.getCache().clear();
         StringRequest strReq = null;
         strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA, new Response.Listener<String>() {
@@ -724,7 +723,7 @@ public class EcoleActivity extends AppCompatActivity
         String[] tbl_rowLabel = AppConfig.PROFIL_TABLE_ROW;
         String[] tbl_rowType = AppConfig.PROFIL_TABLE_ROW_TYPE;
         ProgressDialog loading = ProgressDialog.show(context_this, "Patienter SVP...", "Envoie en cours...", false, false);
-        RequestQueue vQueue = Volley.newRequestQueue(context_this);
+        RequestQueue vQueue = AppController.getInstance().getRequestQueue();
         vQueue.getCache().clear();
         StringRequest strReq = null;
         strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA, new Response.Listener<String>() {
@@ -1002,7 +1001,7 @@ public class EcoleActivity extends AppCompatActivity
         String[] tbl_rowLabel = AppConfig.TABLE_ROW_LABEL_SALLE_TYPE;
         String[] tbl_rowType = AppConfig.TABLE_ROW_TYPE_SALLE_TYPE;
         ProgressDialog loading = ProgressDialog.show(context, "Patienter SVP...", "Envoie en cours...", false, false);
-        RequestQueue vQueue = Volley.newRequestQueue(context);
+        RequestQueue vQueue = AppController.getInstance().getRequestQueue();
         vQueue.getCache().clear();
         StringRequest strReq = null;
         strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA, new Response.Listener<String>() {
@@ -1394,6 +1393,25 @@ public class EcoleActivity extends AppCompatActivity
             this.color = dataModel.IMAGE_SRC_ITEM;
             this.title = dataModel.LABEL_ITEM_LEVL_1;
             this.listItem = arrayList;
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // Rebuilt by the system through the empty constructor: the page comes back from its saved state.
+            if (listItem == null && savedInstanceState != null) {
+                listItem = (List<DataModel>) savedInstanceState.getSerializable("listItem");
+                color = savedInstanceState.getInt("color");
+                activity = requireActivity();
+                context = requireContext();
+            }
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putSerializable("listItem", new ArrayList<>(listItem));
+            outState.putInt("color", color);
         }
 
         @Nullable

@@ -40,7 +40,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.common.util.ArrayUtils;
@@ -393,7 +392,7 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 	private void getEnseignantOnLine(HashMap<String, String> enseignantLocalMap, HashMap<String, String> matiereMap, String reqType, String reqVal) {
 		final ProgressDialog loading = ProgressDialog.show(context_this, "Patienter SVP...", "Envoie en cours...", false, false);
 
-		Volley.newRequestQueue(context_this).getCache().clear();
+		AppController.getInstance().getRequestQueue().getCache().clear();
 		final StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA_WITH_REQ_STR,
 				response -> {
 					loading.dismiss();
@@ -516,7 +515,7 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 		int nbrCol = tblRowLabel_3.length;
 
 		final ProgressDialog loading = ProgressDialog.show(context_this, "Patienter SVP...", "Envoie en cours...", false, false);
-		Volley.newRequestQueue(context_this).getCache().clear();
+		AppController.getInstance().getRequestQueue().getCache().clear();
 		StringRequest stringRequestSyllabaire = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA_WITH_REQ_STR,
 				response -> {
 					loading.dismiss();
@@ -661,7 +660,7 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 
 	public void getMatiereOnLine(HashMap<String, String> matiereMap) {
 		final ProgressDialog loading = ProgressDialog.show(context_this, "Patienter SVP...", "Envoie en cours...", false, false);
-		Volley.newRequestQueue(context_this).getCache().clear();
+		AppController.getInstance().getRequestQueue().getCache().clear();
 		StringRequest stringRequestSyllabaire = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_MATIERE_, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -917,6 +916,25 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 			color = dataModelCourant.IMAGE_SRC_ITEM;
 			title = dataModelCourant.LABEL_ITEM_LEVL_1;
 			listItem = listItem_0;
+		}
+
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			// Rebuilt by the system through the empty constructor: the page comes back from its saved state.
+			if (listItem == null && savedInstanceState != null) {
+				listItem = (List<DataModel>) savedInstanceState.getSerializable("listItem");
+				color = savedInstanceState.getInt("color");
+				activity = requireActivity();
+				context = requireContext();
+			}
+		}
+
+		@Override
+		public void onSaveInstanceState(Bundle outState) {
+			super.onSaveInstanceState(outState);
+			outState.putSerializable("listItem", new ArrayList<>(listItem));
+			outState.putInt("color", color);
 		}
 
 		@Override
@@ -1706,12 +1724,12 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 		String[] tableRow_0 = tableRowObservePayeScolarite;
 
 		DataBaseManager db = Utils.getDataBaseManager(context, "" + dbName, dbVersion, tableName_0, tableRow_0);
-		String reqTYpe = "ByDualEntry";
+		String reqTYpe = "BySingleEntry";
 		String filterReq = "";
 		String orderBy = "";
 		String limitReq = "";
 
-		return db.getEntry(reqTYpe, tableRow_0, reqValue, "" + tableName_0, 0, 0, 0, 0, 2, 10, filterReq, orderBy, limitReq, "");
+		return db.getEntry(reqTYpe, tableRow_0, reqValue, "" + tableName_0, 0, 0, 0, 0, 4, 0, filterReq, orderBy, limitReq, "");
 	}
 
 

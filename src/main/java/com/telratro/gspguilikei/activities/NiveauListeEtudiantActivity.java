@@ -27,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.common.util.ArrayUtils;
@@ -278,7 +277,7 @@ public class NiveauListeEtudiantActivity extends AppCompatActivity implements De
         final ProgressDialog loading = ProgressDialog.show(context_this, "Patienter SVP...", "Envoie en cours...", false, false);
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context_this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         Cache cache = requestQueue.getCache();
         cache.clear();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA_WITH_REQ_STR,
@@ -425,7 +424,7 @@ public class NiveauListeEtudiantActivity extends AppCompatActivity implements De
         final ProgressDialog loading = ProgressDialog.show(context_this, "Patienter SVP...", "Envoie en cours...", false, false);
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context_this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         Cache cache = requestQueue.getCache();
         cache.clear();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA_WITH_REQ_STR,
@@ -699,7 +698,7 @@ public class NiveauListeEtudiantActivity extends AppCompatActivity implements De
                                 arrayList.remove(arrayList.size() - 1);
                                 mAdapter.notifyItemRemoved(arrayList.size());
 
-                                beginIndex = arrayList.size();
+                                beginIndex += nbrExosRestant;
                                 if (isInternetConnected()) {
                                     HashMap<String, String> reqMap = NiveauActivity.getListeEtudiant_3_2(context_this, idNiveau + "", anneeUniv + "", groupePedag + "", "LIMIT " + beginIndex + ", " + pasReq);
 
@@ -728,7 +727,7 @@ public class NiveauListeEtudiantActivity extends AppCompatActivity implements De
         final ProgressDialog loading = ProgressDialog.show(context_this, "Patienter SVP...", "Envoie en cours...", false, false);
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context_this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         Cache cache = requestQueue.getCache();
         cache.clear();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA_WITH_REQ_STR,

@@ -35,7 +35,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -292,7 +291,7 @@ public class NiveauNotesActivity extends AppCompatActivity
         final ProgressDialog progressDialog = ProgressDialog.show(context_this, "Patienter SVP...", "Envoie en cours...",
                 false, false);
         // Cancel any cache mechanism for this request.
-        Volley.newRequestQueue(context_this).getCache().clear();
+        AppController.getInstance().getRequestQueue().getCache().clear();
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 AppConfig.URL_ADD_DATA_WITH_REQ_STR, response -> {
             progressDialog.dismiss();
@@ -442,7 +441,7 @@ public class NiveauNotesActivity extends AppCompatActivity
         final ProgressDialog progressDialog = ProgressDialog.show(context_this, "Patienter SVP...", "Envoie en cours...",
                 false, false);
         // Cancel any cache mechanism for this request.
-        Volley.newRequestQueue(context_this).getCache().clear();
+        AppController.getInstance().getRequestQueue().getCache().clear();
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 AppConfig.URL_ADD_DATA_WITH_REQ_STR, response -> {
             progressDialog.dismiss();
@@ -872,6 +871,25 @@ public class NiveauNotesActivity extends AppCompatActivity
         }
 
         @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // Rebuilt by the system through the empty constructor: the page comes back from its saved state.
+            if (listItem == null && savedInstanceState != null) {
+                listItem = (List<DataModel>) savedInstanceState.getSerializable("listItem");
+                color = savedInstanceState.getInt("color");
+                activity = requireActivity();
+                context = requireContext();
+            }
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putSerializable("listItem", new ArrayList<>(listItem));
+            outState.putInt("color", color);
+        }
+
+        @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
             View layout = inflater.inflate(R.layout.dummy_fragment,
@@ -920,6 +938,7 @@ public class NiveauNotesActivity extends AppCompatActivity
                 gotoNiveau.putExtra("idEcole", "" + idEcole);
                 gotoNiveau.putExtra("labelEcole", "" + labelEcole);
                 gotoNiveau.putExtra("labelProfil", "" + labelProfil);
+                HashMap<String, String> listeNiveau = NiveauActivity.getListeNiveau(getContext(), idNiveau);
                 for (int i = 0; i < tblRowLabel_niveau.length; i++) {
                     String fieldName = tblRowLabel_niveau[i];
                     if (fieldName.equalsIgnoreCase("idLibelle")) {
@@ -929,7 +948,7 @@ public class NiveauNotesActivity extends AppCompatActivity
                         gotoNiveau.putExtra("labelNiveau", "" + labelNiveau);
 
                     }else {
-                        gotoNiveau.putExtra(fieldName, "listeNiveau[i][0]");
+                        gotoNiveau.putExtra(fieldName, "" + listeNiveau.get(fieldName + "_0"));
                     }
                 }
 

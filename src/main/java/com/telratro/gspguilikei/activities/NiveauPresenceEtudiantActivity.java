@@ -36,7 +36,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.common.util.ArrayUtils;
@@ -335,7 +334,7 @@ public class NiveauPresenceEtudiantActivity extends AppCompatActivity implements
         String[] tbl_rowLabel = tblRowLabel_controlePresence;
         String[] tbl_rowType = tblRowType_controlePresence;
         final ProgressDialog loading = ProgressDialog.show(context_this, "Patienter SVP...", "Envoie en cours...", false, false);
-        Volley.newRequestQueue(context_this).getCache().clear();
+        AppController.getInstance().getRequestQueue().getCache().clear();
         StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA_WITH_REQ_STR, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
@@ -611,7 +610,7 @@ public class NiveauPresenceEtudiantActivity extends AppCompatActivity implements
         String[] tbl_rowLabel = tblRowLabel_controlePresence;
         String[] tbl_rowType = tblRowType_controlePresence;
         final ProgressDialog loading = ProgressDialog.show(context_this, "Patienter SVP...", "Envoie en cours...", false, false);
-        Volley.newRequestQueue(context_this).getCache().clear();
+        AppController.getInstance().getRequestQueue().getCache().clear();
         StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA_WITH_REQ_STR, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {

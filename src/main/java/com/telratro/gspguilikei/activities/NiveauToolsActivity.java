@@ -36,7 +36,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.telratro.gspguilikei.R;
@@ -303,7 +302,7 @@ public class NiveauToolsActivity extends AppCompatActivity {
 	
 	final String TAG = "req_login";
 	final ProgressDialog pDialog = ProgressDialog.show(this, "Patienter SVP...", "Envoie en cours..." , false, false);
-	RequestQueue queue = Volley.newRequestQueue(context_this);
+	RequestQueue queue = AppController.getInstance().getRequestQueue();
 	queue.getCache().clear();
 	StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA_WITH_REQ_STR, 
 	new Response.Listener<String>() {
@@ -477,7 +476,7 @@ public class NiveauToolsActivity extends AppCompatActivity {
 	
 	final String TAG = "req_login";
 	final ProgressDialog pDialog = ProgressDialog.show(this, "Patienter SVP...", "Envoie en cours..." , false, false);
-	RequestQueue queue = Volley.newRequestQueue(context_this);
+	RequestQueue queue = AppController.getInstance().getRequestQueue();
 	queue.getCache().clear();
 	StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA_WITH_REQ_STR, 
 	new Response.Listener<String>() {

@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.security.ProviderInstaller;
@@ -258,7 +257,7 @@ public class NoteEvaluationTransitActivity extends AppCompatActivity {
         // it.
         final ProgressDialog loading = ProgressDialog.show(context_this, ""+loadingText, ""+loadingMess, false, false);
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         queue.getCache().clear();
         StringRequest strRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA,
                 new Response.Listener<String>() {
@@ -473,7 +472,7 @@ public class NoteEvaluationTransitActivity extends AppCompatActivity {
         final ProgressDialog loading2 = ProgressDialog.show(context_this, "" + loadingText, "" + loadingMess, false, false);
 
         try {
-            RequestQueue queue = Volley.newRequestQueue(context_this);
+            RequestQueue queue = AppController.getInstance().getRequestQueue();
             queue.getCache().clear();
             StringRequest strRequest = new StringRequest(Request.Method.POST, ""+url,
                     new Response.Listener<String>() {

@@ -30,7 +30,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.security.ProviderInstaller;
@@ -305,7 +304,7 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Desser
 
         final ProgressDialog loading = ProgressDialog.show(context_this, "Patienter SVP...", "Envoie en cours...", false, false);
 
-        Volley.newRequestQueue(context_this).getCache().clear();
+        AppController.getInstance().getRequestQueue().getCache().clear();
 
         String urlAddress = AppConfig.URL_ADD_DATA;
 
@@ -629,7 +628,7 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Desser
 
         final ProgressDialog loading = ProgressDialog.show(context_this, "Patienter SVP...", "Envoie en cours...", false, false);
 
-        Volley.newRequestQueue(context_this).getCache().clear();
+        AppController.getInstance().getRequestQueue().getCache().clear();
 
         String urlAddress = AppConfig.URL_ADD_DATA_WITH_REQ_STR;
 
@@ -864,11 +863,15 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Desser
                 String imgUrl_50 = "";
                 String oneOfIdMember = "0";
 
+                boolean estEnfant = false;
+                boolean estParent = false;
+
                 if (!emailEtudiant.equals("null") && !emailEtudiant.equals("") && !emailEtudiant.equals(" ") && !emailEtudiant.equals("nobody@school.example")) {
 
                     //vérification si l'étudiant est l'utilisateur ou son parent ou un enfant
                     if (!emailEtudiant.equalsIgnoreCase("nobody@school.example") || !userEmail.equalsIgnoreCase("nobody@school.example")) {
-                        ParentListeActivity.isParent(context_this, "" + matriculeInscri, "" + emailEtudiant, "" + idEcole);
+                        estEnfant = emailEtudiant.equalsIgnoreCase(userEmail);
+                        estParent = ParentListeActivity.isParent(context_this, "" + matriculeInscri, "" + userEmail, "" + idEcole);
                     }
 
                     HashMap<String, String> listTelratroMember = LoginActivity.getTelratroMemberOffLine(context_this, "" + emailEtudiant);
@@ -1006,7 +1009,9 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Desser
 
                 DataModel obj = new DataModel(new String[][]{emp}, "" + statutPresence, "<i style=\"font-size:9px;\">" + nomInscri + " " + prenomInscri + " (mat: " + matriculeInscri + ")</i>", "", "" + reportSaisie, "", "" + imgUrl_50, resllorButtnno, "" + bg_color, checkBoxVisible, showNoteSaver, showNoteSaver_1, false, false, false);
 
-                arrayList.add(obj);
+                if (sessionManager2.notesAccess || estEnfant || estParent || estProf || sessionManager2.IS_TELRATRO_ADMIN[3]) {
+                    arrayList.add(obj);
+                }
             }
 
             nbrExosRestant = nbrDataEtudiant;
@@ -1044,8 +1049,8 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Desser
                                     arrayList.remove(arrayList.size() - 1);
                                     mAdapter.notifyItemRemoved(arrayList.size());
 
-                                    //the number of loaded items is the next index
-                                    beginIndex = arrayList.size();
+                                    //the rows fetched so far, shown or not, give the next index
+                                    beginIndex += nbrExosRestant;
 
                                     if (isInternetConnected()) {
                                         HashMap<String, String> listePresent = EvaluationActivity.getEvaluationListePresent(context_this, "" + idEvaluation, tblName_enonceeEvaluation + "." + tblRowLabel_enonceeEvaluation[3], "", "ORDER BY " + tblName_etudiant + "." + tblRowLabel_etudiant[5] + " ASC, " + tblName_etudiant + "." + tblRowLabel_etudiant[4] + " ASC ", "LIMIT " + beginIndex + ", " + pasReq, "" + anneeUniv, "" + grpePedag);
@@ -1083,7 +1088,7 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Desser
 
         final ProgressDialog loading = ProgressDialog.show(context_this, "Patienter SVP...", "Envoie en cours...", false, false);
 
-        Volley.newRequestQueue(context_this).getCache().clear();
+        AppController.getInstance().getRequestQueue().getCache().clear();
 
         String urlAddress = AppConfig.URL_ADD_DATA_WITH_REQ_STR;
 
@@ -1325,7 +1330,7 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Desser
                     //vérification si l'étudiant est l'utilisateur ou son parent ou un enfant
                     if (!emailEtudiant.equalsIgnoreCase("nobody@school.example") || !userEmail.equalsIgnoreCase("nobody@school.example")) {
                         estEnfant = emailEtudiant.equalsIgnoreCase(userEmail);
-                        estParent = ParentListeActivity.isParent(context_this, "" + matriculeInscri, "" + emailEtudiant, "" + idEcole);
+                        estParent = ParentListeActivity.isParent(context_this, "" + matriculeInscri, "" + userEmail, "" + idEcole);
                     }
 
                     HashMap<String, String> listTelratroMember = LoginActivity.getTelratroMemberOffLine(context_this, "" + emailEtudiant);

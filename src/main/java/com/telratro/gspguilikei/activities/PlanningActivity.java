@@ -28,7 +28,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.util.ArrayUtils;
 import com.telratro.gspguilikei.R;
 import com.telratro.gspguilikei.auther.AppConfig;
@@ -295,7 +294,7 @@ public class PlanningActivity extends AppCompatActivity {
 
 
         final ProgressDialog loading = ProgressDialog.show(context_this, "Patienter SVP...", "Envoie en cours...", false, false);
-        RequestQueue queue = Volley.newRequestQueue(context_this);
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         Cache cache = queue.getCache();
         cache.clear();
         StringRequest strReq = new StringRequest(Request.Method.POST,

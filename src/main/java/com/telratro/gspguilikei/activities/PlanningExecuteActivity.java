@@ -22,7 +22,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.util.ArrayUtils;
 import com.telratro.gspguilikei.R;
 import com.telratro.gspguilikei.auther.AppConfig;
@@ -356,7 +355,7 @@ public class PlanningExecuteActivity extends AppCompatActivity {
 		final ProgressDialog progressDialog = ProgressDialog.show(context_this, "Patienter SVP...", "Envoie en cours...", false,
 				false);
 
-		Volley.newRequestQueue(context_this).getCache().clear();
+		AppController.getInstance().getRequestQueue().getCache().clear();
 		// Request a string response
 		//tag for result of connection
 		String tag_string_req = "req_login";

@@ -50,7 +50,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -392,7 +391,7 @@ public class PresenceActivity extends AppCompatActivity implements NavigationVie
         final HashMap<String, String> item = liste;
 
         final ProgressDialog loading = ProgressDialog.show(thisContext,"Patienter SVP...","Envoie en cours...",false,false);
-        Volley.newRequestQueue(thisContext).getCache().clear();
+        AppController.getInstance().getRequestQueue().getCache().clear();
 
         /* Step 1: inserer les liste des prof */
         final StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA, new Response.Listener<String>() {
@@ -549,7 +548,7 @@ public class PresenceActivity extends AppCompatActivity implements NavigationVie
         final HashMap<String, String> item = liste;
 
         final ProgressDialog loading = ProgressDialog.show(thisContext,"Patienter SVP...","Envoie en cours...",false,false);
-        Volley.newRequestQueue(thisContext).getCache().clear();
+        AppController.getInstance().getRequestQueue().getCache().clear();
 
         /* Step 1: inserer la liste des présents */
         final StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA_WITH_REQ_STR, new Response.Listener<String>() {
@@ -1526,6 +1525,25 @@ public class PresenceActivity extends AppCompatActivity implements NavigationVie
             this.title = diet.LABEL_ITEM_LEVL_1;
 
             this.listItem = listItem;
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // Rebuilt by the system through the empty constructor: the page comes back from its saved state.
+            if (listItem == null && savedInstanceState != null) {
+                listItem = (List<DataModel>) savedInstanceState.getSerializable("listItem");
+                color = savedInstanceState.getInt("color");
+                activity = requireActivity();
+                context = requireContext();
+            }
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putSerializable("listItem", new ArrayList<>(listItem));
+            outState.putInt("color", color);
         }
 
         @Override

@@ -21,7 +21,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.util.ArrayUtils;
 import com.telratro.gspguilikei.R;
 import com.telratro.gspguilikei.auther.AppConfig;
@@ -206,7 +205,7 @@ public class ProductiviteActivity extends AppCompatActivity{
 
         final ProgressDialog pDialog = ProgressDialog.show(context_this,"Patienter SVP...","Envoie en cours...",false,false);
 
-        Volley.newRequestQueue(context_this).getCache().clear();
+        AppController.getInstance().getRequestQueue().getCache().clear();
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 AppConfig.URL_ADD_DATA_WITH_REQ_STR, new Response.Listener<String>() {

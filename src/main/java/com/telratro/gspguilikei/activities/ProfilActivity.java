@@ -39,7 +39,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.common.util.ArrayUtils;
@@ -322,7 +321,7 @@ public class ProfilActivity extends AppCompatActivity implements NavigationView.
         final ProgressDialog loading = ProgressDialog.show(context_this,
                 "Patienter SVP...", "Envoie en cours...", false, false);
         // Clear cache
-        Volley.newRequestQueue(context_this).getCache().clear();
+        AppController.getInstance().getRequestQueue().getCache().clear();
 
         StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA,
                 new Response.Listener<String>() {
@@ -440,7 +439,7 @@ public class ProfilActivity extends AppCompatActivity implements NavigationView.
         final ProgressDialog loading = ProgressDialog.show(context_this,
                 "Patienter SVP...", "Envoie en cours...", false, false);
         // Clear cache
-        Volley.newRequestQueue(context_this).getCache().clear();
+        AppController.getInstance().getRequestQueue().getCache().clear();
 
         StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA_WITH_REQ_STR,
                 new Response.Listener<String>() {
@@ -601,7 +600,7 @@ public class ProfilActivity extends AppCompatActivity implements NavigationView.
             }
             String idNiveau = "" + listeNiveau.get(tblRowLabel_niveau[1]+"_"+i);
             String libelleNiveau = "" + listeNiveau.get(tblRowLabel_niveau[2]+"_"+i);
-            String presentationNiveau = "" + listeNiveau.get(tblRowLabel_niveau[3]+"_"+i);
+            String presentationNiveau = "" + listeNiveau.get(tblRowLabel_niveau[7]+"_"+i);
             boolean estSelectedItem = ArrayUtils.contains(Constantes.INVALID_VALUES, tblBriefInfo[1]);
 
             HashMap<String, String> listeGrp = NiveauActivity.getListeGrpPedag(context_this, idNiveau+"", anneeUniv+"");
@@ -655,7 +654,7 @@ public class ProfilActivity extends AppCompatActivity implements NavigationView.
         final ProgressDialog loading = ProgressDialog.show(context_this,
                 "Patienter SVP...", "Envoie en cours...", false, false);
         // Clear cache
-        Volley.newRequestQueue(context_this).getCache().clear();
+        AppController.getInstance().getRequestQueue().getCache().clear();
 
         StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA_WITH_REQ_STR,
                 new Response.Listener<String>() {
@@ -917,7 +916,7 @@ public class ProfilActivity extends AppCompatActivity implements NavigationView.
     private void geRevisionOnLine(final Context context, final HashMap<String, String> listItem, final String[] tblUserid) {
         loading = ProgressDialog.show(this, "Patienter SVP...", "Importation ...", false, false);
         // Clear cache
-        Volley.newRequestQueue(this).getCache().clear();
+        AppController.getInstance().getRequestQueue().getCache().clear();
         /*
          * Les données sont recueillies sur la BBD
          * */
@@ -1145,6 +1144,25 @@ public class ProfilActivity extends AppCompatActivity implements NavigationView.
             this.color = dataModel.IMAGE_SRC_ITEM;
             this.title = dataModel.LABEL_ITEM_LEVL_1;
             this.listItem = listItem;
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // Rebuilt by the system through the empty constructor: the page comes back from its saved state.
+            if (listItem == null && savedInstanceState != null) {
+                listItem = (List<DataModel>) savedInstanceState.getSerializable("listItem");
+                color = savedInstanceState.getInt("color");
+                activity = requireActivity();
+                context = requireContext();
+            }
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putSerializable("listItem", new ArrayList<>(listItem));
+            outState.putInt("color", color);
         }
 
         @Override

@@ -19,7 +19,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.telratro.gspguilikei.R;
 import com.telratro.gspguilikei.activities.ExosPlayActivity;
 import com.telratro.gspguilikei.activities.ExosPlayDetailQuestionActivity;
@@ -35,6 +34,7 @@ import com.telratro.gspguilikei.auther.ShowItemsController;
 import com.telratro.gspguilikei.model.DataModel;
 import com.telratro.gspguilikei.model.DataModel_3;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -64,8 +64,8 @@ public class DummyFragment extends Fragment implements DessertAdapter_3.ItemList
     Boolean addQuestion;
 
     /**
-     * The fragment keeps live references to context, activity and lists instead of a Bundle, so
-     * all state is lost if the system recreates the fragment through the empty constructor.
+     * The fragment keeps live references to context, activity and lists; onSaveInstanceState keeps
+     * the page for when the system recreates the fragment through the empty constructor.
      */
     public DummyFragment(Context context, Activity activity, DataModel dataModel, List<DataModel_3> listItem, int nbrQuestionATrouve, String idExosPlayOffLine, String idExosPlayOnLine, String idEnoncee, Boolean addQuestion) {
         this.this_context = context;
@@ -85,10 +85,39 @@ public class DummyFragment extends Fragment implements DessertAdapter_3.ItemList
     }
 
     /**
-     * Required by the framework for recreation; fields stay null here (color 0), so onCreateView
-     * would pass a null list to the adapter.
+     * Required by the framework for recreation; onCreate then takes the page back from the saved
+     * state.
      */
     public DummyFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (listItem == null && savedInstanceState != null) {
+            this_context = requireContext();
+            this_activity = requireActivity();
+            dataModel = (DataModel) savedInstanceState.getSerializable("dataModel");
+            color = dataModel.IMAGE_SRC_ITEM;
+            listItem = (List<DataModel_3>) savedInstanceState.getSerializable("listItem");
+            nbrQuestionATrouve = savedInstanceState.getInt("nbrQuestionATrouve");
+            String[] ids = savedInstanceState.getStringArray("ids");
+            idExosPlayOffLine = ids[0];
+            idExosPlayOnLine = ids[1];
+            idEnoncee = ids[2];
+            idOperateur_exosPlay = dataModel.ID_ITEM_LEVL_2;
+            addQuestion = savedInstanceState.getBoolean("addQuestion");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("dataModel", dataModel);
+        outState.putSerializable("listItem", new ArrayList<>(listItem));
+        outState.putInt("nbrQuestionATrouve", nbrQuestionATrouve);
+        outState.putStringArray("ids", new String[]{idExosPlayOffLine, idExosPlayOnLine, idEnoncee});
+        outState.putBoolean("addQuestion", addQuestion);
     }
 
     @Override
@@ -229,7 +258,7 @@ public class DummyFragment extends Fragment implements DessertAdapter_3.ItemList
         // The dialog is not cancelable; both response paths dismiss it, so it cannot remain open
         // after the request finishes.
         final ProgressDialog loading = ProgressDialog.show(this_context, "Patienter SVP...", "Envoie en cours...",false,false);
-        com.android.volley.RequestQueue requestQueue = Volley.newRequestQueue(this_context);
+        com.android.volley.RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         // Clears any cached responses so the answer list is fetched fresh.
         requestQueue.getCache().clear();
         StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_EXOS_REPONSE, new Response.Listener<String>() {

@@ -15,6 +15,7 @@ import com.telratro.gspguilikei.R;
 import com.telratro.gspguilikei.adapter.ExpandableListAdapter;
 import com.telratro.gspguilikei.model.DataModel;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -46,10 +47,30 @@ public class DummyFragment_2 extends Fragment {
     }
 
     /**
-     * The framework uses this when it recreates the fragment; every field stays null, and
-     * onCreateView would then fail when it reads dataModel.
+     * The framework uses this when it recreates the fragment; onCreate then takes the page back
+     * from the saved state.
      */
     public DummyFragment_2() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (dataModel == null && savedInstanceState != null) {
+            context = requireContext();
+            dataModel = (DataModel) savedInstanceState.getSerializable("dataModel");
+            color = dataModel.IMAGE_SRC_ITEM;
+            expandableListTitle = savedInstanceState.getStringArrayList("expandableListTitle");
+            expandableListDetail = (HashMap<String, List<String>>) savedInstanceState.getSerializable("expandableListDetail");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("dataModel", dataModel);
+        outState.putStringArrayList("expandableListTitle", new ArrayList<>(expandableListTitle));
+        outState.putSerializable("expandableListDetail", expandableListDetail);
     }
 
     @Override

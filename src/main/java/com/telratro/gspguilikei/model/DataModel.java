@@ -1,11 +1,13 @@
 package com.telratro.gspguilikei.model;
 
+import java.io.Serializable;
+
 /**
  * One row of every list of the app: the raw table rows behind it, three levels of id and label,
  * an image (or, for a page, its background colour), a colour or text, and six flags that the
  * adapters read (edit box shown, edit box usable, checked states, second control).
  */
-public class DataModel {
+public class DataModel implements Serializable {
 
     public String[][] TBL_STRING;
     public String ID_ITEM_LEVL_1;

@@ -1,11 +1,13 @@
 package com.telratro.gspguilikei.model;
 
+import java.io.Serializable;
+
 /**
  * One exercise question: its t_exercice_question row, the statement row it belongs to, its
  * answers column by column (TBL_STRING_3[column][answer]), the answers the user already gave,
  * the number of answers stored locally, and a non-empty COLOR_ITEM when the play is reviewed.
  */
-public class DataModel_3 {
+public class DataModel_3 implements Serializable {
 
     public String[] TBL_STRING_1;
     public String[] TBL_STRING_2;

@@ -98,6 +98,9 @@ public class DummyFragmentTest extends SchoolYearTest {
         assertEquals(ExosPlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(2, play.getIntExtra("nombreReponse", 0));
         assertEquals("Vraie", play.getStringExtra("typeReponse0"));
+        ExosQuestionActivity restored = Screens.restored(reloaded);
+        row(restored, "Combien font 2 + 2 ?").performClick();
+        assertEquals(2, shadowOf(restored).getNextStartedActivity().getIntExtra("nombreReponse", 0));
 
         ExosQuestionActivity answers = questions(statement("directeur@gsp-guilikei.example", "guilikei2026"));
         row(answers, "Combien font 2 + 2 ?").performClick();

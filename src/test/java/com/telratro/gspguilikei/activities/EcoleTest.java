@@ -46,7 +46,8 @@ public class EcoleTest {
     public static void server() throws Exception {
         StubServer.restart();
         StubServer.push("t_profil_univ", AppConfig.PROFIL_TABLE_ROW,
-                new String[]{"0", "Lycée", "1", "Séries littéraire et scientifique", "", "", "oui", "1", "directeur@gsp-guilikei.example", "2026-09-01 08:00:00"});
+                new String[]{"0", "Lycée", "1", "Séries littéraire et scientifique", "Le lycée mène au baccalauréat", "", "oui", "1",
+                        "directeur@gsp-guilikei.example", "2026-09-01 08:00:00"});
         StubServer.push("t_mise_niveau", AppConfig.TABLE_ROW_MISE_NIVEAU,
                 new String[]{"0", "Anglais renforcé", "1", "ecoletable", "Cours du soir", "", "", "1", "2026-09-01 08:00:00"});
         StubServer.push("t_type_salle", AppConfig.TABLE_ROW_LABEL_SALLE_TYPE,
@@ -78,6 +79,7 @@ public class EcoleTest {
         ViewPager offline = pager(StartTest.launch());
         assertTrue(Screens.rows(offline, 0).get(0).startsWith("Lycée"));
         assertTrue(Screens.rows(offline, 2).toString().contains("Salle informatique"));
+        assertTrue(Screens.rows(pager(Screens.restored(anonymous)), 2).toString().contains("Salle informatique"));
         assertEquals("Anglais renforcé", Screens.rows(offline, 1).get(0).split(" \\|")[0]);
     }
 
@@ -194,6 +196,7 @@ public class EcoleTest {
         assertEquals(ProfilActivity.class.getName(), profil.getComponent().getClassName());
         assertEquals("2026", profil.getStringExtra("anneeUniv"));
         assertEquals(localProgrammeId("Lycée"), profil.getStringExtra("idProfil"));
+        assertEquals("Séries littéraire et scientifique<hr>Le lycée mène au baccalauréat", profil.getStringExtra("presentation"));
 
         Screens.row(pager, 3, "Présentation").performClick();
         Intent presentation = shadowOf(ecole).getNextStartedActivity();

@@ -19,7 +19,8 @@ import java.util.Arrays;
 final class Fixtures {
 
     static final String ELEVE = "awa.camara@gsp-guilikei.example", PROF = "sekou.toure@gsp-guilikei.example",
-            SECRETAIRE = "secretariat@gsp-guilikei.example", PARENT = "mariam.camara@gsp-guilikei.example";
+            SECRETAIRE = "secretariat@gsp-guilikei.example", PARENT = "mariam.camara@gsp-guilikei.example",
+            SIRA = "sira.keita@gsp-guilikei.example";
 
     private Fixtures() {
     }
@@ -82,6 +83,14 @@ final class Fixtures {
             StubServer.push("t_ecole_autorisation", autorisation, row(autorisation, "emailAutorise", SECRETAIRE,
                     "idActionAutorise", right[0], "tParentAutorisation", "t_ecole_action", "idEcoleAutorisation", "1"));
         }
+    }
+
+    /** A third student of the Terminale's Groupe 1, with an account: her row comes after the two others. */
+    static void keitaSira() throws Exception {
+        String[] e = AppConfig.ETUDIANT_TABLE_ROW_2;
+        StubServer.push("t_inscrit_etudiant", e, row(e, "matricule", "M-003", "idNiveau", "1", "prenom", "Sira", "nom", "Keita",
+                "anneeUniv", "2026", "groupePedag", "Groupe 1", "emailEtudiant", SIRA, "statut", "Inscrit"));
+        member(SIRA, "sira2026", "Sira", "Keita");
     }
 
     /** Signs in (when an email is given) and goes through the launch, the programme and the level, as a user does. */

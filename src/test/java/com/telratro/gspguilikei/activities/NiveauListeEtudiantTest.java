@@ -18,6 +18,7 @@ import com.telratro.gspguilikei.Screens;
 import com.telratro.gspguilikei.Wait;
 import com.telratro.gspguilikei.auther.AppConfig;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import java.util.List;
 /** The students of a level, page by page, as each member may see them. */
 @RunWith(RobolectricTestRunner.class)
 public class NiveauListeEtudiantTest extends SchoolYearTest {
+
+    @BeforeClass
+    public static void keitaSira() throws Exception {
+        Fixtures.keitaSira();
+    }
 
     static NiveauListeEtudiantActivity open(String email, String password) {
         return open(Fixtures.openTerminale(email, password));
@@ -86,17 +92,22 @@ public class NiveauListeEtudiantTest extends SchoolYearTest {
     }
 
     @Test
-    public void aParentSeesOnlyTheirChild() {
+    public void aParentSeesOnlyTheirChildAndAStudentOnlyThemselvesOnEveryPage() {
         List<String> rows = rows(open(Fixtures.PARENT, "mariam2026"), "Camara Awa");
         assertEquals(rows.toString(), 1, rows.size());
+
+        NiveauListeEtudiantActivity sira = open(Fixtures.SIRA, "sira2026");
+        rows(sira, "3. Keita Sira");
+        Screens.nextPage();
+        assertEquals(1, Screens.rowsOf((RecyclerView) sira.findViewById(R.id.listExosRecyclerView)).size());
     }
 
     @Test
     public void theLevelsTeacherSeesAllItsStudents() {
         NiveauToolsActivity tools = Fixtures.openTerminale(Fixtures.PROF, "sekou2026");
         NiveauTest.pager(NiveauTest.open(tools), "Sékou Touré");
-        List<String> rows = rows(open(tools), "Diallo Ibrahima");
-        assertEquals(rows.toString(), 2, rows.size());
+        List<String> rows = rows(open(tools), "Keita Sira");
+        assertEquals(rows.toString(), 3, rows.size());
         assertTrue(rows.get(0), !rows.get(0).contains("Téléphone"));
     }
 }

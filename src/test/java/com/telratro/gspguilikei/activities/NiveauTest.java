@@ -66,8 +66,10 @@ public class NiveauTest extends SchoolYearTest {
 
     @Test
     public void theSubjectsWithTheirTitulaireAndCoefficientsComeFromTheServer() {
-        ViewPager pager = pager(open(Fixtures.openTerminale(null, null)), "Mathématiques");
+        NiveauActivity niveau = open(Fixtures.openTerminale(null, null));
+        ViewPager pager = pager(niveau, "Mathématiques");
         assertTrue(Screens.rows(pager, 0).toString(), Screens.rows(pager, 0).contains("1 | Mathématiques | Groupe 1: Sékou Touré"));
+        assertEquals(Screens.rows(pager, 0), Screens.rows(pager(Screens.restored(niveau), "Mathématiques"), 0));
         String[] coefficient = AppConfig.COEFFICIENT_NOTE_TABLE_ROW.clone();
         coefficient[3] = "1";
         assertEquals("2", Utils.getDataBaseManager(RuntimeEnvironment.getApplication(), "magoenetmz508.db", 10, "t_coefficient_note",

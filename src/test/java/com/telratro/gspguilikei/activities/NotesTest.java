@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.telratro.gspguilikei.R;
@@ -43,6 +44,7 @@ public class NotesTest extends SchoolYearTest {
                         "groupePedagEvaluation", "Groupe 1", "rangEvaluation", "1ère évaluation"),
                 Fixtures.row(evaluation, "labelEvaluation", "Devoir 2", "idMatiereEvaluation", "1", "anneeUnivEvaluation", "2026",
                         "groupePedagEvaluation", "Groupe 1", "rangEvaluation", "2ème évaluation"));
+        Fixtures.keitaSira();
         StubServer.push("t_evaluation_enoncee", enonce, Fixtures.row(enonce, "labelEnonce", "Enoncé 1", "idEvaluationEnonce", "1"));
         StubServer.push("presenceeval", marks, Fixtures.row(marks, "idEtudiantEval", "1", "idEnonceEval", "1",
                 "note1", "7", "note2", "8.5", "idEvaluationEval", "1"));
@@ -101,6 +103,9 @@ public class NotesTest extends SchoolYearTest {
             assertEquals(open[1], report.getComponent().getClassName());
             assertEquals(open[0], report.getStringExtra("typeReleveNote"));
         }
+        ViewPager restored = Screens.restored(notes).findViewById(R.id.htab_viewpager);
+        Wait.until(() -> restored.getAdapter() != null);
+        assertTrue(Screens.text(Screens.row(restored, 0, "1ère évaluation")).startsWith("Terminale (2026): 1ère évaluation"));
     }
 
     @Test
@@ -174,10 +179,21 @@ public class NotesTest extends SchoolYearTest {
     }
 
     @Test
-    public void aMemberWithoutTheMarksRightCannotEnterThem() {
-        NotesEvaluationActivity screen = marks(Fixtures.openTerminale(Fixtures.SECRETAIRE, "secret2026"), "Devoir 1");
-        View box = student(screen, "Diallo Ibrahima").findViewById(R.id.checkBox);
-        assertTrue(box.isShown());
-        assertFalse(box.isEnabled());
+    public void membersWithoutTheMarksRightSeeOnlyTheirOwnOrTheirChildsMarksOnEveryPageAndCannotEnterThem() {
+        NotesEvaluationActivity secretary = marks(Fixtures.openTerminale(Fixtures.SECRETAIRE, "secret2026"), "Devoir 1");
+        RecyclerView list = secretary.findViewById(R.id.listExosRecyclerView);
+        Wait.until(() -> list.getAdapter() != null);
+        assertEquals(Screens.rowsOf(list).toString(), 0, Screens.rowsOf(list).size());
+
+        NotesEvaluationActivity parent = marks(Fixtures.openTerminale(Fixtures.PARENT, "mariam2026"), "Devoir 1");
+        View awa = student(parent, "Camara Awa");
+        assertTrue(Screens.text(awa), Screens.text(awa).contains("Note 1: 7.0"));
+        assertFalse(awa.findViewById(R.id.checkBox).isShown() && awa.findViewById(R.id.checkBox).isEnabled());
+        assertEquals(1, Screens.rowsOf((RecyclerView) parent.findViewById(R.id.listExosRecyclerView)).size());
+
+        NotesEvaluationActivity sira = marks(Fixtures.openTerminale(Fixtures.SIRA, "sira2026"), "Devoir 1");
+        student(sira, "Keita Sira");
+        Screens.nextPage();
+        assertEquals(1, Screens.rowsOf((RecyclerView) sira.findViewById(R.id.listExosRecyclerView)).size());
     }
 }

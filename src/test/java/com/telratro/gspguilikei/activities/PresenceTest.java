@@ -97,5 +97,6 @@ public class PresenceTest extends SchoolYearTest {
 
         PresenceActivity edited = Robolectric.buildActivity(PresenceActivity.class, intent).setup().get();
         assertTrue(Screens.rows(pager(edited, "Sékou Touré"), 0).toString().contains("07:30 => 12:00"));
+        assertTrue(Screens.rows(pager(Screens.restored(edited), "Sékou Touré"), 0).toString().contains("07:30 => 12:00"));
     }
 }

@@ -39,7 +39,7 @@ public class ProfilTest {
         StubServer.push("t_profil_univ", AppConfig.PROFIL_TABLE_ROW,
                 new String[]{"0", "Lycée", "1", "Séries littéraire et scientifique", "", "", "oui", "1", "d", "2026-09-01 08:00:00"});
         StubServer.push("t_niveau_univ", AppConfig.NIVEAU_TABLE_ROW_2,
-                new String[]{"0", "Terminale", "1", "", "oui", "1", "", "d", "2026-09-01 08:00:00"});
+                new String[]{"0", "Terminale", "1", "", "oui", "1", "Classe du baccalauréat", "d", "2026-09-01 08:00:00"});
         String[] awa = new String[AppConfig.ETUDIANT_TABLE_ROW_2.length - 1], ibrahima;
         java.util.Arrays.fill(awa, "");
         awa[0] = "0"; awa[1] = "M-001"; awa[2] = "1"; awa[3] = "Awa"; awa[4] = "Camara"; awa[9] = "2026"; awa[10] = "Groupe 1"; awa[13] = ELEVE;
@@ -83,6 +83,10 @@ public class ProfilTest {
         assertTrue(Screens.rows(pager, 1).toString(), Screens.rows(pager, 1).toString().contains("Diallo Ibrahima"));
         assertTrue(Screens.rows(pager, 2).toString(), Screens.rows(pager, 2).get(0).contains("(Note: 7,5)") || Screens.rows(pager, 2).get(0).contains("(Note: 7.5)"));
 
+        assertEquals(Screens.rows(pager, 0), Screens.rows(pager(Screens.restored(profil)), 0));
+
+        Screens.row(pager, 0, "Terminale | Groupe 1").performClick();
+        assertEquals("Classe du baccalauréat", shadowOf(profil).getNextStartedActivity().getStringExtra("presentation"));
         Screens.row(pager, 1, "Diallo Ibrahima").performClick();
         Intent etudiant = shadowOf(profil).getNextStartedActivity();
         assertEquals(EtudiantEtudeActivity.class.getName(), etudiant.getComponent().getClassName());

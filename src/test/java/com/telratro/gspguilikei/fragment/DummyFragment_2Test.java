@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.telratro.gspguilikei.R;
+import com.telratro.gspguilikei.Screens;
 import com.telratro.gspguilikei.model.DataModel;
 
 import org.junit.Test;
@@ -37,6 +38,11 @@ public class DummyFragment_2Test {
         assertEquals("Niveaux (2026)", ((TextView) fragment.getView().findViewById(R.id.textViewTitle)).getText().toString());
         ExpandableListView groups = fragment.getView().findViewById(R.id.dummy_expandableListView);
         assertEquals(2, groups.getExpandableListAdapter().getGroupCount());
+        assertEquals("8ème année", groups.getExpandableListAdapter().getChild(1, 0));
+
+        DummyFragment_2 restored = (DummyFragment_2) Screens.restored(activity).getSupportFragmentManager().getFragments().get(0);
+        assertEquals("Niveaux (2026)", ((TextView) restored.getView().findViewById(R.id.textViewTitle)).getText().toString());
+        groups = restored.getView().findViewById(R.id.dummy_expandableListView);
         assertEquals("8ème année", groups.getExpandableListAdapter().getChild(1, 0));
     }
 }
