@@ -683,8 +683,7 @@ public class AdministrationActivity extends AppCompatActivity
         HashMap<String,String> dataMap = new HashMap<String,String>();
         String error_msg = "";
         int nbrData = 0;
-        try {
-            Cursor cursorItem = dbm.getEntryByStringReq(""+reqString);
+        try (Cursor cursorItem = dbm.getEntryByStringReq(""+reqString)) {
             cursorItem.moveToFirst();
             nbrData = 0;
             while (!cursorItem.isAfterLast()) {
@@ -697,7 +696,6 @@ public class AdministrationActivity extends AppCompatActivity
                 cursorItem.moveToNext();
                 nbrData++;
             }
-            cursorItem.close();
             error_msg = "OK";
         }catch (Exception ex) {
             error_msg = ex.getMessage()+"";

@@ -62,6 +62,7 @@ import com.telratro.gspguilikei.model.DataModel;
 import com.telratro.gspguilikei.model.DataModel_4;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -1182,17 +1183,21 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 
 		tempReqString += " FROM " + TABLE_NAME_niveau + " INNER JOIN t_profil_univ ON " + TABLE_NAME_niveau + ".idProfil=t_profil_univ.idProfilUniv ";
 
+		// The searched text, then the filter value, are bound to the ? in this order.
+		ArrayList<String> reqArgs = new ArrayList<>();
 		String stringAndWhere = " WHERE ";
 		if (!reqVal.equals("")) {
 			stringAndWhere = "AND";
-			tempReqString += "  WHERE (" + TABLE_NAME_niveau + '.' + NIVEAU_TABLE_ROW[2] + " LIKE '%" + reqVal + "%' OR "
-					+ TABLE_NAME_niveau + '.' + NIVEAU_TABLE_ROW[4] + " LIKE '%" + reqVal + "%' OR "
-					+ TABLE_NAME_niveau + '.' + NIVEAU_TABLE_ROW[5] + " LIKE '%" + reqVal + "%' OR "
-					+ TABLE_NAME_niveau + '.' + NIVEAU_TABLE_ROW[12] + " LIKE '%" + reqVal + "%' OR "
-					+ TABLE_NAME_niveau + '.' + NIVEAU_TABLE_ROW[14] + " LIKE '%" + reqVal + "%') ";
+			tempReqString += "  WHERE (" + TABLE_NAME_niveau + '.' + NIVEAU_TABLE_ROW[2] + " LIKE ? OR "
+					+ TABLE_NAME_niveau + '.' + NIVEAU_TABLE_ROW[4] + " LIKE ? OR "
+					+ TABLE_NAME_niveau + '.' + NIVEAU_TABLE_ROW[5] + " LIKE ? OR "
+					+ TABLE_NAME_niveau + '.' + NIVEAU_TABLE_ROW[12] + " LIKE ? OR "
+					+ TABLE_NAME_niveau + '.' + NIVEAU_TABLE_ROW[14] + " LIKE ?) ";
+			reqArgs.addAll(Collections.nCopies(5, "%" + reqVal + "%"));
 		}
+		reqArgs.add(reqFilter_value);
 
-		tempReqString = tempReqString + " " + stringAndWhere + " " + tableRowFilterName + "=\"" + reqFilter_value + "\"";
+		tempReqString = tempReqString + " " + stringAndWhere + " " + tableRowFilterName + "=?";
 
 		String orderBy = " ORDER BY t_profil_univ." + PROFIL_TABLE_ROW[8] + " ASC, t_profil_univ." + PROFIL_TABLE_ROW[2] + " ASC, " + TABLE_NAME_niveau + "." + NIVEAU_TABLE_ROW[6] + " ASC, " + NIVEAU_TABLE_ROW[2] + " ASC";
 		String limitReq = " LIMIT 0, 200";
@@ -1202,7 +1207,7 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 
 		HashMap<String, String> salleMap = new HashMap<>();
 		try {
-			Cursor curs = db.getEntryByStringReq("" + tempReqString);
+			Cursor curs = db.getEntryByStringReq("" + tempReqString, reqArgs.toArray(new String[0]));
 			curs.moveToFirst();
 
 			i = 0;
@@ -1255,22 +1260,28 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 
 		tempReqString += " FROM " + TABLE_NAME + " INNER JOIN t_niveau_univ ON " + TABLE_NAME + "." + ETUDIANT_TABLE_ROW[3] + "=t_niveau_univ.idLibelle INNER JOIN t_profil_univ ON t_niveau_univ.idProfil=t_profil_univ.idProfilUniv INNER JOIN ecoletable ON t_profil_univ.idEcoleMere=ecoletable.idEcole ";
 
+		// The searched text, the filter value and the group are bound to the ? in this order.
+		ArrayList<String> reqArgs = new ArrayList<>();
 		String stringAndWhere = " WHERE ";
 		if (!reqVal.equals("")) {
 			stringAndWhere = "AND";
-			tempReqString += "  WHERE (" + TABLE_NAME + '.' + ETUDIANT_TABLE_ROW[2] + " LIKE '%" + reqVal + "%' OR "
-					+ TABLE_NAME + '.' + ETUDIANT_TABLE_ROW[4] + " LIKE '%" + reqVal + "%' OR "
-					+ TABLE_NAME + '.' + ETUDIANT_TABLE_ROW[5] + " LIKE '%" + reqVal + "%' OR "
-					+ TABLE_NAME + '.' + ETUDIANT_TABLE_ROW[12] + " LIKE '%" + reqVal + "%' OR "
-					+ TABLE_NAME + '.' + ETUDIANT_TABLE_ROW[14] + " LIKE '%" + reqVal + "%') ";
+			tempReqString += "  WHERE (" + TABLE_NAME + '.' + ETUDIANT_TABLE_ROW[2] + " LIKE ? OR "
+					+ TABLE_NAME + '.' + ETUDIANT_TABLE_ROW[4] + " LIKE ? OR "
+					+ TABLE_NAME + '.' + ETUDIANT_TABLE_ROW[5] + " LIKE ? OR "
+					+ TABLE_NAME + '.' + ETUDIANT_TABLE_ROW[12] + " LIKE ? OR "
+					+ TABLE_NAME + '.' + ETUDIANT_TABLE_ROW[14] + " LIKE ?) ";
+			reqArgs.addAll(Collections.nCopies(5, "%" + reqVal + "%"));
 		}
+		reqArgs.add(reqFilter_value);
 
-		String stringAndGroup = "  AND " + TABLE_NAME + '.' + ETUDIANT_TABLE_ROW[10] + "=\"" + groupValue + "\"";
+		String stringAndGroup = "  AND " + TABLE_NAME + '.' + ETUDIANT_TABLE_ROW[10] + "=?";
 		if (groupValue.equals("")) {
 			stringAndGroup = "";
+		} else {
+			reqArgs.add(groupValue);
 		}
 
-		tempReqString = tempReqString + " " + stringAndWhere + " " + tableRowFilterName + "=\"" + reqFilter_value + "\"" + stringAndGroup;
+		tempReqString = tempReqString + " " + stringAndWhere + " " + tableRowFilterName + "=?" + stringAndGroup;
 
 		tempReqString = tempReqString + orderReq + " " + limitReq;
 
@@ -1279,7 +1290,7 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 		HashMap<String, String> salleMap = new HashMap<>();
 		i = 0;
 		try {
-			Cursor curs = db.getEntryByStringReq("" + tempReqString);
+			Cursor curs = db.getEntryByStringReq("" + tempReqString, reqArgs.toArray(new String[0]));
 			curs.moveToFirst();
 
 			i = 0;
@@ -1339,22 +1350,28 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 
 		tempReqString += " FROM " + TABLE_NAME + " INNER JOIN t_niveau_univ ON " + TABLE_NAME + "." + ETUDIANT_TABLE_ROW[3] + "=t_niveau_univ.idLibelle INNER JOIN t_profil_univ ON t_niveau_univ.idProfil=t_profil_univ.idProfilUniv ";
 
+		// The searched text, the filter value and the group are bound to the ? in this order.
+		ArrayList<String> reqArgs = new ArrayList<>();
 		String stringAndWhere = " WHERE ";
 		if (!reqVal.equals("")) {
 			stringAndWhere = "AND";
-			tempReqString += "  WHERE (" + TABLE_NAME + '.' + ETUDIANT_TABLE_ROW[2] + " LIKE '%" + reqVal + "%' OR "
-					+ TABLE_NAME + '.' + ETUDIANT_TABLE_ROW[4] + " LIKE '%" + reqVal + "%' OR "
-					+ TABLE_NAME + '.' + ETUDIANT_TABLE_ROW[5] + " LIKE '%" + reqVal + "%' OR "
-					+ TABLE_NAME + '.' + ETUDIANT_TABLE_ROW[12] + " LIKE '%" + reqVal + "%' OR "
-					+ TABLE_NAME + '.' + ETUDIANT_TABLE_ROW[14] + " LIKE '%" + reqVal + "%') ";
+			tempReqString += "  WHERE (" + TABLE_NAME + '.' + ETUDIANT_TABLE_ROW[2] + " LIKE ? OR "
+					+ TABLE_NAME + '.' + ETUDIANT_TABLE_ROW[4] + " LIKE ? OR "
+					+ TABLE_NAME + '.' + ETUDIANT_TABLE_ROW[5] + " LIKE ? OR "
+					+ TABLE_NAME + '.' + ETUDIANT_TABLE_ROW[12] + " LIKE ? OR "
+					+ TABLE_NAME + '.' + ETUDIANT_TABLE_ROW[14] + " LIKE ?) ";
+			reqArgs.addAll(Collections.nCopies(5, "%" + reqVal + "%"));
 		}
+		reqArgs.add(reqFilter_value);
 
-		String stringAndGroup = "  AND " + TABLE_NAME + '.' + ETUDIANT_TABLE_ROW[10] + "=\"" + groupValue + "\"";
+		String stringAndGroup = "  AND " + TABLE_NAME + '.' + ETUDIANT_TABLE_ROW[10] + "=?";
 		if (groupValue.equals("")) {
 			stringAndGroup = "";
+		} else {
+			reqArgs.add(groupValue);
 		}
 
-		tempReqString = tempReqString + " " + stringAndWhere + " " + tableRowFilterName + "=\"" + reqFilter_value + "\"" + stringAndGroup;
+		tempReqString = tempReqString + " " + stringAndWhere + " " + tableRowFilterName + "=?" + stringAndGroup;
 
 		tempReqString = tempReqString + orderReq + " " + limitReq;
 
@@ -1363,7 +1380,7 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 		HashMap<String, String> salleMap = new HashMap<>();
 		i = 0;
 		try {
-			Cursor curs = db.getEntryByStringReq("" + tempReqString);
+			Cursor curs = db.getEntryByStringReq("" + tempReqString, reqArgs.toArray(new String[0]));
 			curs.moveToFirst();
 
 			i = 0;
@@ -1417,22 +1434,28 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 
 		tempReqString += " FROM " + TABLE_NAME + " INNER JOIN t_niveau_univ ON " + TABLE_NAME + "." + ETUDIANT_TABLE_ROW[3] + "=t_niveau_univ.idLibelle ";
 
+		// The searched text, the filter value and the group are bound to the ? in this order.
+		ArrayList<String> reqArgs = new ArrayList<>();
 		String stringAndWhere = " WHERE ";
 		if (!reqVal.equals("")) {
 			stringAndWhere = "AND";
-			tempReqString += "  WHERE (" + TABLE_NAME + '.' + ETUDIANT_TABLE_ROW[2] + " LIKE '%" + reqVal + "%' OR "
-					+ TABLE_NAME + '.' + ETUDIANT_TABLE_ROW[4] + " LIKE '%" + reqVal + "%' OR "
-					+ TABLE_NAME + '.' + ETUDIANT_TABLE_ROW[5] + " LIKE '%" + reqVal + "%' OR "
-					+ TABLE_NAME + '.' + ETUDIANT_TABLE_ROW[12] + " LIKE '%" + reqVal + "%' OR "
-					+ TABLE_NAME + '.' + ETUDIANT_TABLE_ROW[14] + " LIKE '%" + reqVal + "%') ";
+			tempReqString += "  WHERE (" + TABLE_NAME + '.' + ETUDIANT_TABLE_ROW[2] + " LIKE ? OR "
+					+ TABLE_NAME + '.' + ETUDIANT_TABLE_ROW[4] + " LIKE ? OR "
+					+ TABLE_NAME + '.' + ETUDIANT_TABLE_ROW[5] + " LIKE ? OR "
+					+ TABLE_NAME + '.' + ETUDIANT_TABLE_ROW[12] + " LIKE ? OR "
+					+ TABLE_NAME + '.' + ETUDIANT_TABLE_ROW[14] + " LIKE ?) ";
+			reqArgs.addAll(Collections.nCopies(5, "%" + reqVal + "%"));
 		}
+		reqArgs.add(reqFilter_value);
 
-		String stringAndGroup = "  AND " + TABLE_NAME + '.' + ETUDIANT_TABLE_ROW[10] + "=\"" + groupValue + "\"";
+		String stringAndGroup = "  AND " + TABLE_NAME + '.' + ETUDIANT_TABLE_ROW[10] + "=?";
 		if (groupValue.equals("")) {
 			stringAndGroup = "";
+		} else {
+			reqArgs.add(groupValue);
 		}
 
-		tempReqString = tempReqString + " " + stringAndWhere + " " + tableRowFilterName + "=\"" + reqFilter_value + "\"" + stringAndGroup;
+		tempReqString = tempReqString + " " + stringAndWhere + " " + tableRowFilterName + "=?" + stringAndGroup;
 
 		tempReqString = tempReqString + orderReq + " " + limitReq;
 
@@ -1441,7 +1464,7 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 		HashMap<String, String> salleMap = new HashMap<>();
 		i = 0;
 		try {
-			Cursor curs = db.getEntryByStringReq("" + tempReqString);
+			Cursor curs = db.getEntryByStringReq("" + tempReqString, reqArgs.toArray(new String[0]));
 			curs.moveToFirst();
 
 			i = 0;

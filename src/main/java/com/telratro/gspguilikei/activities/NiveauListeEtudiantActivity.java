@@ -1014,7 +1014,7 @@ public class NiveauListeEtudiantActivity extends AppCompatActivity implements De
                             value = "" + anneeUniv;
                         }
                         else if (k == 11) {
-                            value = "" + "Groupe 1";
+                            value = "" + groupePedag;
                         }
                         else if (k == 30) {
                             value = "" + Constantes.STATUT_ETUDIANT[0];

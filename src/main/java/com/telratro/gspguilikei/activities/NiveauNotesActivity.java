@@ -624,15 +624,13 @@ public class NiveauNotesActivity extends AppCompatActivity
                 tblName_matiereData, tblRowLabel_matiereData);
 
         int nbrNote = 0;
-        try {
-            Cursor myCursor = myDb.getEntryByStringReq("" + sqlQuery);
+        try (Cursor myCursor = myDb.getEntryByStringReq("" + sqlQuery)) {
             myCursor.moveToFirst();
             while (!myCursor.isAfterLast()) {
                 nbrNote = Integer.parseInt(myCursor.getString(
                         myCursor.getColumnIndex("nbrNoteMax")));
                 break;
             }
-            myCursor.close();
         } catch (Exception e) {
         }
 
@@ -720,15 +718,13 @@ public class NiveauNotesActivity extends AppCompatActivity
                 tblName_matiere, tblRowLabel_matiere);
 
         int nbrNote = 0;
-        try {
-            Cursor myCursor = myDb.getEntryByStringReq("" + sqlQuery);
+        try (Cursor myCursor = myDb.getEntryByStringReq("" + sqlQuery)) {
             myCursor.moveToFirst();
             while (!myCursor.isAfterLast()) {
                 nbrNote = Integer.parseInt(myCursor.getString(
                         myCursor.getColumnIndex("nbrNoteMax")));
                 break;
             }
-            myCursor.close();
         } catch (Exception e) {
         }
 

@@ -433,8 +433,11 @@ public class NiveauPresenceEtudiantActivity extends AppCompatActivity implements
                 }
                 reqStringForGet += " FROM " + tbl_name + " INNER JOIN t_inscrit_etudiant ON " + tbl_name + "." + tbl_rowLabel[2] + "=t_inscrit_etudiant.idEtudiant INNER JOIN t_niveau_univ ON t_inscrit_etudiant.idNiveau=t_niveau_univ.idLibelle INNER JOIN t_profil_univ ON t_niveau_univ.idProfil=t_profil_univ.idProfilUniv ";
                 String clause_where = " WHERE ";
+                // The searched text is bound to the five LIKE ?, before the values of reqArrayForGet.
+                int nbrLike = 0;
                 if (pattern.equals("prepare")) {
-                    String likePart = " LIKE '%" + wordToFound + "%'";
+                    String likePart = " LIKE ?";
+                    nbrLike = 5;
                     reqStringForGet += "  WHERE (" + tbl_name + "." + tbl_rowLabel[5] + likePart + " OR " + tbl_name + "." + tbl_rowLabel[6] + likePart + " OR " + tbl_name + "." + tbl_rowLabel[7] + likePart + " OR " + tbl_name + "." + tbl_rowLabel[4] + likePart + " OR " + tbl_name + "." + tbl_rowLabel[8] + likePart + ") ";
                     clause_where = "AND";
                 }
@@ -467,13 +470,16 @@ public class NiveauPresenceEtudiantActivity extends AppCompatActivity implements
                 params.put("reqLimit", reqLimit);
                 // reqString:reqStringForGet
                 params.put("reqStringForGet", "" + reqStringForGet);
-                params.put("reqArrayForGet[0]", "" + reqArrayForGet[0]);
-                params.put("reqArrayForGet[1]", "" + reqArrayForGet[1]);
-                params.put("reqArrayForGet[2]", "" + reqArrayForGet[2]);
-                params.put("reqArrayForGet[3]", "" + reqArrayForGet[3]);
-                params.put("reqArrayForGet[4]", "" + reqArrayForGet[4]);
-                params.put("reqArrayForGet[5]", "" + reqArrayForGet[5]);
-                params.put("reqArrayForGet[6]", "" + reqArrayForGet[6]);
+                for (int k = 0; k < nbrLike; k++) {
+                    params.put("reqArrayForGet[" + k + "]", "%" + wordToFound + "%");
+                }
+                params.put("reqArrayForGet[" + (nbrLike + 0) + "]", "" + reqArrayForGet[0]);
+                params.put("reqArrayForGet[" + (nbrLike + 1) + "]", "" + reqArrayForGet[1]);
+                params.put("reqArrayForGet[" + (nbrLike + 2) + "]", "" + reqArrayForGet[2]);
+                params.put("reqArrayForGet[" + (nbrLike + 3) + "]", "" + reqArrayForGet[3]);
+                params.put("reqArrayForGet[" + (nbrLike + 4) + "]", "" + reqArrayForGet[4]);
+                params.put("reqArrayForGet[" + (nbrLike + 5) + "]", "" + reqArrayForGet[5]);
+                params.put("reqArrayForGet[" + (nbrLike + 6) + "]", "" + reqArrayForGet[6]);
 
                 int nbrData = Integer.parseInt("" + (String) items.get("nbrData"));
 
@@ -709,8 +715,11 @@ public class NiveauPresenceEtudiantActivity extends AppCompatActivity implements
                 }
                 reqStringForGet += " FROM " + tbl_name + " INNER JOIN t_inscrit_etudiant ON " + tbl_name + "." + tbl_rowLabel[2] + "=t_inscrit_etudiant.idEtudiant INNER JOIN t_niveau_univ ON t_inscrit_etudiant.idNiveau=t_niveau_univ.idLibelle INNER JOIN t_profil_univ ON t_niveau_univ.idProfil=t_profil_univ.idProfilUniv ";
                 String clause_where = " WHERE ";
+                // The searched text is bound to the five LIKE ?, before the values of reqArrayForGet.
+                int nbrLike = 0;
                 if (pattern.equals("prepare")) {
-                    String likePart = " LIKE '%" + wordToFound + "%'";
+                    String likePart = " LIKE ?";
+                    nbrLike = 5;
                     reqStringForGet += "  WHERE (" + tbl_name + "." + tbl_rowLabel[5] + likePart + " OR " + tbl_name + "." + tbl_rowLabel[6] + likePart + " OR " + tbl_name + "." + tbl_rowLabel[7] + likePart + " OR " + tbl_name + "." + tbl_rowLabel[4] + likePart + " OR " + tbl_name + "." + tbl_rowLabel[8] + likePart + ") ";
                     clause_where = "AND";
                 }
@@ -743,13 +752,16 @@ public class NiveauPresenceEtudiantActivity extends AppCompatActivity implements
                 params.put("reqLimit", reqLimit);
                 // reqString:reqStringForGet
                 params.put("reqStringForGet", "" + reqStringForGet);
-                params.put("reqArrayForGet[0]", "" + reqArrayForGet[0]);
-                params.put("reqArrayForGet[1]", "" + reqArrayForGet[1]);
-                params.put("reqArrayForGet[2]", "" + reqArrayForGet[2]);
-                params.put("reqArrayForGet[3]", "" + reqArrayForGet[3]);
-                params.put("reqArrayForGet[4]", "" + reqArrayForGet[4]);
-                params.put("reqArrayForGet[5]", "" + reqArrayForGet[5]);
-                params.put("reqArrayForGet[6]", "" + reqArrayForGet[6]);
+                for (int k = 0; k < nbrLike; k++) {
+                    params.put("reqArrayForGet[" + k + "]", "%" + wordToFound + "%");
+                }
+                params.put("reqArrayForGet[" + (nbrLike + 0) + "]", "" + reqArrayForGet[0]);
+                params.put("reqArrayForGet[" + (nbrLike + 1) + "]", "" + reqArrayForGet[1]);
+                params.put("reqArrayForGet[" + (nbrLike + 2) + "]", "" + reqArrayForGet[2]);
+                params.put("reqArrayForGet[" + (nbrLike + 3) + "]", "" + reqArrayForGet[3]);
+                params.put("reqArrayForGet[" + (nbrLike + 4) + "]", "" + reqArrayForGet[4]);
+                params.put("reqArrayForGet[" + (nbrLike + 5) + "]", "" + reqArrayForGet[5]);
+                params.put("reqArrayForGet[" + (nbrLike + 6) + "]", "" + reqArrayForGet[6]);
 
                 int nbrData = Integer.parseInt("" + (String) items.get("nbrData"));
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -213,12 +214,12 @@ public class NoteEvaluationTransitActivity extends AppCompatActivity {
 
                     // These URLs are extended with "&" rather than "?", so the base addresses in
                     // this branch carry the start of the query string.
-                    url_fiche = url_fiche + "&anneeUniv="+anneeUniv+"&groupePedag="+groupePedag;
-                    url_searchResultat = url_searchResultat + "&anneeUniv="+anneeUniv+"&groupePedag="+groupePedag;
+                    url_fiche = url_fiche + "&anneeUniv="+Uri.encode(anneeUniv)+"&groupePedag="+Uri.encode(groupePedag);
+                    url_searchResultat = url_searchResultat + "&anneeUniv="+Uri.encode(anneeUniv)+"&groupePedag="+Uri.encode(groupePedag);
                 }
 
-                url_fiche = url_fiche+"&typeReleveNote="+typeReleveNote;
-                url_searchResultat = url_searchResultat+"&typeReleveNote="+typeReleveNote;
+                url_fiche = url_fiche+"&typeReleveNote="+Uri.encode(typeReleveNote);
+                url_searchResultat = url_searchResultat+"&typeReleveNote="+Uri.encode(typeReleveNote);
 
                 // Online, the server copy of the publication date is fetched first and stored
                 // locally. Offline, only the date already cached is checked.

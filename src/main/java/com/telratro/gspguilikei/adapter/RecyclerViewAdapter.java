@@ -102,12 +102,13 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String searchString = charSequence.toString();
+                // performFiltering runs off the main thread: the rows shown change only in
+                // publishResults, on the main thread.
+                ArrayList<DataModel> filtered;
 
                 // An empty query restores the full list itself, not a copy.
                 if(searchString.isEmpty()) {
-                    // performFiltering runs off the main thread, yet writes mValuesFiltered here,
-                    // before publishResults assigns it again on the main thread.
-                    mValuesFiltered = mValues;
+                    filtered = mValues;
                 } else {
                     ArrayList<DataModel> tempList = new ArrayList<>();
 
@@ -119,14 +120,14 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                         }
                     }
 
-                    mValuesFiltered = tempList;
+                    filtered = tempList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mValuesFiltered;
+                filterResults.values = filtered;
                 // nbrItem is static, so it holds the count from the latest filter across every
                 // instance of this adapter.
-                nbrItem = mValuesFiltered.size();
+                nbrItem = filtered.size();
                 return filterResults;
             }
 

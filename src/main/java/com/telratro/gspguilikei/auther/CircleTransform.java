@@ -84,6 +84,9 @@ public class CircleTransform extends BitmapTransformation {
 
         String levelMaternelle = "Maternelle";
 
+        // Rounded to two decimals before the grading, so that the grade and the colour below judge
+        // the same note.
+        note = (float) (Math.round(note * 100.0)/100.0);
 
 
         // Only the Maternelle level, matched case-insensitively, gets an image and a letter; other
@@ -209,9 +212,6 @@ public class CircleTransform extends BitmapTransformation {
 
         // decim is created but never used to format anything.
         DecimalFormat decim = new DecimalFormat("0.00");
-        // Rounding to two decimals happens after the grading above, so a note such as 4.999 is
-        // graded Faible but gets the colour for 5.
-        note = (float) (Math.round(note * 100.0)/100.0);
 
         // Background colour: white for 0, one colour below 5, another for exactly 5 and a third
         // above 5.

@@ -189,9 +189,6 @@ public class DataBaseManager
 			// default query, kept when the type matches no case below
 			req_resp = "select " +tabColAffich+ " from " + table_abrv + " WHERE "+ table_row[data_col_key0]  +"=\""+data[data_col_key0]+"\" " + champ_tri + " " + sens_tri + " " + filtre_limit;
 
-			// The ByLocalId query is run first and stays in use when the type matches no case.
-			cursor = db.rawQuery("select " +tabColAffich+ " from " + table_abrv + " WHERE "+ table_row[data_col_key0]  +"=? " + champ_tri + " " + sens_tri + " " + filtre_limit, new String[]{data[data_col_key0]});
-
     		switch (type) 
     		{
 	    		case "all":
@@ -253,9 +250,13 @@ public class DataBaseManager
 	                break;
 	            case "ByQuintEntry":
 	                cursor = db.rawQuery("select " +tabColAffich+ " from " + table_abrv + " WHERE "+ table_row[data_col_key]  +"=? AND "+table_row[data_col_key2]+" =? AND "+table_row[data_col_key3]+" =? AND "+table_row[data_col_key4]+" =? AND "+table_row[data_col_key5]+" =? " + sens_tri + " " + filtre_limit, new String[]{data[data_col_key], data[data_col_key2], data[data_col_key3], data[data_col_key4], data[data_col_key5]});
+
+	                req_resp = "select " +tabColAffich+ " from " + table_abrv + " WHERE "+ table_row[data_col_key]  +"=\""+data[data_col_key]+"\" AND "+table_row[data_col_key2]+" =\""+data[data_col_key2]+"\" AND "+table_row[data_col_key3]+" =\""+data[data_col_key3]+"\" AND "+table_row[data_col_key4]+" =\""+data[data_col_key4]+"\" AND "+table_row[data_col_key5]+" =\""+data[data_col_key5]+"\" " + sens_tri + " " + filtre_limit;
 	                break;
 	            case "BySixEntry":
 	                cursor = db.rawQuery("select " +tabColAffich+ " from " + table_abrv + " WHERE "+ table_row[data_col_key0]  +"=? AND "+table_row[data_col_key]+" =? AND "+table_row[data_col_key2]+" =? AND "+table_row[data_col_key3]+" =? AND "+table_row[data_col_key4]+" =? AND "+table_row[data_col_key5]+" =? " + sens_tri + " " + filtre_limit, new String[]{data[data_col_key0], data[data_col_key], data[data_col_key2], data[data_col_key3], data[data_col_key4], data[data_col_key5]});
+
+	                req_resp = "select " +tabColAffich+ " from " + table_abrv + " WHERE "+ table_row[data_col_key0]  +"=\""+data[data_col_key0]+"\" AND "+table_row[data_col_key]+" =\""+data[data_col_key]+"\" AND "+table_row[data_col_key2]+" =\""+data[data_col_key2]+"\" AND "+table_row[data_col_key3]+" =\""+data[data_col_key3]+"\" AND "+table_row[data_col_key4]+" =\""+data[data_col_key4]+"\" AND "+table_row[data_col_key5]+" =\""+data[data_col_key5]+"\" " + sens_tri + " " + filtre_limit;
 	                break;
             	case "ByArrayEntry":
 	                // One ? is generated per element of data, and the whole array is bound. Data
@@ -273,6 +274,9 @@ public class DataBaseManager
 	                cursor = db.rawQuery("select " +tabColAffich+ " from " + table_abrv + " WHERE "+ table_row[data_col_key4]  +" IN (" + placeholders(data.length) + ") AND "+ table_row[data_col_key3]  +" =? " + champ_tri + " " + sens_tri + " " + filtre_limit, withArgs(data, String.valueOf(data_col_key2)));
 
 		            break;
+	            default:
+	                // The ByLocalId query stays in use when the type matches no case.
+	                cursor = db.rawQuery("select " +tabColAffich+ " from " + table_abrv + " WHERE "+ table_row[data_col_key0]  +"=? " + champ_tri + " " + sens_tri + " " + filtre_limit, new String[]{data[data_col_key0]});
             }
     		
 			// With no rows this leaves the cursor after the last row, so both branches below read
@@ -345,9 +349,6 @@ public class DataBaseManager
 			// default query, kept when the type matches no case below
 			req_resp = "select " +tabColAffich+ " from " + table_abrv + " WHERE "+ table_row[data_col_key0]  +"=\""+data[data_col_key0]+"\" " + champ_tri + " " + sens_tri + " " + filtre_limit;
 
-			// The ByLocalId query is the fallback when the type matches no case.
-			cursor = db.rawQuery("select " +tabColAffich+ " from " + table_abrv + " WHERE "+ table_row[data_col_key0]  +"=? " + champ_tri + " " + sens_tri + " " + filtre_limit, new String[]{data[data_col_key0]});
-
     		switch (type) 
     		{
     			case "all":
@@ -418,6 +419,9 @@ public class DataBaseManager
 				case "ByNineEntry":
 					cursor = db.rawQuery("select " +tabColAffich+ " from " + table_abrv + " WHERE "+ table_row[data_col_key0]  +"=? AND "+table_row[data_col_key]+" =? AND "+table_row[data_col_key2]+" =? AND "+table_row[data_col_key3]+" =? AND "+table_row[data_col_key4]+" =? AND "+table_row[data_col_key5]+" =? AND "+table_row[data_col_key6]+" =? AND "+table_row[data_col_key7]+" =? AND "+table_row[data_col_key8]+" =? " + sens_tri + " " + filtre_limit, new String[]{data[data_col_key0], data[data_col_key], data[data_col_key2], data[data_col_key3], data[data_col_key4], data[data_col_key5], data[data_col_key6], data[data_col_key7], data[data_col_key8]});
 					break;
+				default:
+					// The ByLocalId query is the fallback when the type matches no case.
+					cursor = db.rawQuery("select " +tabColAffich+ " from " + table_abrv + " WHERE "+ table_row[data_col_key0]  +"=? " + champ_tri + " " + sens_tri + " " + filtre_limit, new String[]{data[data_col_key0]});
 				}
   		
 			cursor.moveToFirst();
@@ -461,14 +465,14 @@ public class DataBaseManager
     }	
 
     /**
-     * Runs the given SQL unchanged with no bound arguments. The caller owns the returned cursor
-     * and must close it.
+     * Runs the given SQL with the given values bound to its ? in order. The caller owns the
+     * returned cursor and must close it.
      */
-    public Cursor getEntryByStringReq(String stringReq) 
+    public Cursor getEntryByStringReq(String stringReq, String... args) 
     {
     	db = dbHelper.getReadableDatabase();
     	
-    	return db.rawQuery(""+stringReq, null);
+    	return db.rawQuery(""+stringReq, args);
     }
 
     
@@ -489,9 +493,6 @@ public class DataBaseManager
     	
     	try 
     	{
-    		// default query, kept when the type matches no case below
-    		cursor = db.rawQuery("select * from " + table_abrv + " " + champ_tri + " " + sens_tri + " " + filtre_limit, null);
-
     		switch (type) 
     		{
             	case "ByArrayEntry":
@@ -510,6 +511,9 @@ public class DataBaseManager
 	                cursor = db.rawQuery("select * from " + table_abrv + " WHERE "+ table_row[data_col_key3]  +" IN (" + placeholders(data.length) + ") AND "+ table_row[data_col_key2]  +" =? AND "+ table_row[data_col_key4]  +" =? " + champ_tri + " " + sens_tri + " " + filtre_limit, withArgs(data, data_string, data_string2));
 
 		            break;
+	            default:
+	                // the whole table, when the type matches no case
+	                cursor = db.rawQuery("select * from " + table_abrv + " " + champ_tri + " " + sens_tri + " " + filtre_limit, null);
             }
     		cursor.moveToFirst();
     		

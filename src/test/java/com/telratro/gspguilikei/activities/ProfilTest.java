@@ -31,7 +31,7 @@ import java.util.HashMap;
 @RunWith(RobolectricTestRunner.class)
 public class ProfilTest {
 
-    static final String ELEVE = Fixtures.ELEVE;
+    static final String ELEVE = Fixtures.ELEVE, FODE = "fode.n'diaye@gsp-guilikei.example";
 
     @BeforeClass
     public static void server() throws Exception {
@@ -45,8 +45,11 @@ public class ProfilTest {
         awa[0] = "0"; awa[1] = "M-001"; awa[2] = "1"; awa[3] = "Awa"; awa[4] = "Camara"; awa[9] = "2026"; awa[10] = "Groupe 1"; awa[13] = ELEVE;
         ibrahima = awa.clone();
         ibrahima[1] = "M-002"; ibrahima[3] = "Ibrahima"; ibrahima[4] = "Diallo"; ibrahima[10] = "Groupe 2"; ibrahima[13] = "";
-        StubServer.push("t_inscrit_etudiant", AppConfig.ETUDIANT_TABLE_ROW_2, awa, ibrahima);
+        String[] fode = awa.clone();
+        fode[1] = "M-003"; fode[3] = "Fodé"; fode[4] = "N'Diaye"; fode[13] = FODE;
+        StubServer.push("t_inscrit_etudiant", AppConfig.ETUDIANT_TABLE_ROW_2, awa, ibrahima, fode);
         Fixtures.member(ELEVE, "awa2026", "Awa", "Camara");
+        Fixtures.member(FODE, "fode2026", "Fodé", "N'Diaye");
         StubServer.push("t_exercice_play", AppConfig.EXOS_PLAY_TABLE_ROW, new String[]{"0", "7.5", "1", "1", "2", "2026-10-01 09:00:00"});
     }
 
@@ -128,5 +131,9 @@ public class ProfilTest {
         assertEquals(ProfilActivity.class.getName(), jump.getComponent().getClassName());
         assertEquals("1", jump.getStringExtra("idProfil"));
         assertEquals("LaunchScreenActivity", jump.getStringExtra("activityFrom"));
+
+        StartTest.signIn(FODE, "fode2026");
+        pager(openLycee());
+        assertEquals("1", StartTest.nextStarted(StartTest.launch()).getStringExtra("idProfil"));
     }
 }
