@@ -114,7 +114,7 @@ public class AdministrationActivity extends AppCompatActivity
         sessionManager2 = new SessionManager2(context_this);// session manager
         sessionManager2.checkLoggedIn(); // verification de session
         // Recuperation des users info de la session
-        if(sessionManager2.IS_LOGGEDING) {
+        if(sessionManager2.IS_LOGGED_IN) {
             // Recuperation des users info de db
             HashMap<String, String> user = db.getUserDetails();
             userName = user.get("Nom"); userSurname = user.get("Prenom"); userEmail = user.get("E_Mail");
@@ -780,7 +780,7 @@ public class AdministrationActivity extends AppCompatActivity
             }
         });
         // On recupere la photo si l'intern est connecte
-        if(sessionManager2.IS_LOGGEDING) {
+        if(sessionManager2.IS_LOGGED_IN) {
             String fullName = userName + " " + userSurname;
             TextView userNameSurnameView = (TextView) findViewById(R.id.userNameSurnameView); userNameSurnameView.setText(fullName);
             TextView userEmailView = (TextView) findViewById(R.id.userEmailView); userEmailView.setText(userEmail);

@@ -289,10 +289,10 @@ public class EcoleActivity extends AppCompatActivity
         // session manager
         sessionManager2 = new SessionManager2(context_this);
         // The session and rights must be loaded before the tabs are built, because the row
-        // builders and onCreateOptionsMenu read IS_LOGGEDING, estAdministrateur and IS_TELRATRO_ADMIN
+        // builders and onCreateOptionsMenu read IS_LOGGED_IN, estAdministrateur and IS_TELRATRO_ADMIN
         // from this static manager.
         sessionManager2.checkLoggedIn();
-        if (sessionManager2.IS_LOGGEDING) {
+        if (sessionManager2.IS_LOGGED_IN) {
             HashMap<String, String> data = db.getUserDetails();
             userName = data.get("Nom");
             userSurname = data.get("Prenom");
@@ -952,7 +952,7 @@ public class EcoleActivity extends AppCompatActivity
         // All tabs exist at this point. Setting the adapter earlier would show an incomplete
         // pager.
         viewPager.setAdapter(adapter);
-        if (sessionManager2.IS_LOGGEDING) {
+        if (sessionManager2.IS_LOGGED_IN) {
             // Coming from the launch screen, the app looks for this user's profile in this school:
             // first as student, then as teacher, then as "Assistant". It jumps straight to
             // ProfilActivity only when exactly one row matches. Zero or several matches stay here.
@@ -1113,7 +1113,7 @@ public class EcoleActivity extends AppCompatActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        if (sessionManager2.IS_LOGGEDING) {
+        if (sessionManager2.IS_LOGGED_IN) {
             getMenuInflater().inflate(R.menu.menu_ecole, menu);
         } else {
             getMenuInflater().inflate(R.menu.menu_main_login, menu);
@@ -1123,7 +1123,7 @@ public class EcoleActivity extends AppCompatActivity
         db = new SQLiteHandler(getApplicationContext());
         // The drawer header views are filled here, after the menu is created. The profile picture
         // URL is built from the user id, for example id 7 gives ".../telratroMembre/membre7_262.png".
-        if (sessionManager2.IS_LOGGEDING) {
+        if (sessionManager2.IS_LOGGED_IN) {
             String userFullName = userName + " " + userSurname;
             userNameSurnameView = findViewById(R.id.userNameSurnameView);
             userNameSurnameView.setText(userFullName);

@@ -268,7 +268,7 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 		sessionManager = new SessionManager2(context_this);
 		sessionManager.checkLoggedIn();
 
-		if (sessionManager.IS_LOGGEDING) {
+		if (sessionManager.IS_LOGGED_IN) {
 			HashMap<String, String> user = db.getUserDetails();
 			userName = user.get("Nom");
 			userSurname = user.get("Prenom");
@@ -1850,7 +1850,7 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		if (sessionManager.IS_LOGGEDING) {
+		if (sessionManager.IS_LOGGED_IN) {
 			getMenuInflater().inflate(R.menu.menu_ecole, menu);
 			if (sessionManager.apprenantAjouter) {
 				MenuItem item = menu.findItem(R.id.action_switch);
@@ -1863,7 +1863,7 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 		}
 
 
-		if (sessionManager.IS_LOGGEDING) {
+		if (sessionManager.IS_LOGGED_IN) {
 			String nameSurnameStr = userName + " " + userSurname;
 			userNameSurnameView = (TextView) findViewById(R.id.userNameSurnameView);
 			userNameSurnameView.setText(nameSurnameStr);

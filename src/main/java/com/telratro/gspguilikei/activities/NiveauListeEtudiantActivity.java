@@ -231,7 +231,7 @@ public class NiveauListeEtudiantActivity extends AppCompatActivity implements De
 
         sessionManager2 = new SessionManager2(context_this);
         sessionManager2.checkLoggedIn();
-        if (!sessionManager2.IS_LOGGEDING) {
+        if (!sessionManager2.IS_LOGGED_IN) {
 
             Intent intent = new Intent(context_this, LoginActivity.class);
             AppController.logoutUser(context_this, intent, activity_this, sessionManager2);

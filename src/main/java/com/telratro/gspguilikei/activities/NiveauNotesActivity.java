@@ -214,7 +214,7 @@ public class NiveauNotesActivity extends AppCompatActivity
 
         sessionManager2 = new SessionManager2(context_this);
         sessionManager2.checkLoggedIn();
-        if (sessionManager2.IS_LOGGEDING) {
+        if (sessionManager2.IS_LOGGED_IN) {
             // Fetching user details from SQLite
             HashMap<String, String> user = db.getUserDetails();
             userName = user.get("Nom");
@@ -746,7 +746,7 @@ public class NiveauNotesActivity extends AppCompatActivity
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
 
-        if (sessionManager2.IS_LOGGEDING) {
+        if (sessionManager2.IS_LOGGED_IN) {
             getMenuInflater().inflate(R.menu.menu_ecole, menu);
 
             if (sessionManager2.apprenantAjouter) {
@@ -759,7 +759,7 @@ public class NiveauNotesActivity extends AppCompatActivity
             getMenuInflater().inflate(R.menu.menu_main_login, menu);
 
         }
-        if (sessionManager2.IS_LOGGEDING) {
+        if (sessionManager2.IS_LOGGED_IN) {
             String nom_prenom = userName + " " + userSurname;
             userNameSurnameView = (TextView) findViewById(R.id.userNameSurnameView);
             userNameSurnameView.setText(nom_prenom);

@@ -207,7 +207,7 @@ public class NiveauPresenceEtudiantActivity extends AppCompatActivity implements
         sessionManager2 = new SessionManager2(context_this);
         sessionManager2.checkLoggedIn();
 
-        if (!sessionManager2.IS_LOGGEDING) {
+        if (!sessionManager2.IS_LOGGED_IN) {
             // user is not logged in redirect him to Login Activity
             Intent intent = new Intent(context_this, LoginActivity.class);
             AppController.logoutUser(context_this, intent, activity_this, sessionManager2);

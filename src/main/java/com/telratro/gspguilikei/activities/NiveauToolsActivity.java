@@ -733,7 +733,7 @@ public class NiveauToolsActivity extends AppCompatActivity {
       paramsText_5_a = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       TextInputLayout textInputLayout5_a = new TextInputLayout(context);
       id= 0;
-      static1Id= Constantes.ID_ITME_1[id + 0];
+      static1Id= Constantes.ID_ITEM_1[id + 0];
       textInputLayout5_a.setId(static1Id);
       textInputLayout5_a.addView(itemEditText_conteneur[1], paramsText_5_a);
       
@@ -742,7 +742,7 @@ public class NiveauToolsActivity extends AppCompatActivity {
       linearLaoutContainer.addView(textInputLayout5_a, paramsText_2_b);
       
 	  id= 2;
-	  static1Id= Constantes.ID_ITME_2[id-2 + 0];
+	  static1Id= Constantes.ID_ITEM_2[id-2 + 0];
 	  itemRadioGroup.setId(static1Id);
 	  itemRadioGroup.setOrientation(LinearLayout.VERTICAL);
 	  itemRadioGroup.setPadding(0,10,0,0);
@@ -755,14 +755,14 @@ public class NiveauToolsActivity extends AppCompatActivity {
 		boolean setChecked[] = new boolean[] {arrayList_0.get(d).SET_CHECKED_CHECK_BOX, arrayList_0.get(d).SET_CHECKED_CHECK_BOX_1};
 		
             rdbtn_1 = new RadioButton(context);
-            static1Id = Constantes.ID_ITME_3[0 + d] ;  		            
+            static1Id = Constantes.ID_ITEM_3[0 + d] ;  		            
             rdbtn_1.setId(static1Id); 
             rdbtn_1.setText(itemRadioText[0]);
             rdbtn_1.setChecked(setChecked[0]);
             LinearLayout.LayoutParams rparams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             itemRadioGroup.addView(rdbtn_1, rparams1);
             RadioButton rdbtn_2 = new RadioButton(context);
-            static1Id =  Constantes.ID_ITME_1[0 + d + 1] ;
+            static1Id =  Constantes.ID_ITEM_1[0 + d + 1] ;
             rdbtn_2.setId(static1Id);
             rdbtn_2.setText(itemRadioText[1]);
             
@@ -778,7 +778,7 @@ public class NiveauToolsActivity extends AppCompatActivity {
       params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       LinearLayout layout = new LinearLayout(context);
 	  id= 0;
-	  static1Id= Constantes.ID_ITME_1[id + 0];
+	  static1Id= Constantes.ID_ITEM_1[id + 0];
       layout.setId(static1Id);
       layout.setOrientation(LinearLayout.VERTICAL);
 	  layout.setPadding(0,20,0,0);
@@ -808,7 +808,7 @@ public class NiveauToolsActivity extends AppCompatActivity {
           public void onClick(View view) {
 
         //Recuperation des radioButton
-        RadioGroup konnaType =(RadioGroup) dialogView.findViewById(Constantes.ID_ITME_2[0]);
+        RadioGroup konnaType =(RadioGroup) dialogView.findViewById(Constantes.ID_ITEM_2[0]);
         
         int id = konnaType.getCheckedRadioButtonId();
         if (id >0){

@@ -119,7 +119,7 @@ public class NoteEvaluationTransitActivity extends AppCompatActivity {
 
         // When not logged in, the user is sent to login and no layout is set. Nothing below runs
         // on this path.
-        if (!sessionManager2.IS_LOGGEDING) {
+        if (!sessionManager2.IS_LOGGED_IN) {
             Intent i = new Intent(context_this, LoginActivity.class);
             AppController.logoutUser(context_this, i, activity_this, sessionManager2);
         }
@@ -160,7 +160,7 @@ public class NoteEvaluationTransitActivity extends AppCompatActivity {
                     // "évaluation" takes the trimestre URLs, because the first match wins.
                     if(typeReleveNote.equalsIgnoreCase("Annuel")){
 
-                        if (Arrays.asList(Constantes.ENGLISH_SCOOL).contains(idEcole)){
+                        if (Arrays.asList(Constantes.ENGLISH_SCHOOL).contains(idEcole)){
                             url_fiche = AppConfig.URL_GET_NOTE_INDIVIDUELLE_ANNUELLE_CRA;
                             url_searchResultat = AppConfig.URL_GET_NOTE_INDIVIDUELLE_ANNUELLE_CRA_HTML;
                         } else {

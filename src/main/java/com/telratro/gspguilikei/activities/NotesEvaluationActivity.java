@@ -214,7 +214,7 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Desser
 
         maxNote = bool ? 20 : 10;
 
-        if (Arrays.asList(Constantes.ENGLISH_SCOOL).contains(idEcole)) {
+        if (Arrays.asList(Constantes.ENGLISH_SCHOOL).contains(idEcole)) {
             maxNote = rangNumber == 3 ? 60 : 20;
         }
 
@@ -224,7 +224,7 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Desser
         sessionManager2.checkLoggedIn();
 
         //récupération des droits d'accès de l'utilisateur
-        if (!sessionManager2.IS_LOGGEDING) {
+        if (!sessionManager2.IS_LOGGED_IN) {
             Intent intent = new Intent(context_this, LoginActivity.class);
             AppController.logoutUser(context_this, intent, activity_this, sessionManager2);
 
@@ -416,7 +416,7 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Desser
 
                 Map<String, String> params = new HashMap<>();
 
-                if (sessionManager2.IS_LOGGEDING) {
+                if (sessionManager2.IS_LOGGED_IN) {
                     params.put("userId", "" + userId);
                     params.put("userEmail", "" + userEmail);
                 }
@@ -743,7 +743,7 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Desser
 
                 Map<String, String> params = new HashMap<>();
 
-                if (sessionManager2.IS_LOGGEDING) {
+                if (sessionManager2.IS_LOGGED_IN) {
                     params.put("userId", ""+userId);
                     params.put("userEmail", ""+userEmail);
                 }
@@ -1203,7 +1203,7 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Desser
 
                 Map<String, String> params = new HashMap<>();
 
-                if (sessionManager2.IS_LOGGEDING) {
+                if (sessionManager2.IS_LOGGED_IN) {
                     params.put("userId", "" + userId);
                     params.put("userEmail", "" + userEmail);
                 }

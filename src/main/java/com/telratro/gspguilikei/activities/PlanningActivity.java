@@ -122,7 +122,7 @@ public class PlanningActivity extends AppCompatActivity {
 
         sessionManager2.checkLoggedIn();
 
-        if (sessionManager2.IS_LOGGEDING) {
+        if (sessionManager2.IS_LOGGED_IN) {
             HashMap<String, String> user = db.getUserDetails();
             userName = user.get("Nom");
             userSurname = user.get("Prenom");

@@ -115,7 +115,7 @@ public class PlanningExecuteActivity extends AppCompatActivity {
 		// session manager
 		sessionManager2 = new SessionManager2(context_this);
 		sessionManager2.checkLoggedIn();
-		if (sessionManager2.IS_LOGGEDING) {
+		if (sessionManager2.IS_LOGGED_IN) {
 			// Fetching user details from sqlite
 			HashMap<String, String> user2 = db.getUserDetails();
 

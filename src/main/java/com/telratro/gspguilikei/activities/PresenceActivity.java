@@ -1291,14 +1291,14 @@ public class PresenceActivity extends AppCompatActivity implements NavigationVie
         LinearLayout.LayoutParams mParam_3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         final TextInputLayout textInputLayout = new TextInputLayout(context);
-        textInputLayout.setId(Constantes.ID_ITME_1[0]);
+        textInputLayout.setId(Constantes.ID_ITEM_1[0]);
         textInputLayout.addView(editText, mParam_3);
         LinearLayout.LayoutParams mParam_4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         mParam_4.setMargins(0,10,0,0);
         linearLaoutContainer.addView(textInputLayout, mParam_4);
 
         final RadioGroup radioGroup = new RadioGroup(context);
-        radioGroup.setId(Constantes.ID_ITME_2[0]);
+        radioGroup.setId(Constantes.ID_ITEM_2[0]);
         radioGroup.setOrientation(RadioGroup.VERTICAL);
         radioGroup.setPadding(0, 10, 0, 0);
         LinearLayout.LayoutParams mParam_5 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -1315,13 +1315,13 @@ public class PresenceActivity extends AppCompatActivity implements NavigationVie
             boolean checked2= listItem.get(i).SET_CHECKED_CHECK_BOX_1;
 
             final RadioButton radioButtonCustom = new RadioButton(context);
-            radioButtonCustom.setId(Constantes.ID_ITME_3[0+i]);
+            radioButtonCustom.setId(Constantes.ID_ITEM_3[0+i]);
             radioButtonCustom.setText(titre1);
             radioButtonCustom.setChecked(checked1);
             radioGroup.addView(radioButtonCustom, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
             RadioButton radioButtonCustom_2 = new RadioButton(context);
-            radioButtonCustom_2.setId(Constantes.ID_ITME_1[0+numero_1]);
+            radioButtonCustom_2.setId(Constantes.ID_ITEM_1[0+numero_1]);
             radioButtonCustom_2.setText(titre2);
             radioButtonCustom_2.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
             radioButtonCustom_2.setChecked(checked2);
@@ -1330,7 +1330,7 @@ public class PresenceActivity extends AppCompatActivity implements NavigationVie
         }
 
         LinearLayout linearLaout = new LinearLayout(context);
-        linearLaout.setId(Constantes.ID_ITME_1[0]);
+        linearLaout.setId(Constantes.ID_ITEM_1[0]);
         linearLaout.setOrientation(LinearLayout.VERTICAL);
         linearLaout.setPadding(0, 20, 0, 0);
 
@@ -1368,7 +1368,7 @@ public class PresenceActivity extends AppCompatActivity implements NavigationVie
             @Override
             public void onClick(View v) {
 
-                RadioGroup radioGroupCustom = (RadioGroup) dialogView.findViewById(Constantes.ID_ITME_2[0]);
+                RadioGroup radioGroupCustom = (RadioGroup) dialogView.findViewById(Constantes.ID_ITEM_2[0]);
 
                 int checkedId = radioGroupCustom.getCheckedRadioButtonId();
                 boolean checkedId_1 = (checkedId <= 0);
@@ -1672,7 +1672,7 @@ public class PresenceActivity extends AppCompatActivity implements NavigationVie
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
 
-        if(sessionManager2.IS_LOGGEDING) {
+        if(sessionManager2.IS_LOGGED_IN) {
             getMenuInflater().inflate(R.menu.menu_ecole, menu);
 
         } else {
@@ -1683,7 +1683,7 @@ public class PresenceActivity extends AppCompatActivity implements NavigationVie
 
         db = new SQLiteHandler(getApplicationContext());
 
-        if(sessionManager2.IS_LOGGEDING) {
+        if(sessionManager2.IS_LOGGED_IN) {
             /* Mise a jour du slide menu */
 
             String userName_userSurname = userName + " " + userSurname;

@@ -143,7 +143,7 @@ public class ProductiviteActivity extends AppCompatActivity{
 
         //A t-on defini les droits d'administration
 
-        if (sessionManager2.IS_LOGGEDING) {
+        if (sessionManager2.IS_LOGGED_IN) {
 
             // Informations Users
             HashMap<String, String> user = db.getUserDetails();

@@ -202,7 +202,7 @@ public class ProfilActivity extends AppCompatActivity implements NavigationView.
             sessionManager2 = new SessionManager2(getApplicationContext());
             sessionManager2.checkLoggedIn();
 
-            if (sessionManager2.IS_LOGGEDING) {
+            if (sessionManager2.IS_LOGGED_IN) {
                 HashMap<String, String> user = db.getUserDetails();
                 userName = user.get("Nom");
                 userSurname = user.get("Prenom");
@@ -1065,7 +1065,7 @@ public class ProfilActivity extends AppCompatActivity implements NavigationView.
         dummyFragment = new DummyFragment(activity_this, context_this, dataModel, arrayList);
         adapter.addFrag(dummyFragment, title);
         viewPager.setAdapter(adapter);
-        if (sessionManager2.IS_LOGGEDING && activityFrom.equals("LaunchScreenActivity")) {
+        if (sessionManager2.IS_LOGGED_IN && activityFrom.equals("LaunchScreenActivity")) {
             HashMap<String, String> listeItem = NiveauActivity.getListeEtudiant_niveau(context_this, idProfilOnLine+"", "t_niveau_univ.idProfil", "", userEmail+"", "", "", "");
             int cpt = Integer.parseInt(listeItem.get("nbrData")+"");
             if (cpt == 0) {
@@ -1319,13 +1319,13 @@ public class ProfilActivity extends AppCompatActivity implements NavigationView.
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        if (sessionManager2.IS_LOGGEDING) {
+        if (sessionManager2.IS_LOGGED_IN) {
             getMenuInflater().inflate(R.menu.menu_ecole, menu);
         } else {
             getMenuInflater().inflate(R.menu.menu_main_login, menu);
         }
         db = new SQLiteHandler(getApplicationContext());
-        if (sessionManager2.IS_LOGGEDING) {
+        if (sessionManager2.IS_LOGGED_IN) {
             String userCompleteName = userName + " " + userSurname;
             userNameSurnameView = (TextView) findViewById(R.id.userNameSurnameView);
             userNameSurnameView.setText(userCompleteName);

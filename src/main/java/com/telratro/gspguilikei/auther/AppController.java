@@ -156,7 +156,7 @@ public class AppController extends Application {
     /** Ends the session, forgets the member and opens the given screen instead of this one. */
     public static void logoutUser(Context context, Intent intent, Activity activity, SessionManager2 sessionManager2) {
         sessionManager2.setLogin(false);
-        sessionManager2.IS_LOGGEDING = false;
+        sessionManager2.IS_LOGGED_IN = false;
         new SQLiteHandler(context).deleteUsers();
         activity.startActivity(intent);
         activity.finish();

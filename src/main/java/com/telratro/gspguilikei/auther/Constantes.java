@@ -31,7 +31,7 @@ public class Constantes {
     public static final String PRIMAIRE = "Primaire";
     public static final String[] ARRAY_PROFIL_SECONDAIRE = {"Collège", "Lycée"};
     /** Schools taught in English. */
-    public static final String[] ENGLISH_SCOOL = AppConfig.arrayEnglishEcoleId;
+    public static final String[] ENGLISH_SCHOOL = AppConfig.arrayEnglishEcoleId;
     /** [0] selects the pre-registration table. */
     public static final String[] TBL_TYPE_INSCRIPTION = {"preinscription", "inscription"};
     /** [0] is the status of an enrolled student. */
@@ -56,11 +56,11 @@ public class Constantes {
     /** Ids of the views the slot dialogs build in code: [0] label, [1] date input. */
     public static final int[] ID_REP = {1001, 1002};
     /** [0] the slot group; [d + 1] the departure choice of slot d. */
-    public static final int[] ID_ITME_1 = ids(2000, 501);
+    public static final int[] ID_ITEM_1 = ids(2000, 501);
     /** [0] the slot radio group. */
-    public static final int[] ID_ITME_2 = ids(3000, 1);
+    public static final int[] ID_ITEM_2 = ids(3000, 1);
     /** [d] the arrival choice of slot d. */
-    public static final int[] ID_ITME_3 = ids(4000, 500);
+    public static final int[] ID_ITEM_3 = ids(4000, 500);
 
     private static int[] ids(int first, int count) {
         int[] ids = new int[count];

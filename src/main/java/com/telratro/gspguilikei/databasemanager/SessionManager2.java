@@ -29,7 +29,7 @@ public class SessionManager2 {
 
     private final SharedPreferences pref;
 
-    public boolean IS_LOGGEDING = false;
+    public boolean IS_LOGGED_IN = false;
     public boolean[] IS_TELRATRO_ADMIN = new boolean[4];
     public boolean estAdministrateur = false, estUnResponsable = false, apprenantVoir = false, apprenantAjouter = false,
             notesAccess = false, notesAjouter = false, enseignantModifier = false, comptabiliteAccess = false;
@@ -44,7 +44,7 @@ public class SessionManager2 {
     }
 
     public void checkLoggedIn() {
-        IS_LOGGEDING = pref.getBoolean(KEY_IS_LOGGEDIN, false);
+        IS_LOGGED_IN = pref.getBoolean(KEY_IS_LOGGEDIN, false);
     }
 
     /** Computes the member's rights in the school and keeps them for checkDroit. */

@@ -25,7 +25,7 @@ public class NiveauToolsTest extends SchoolYearTest {
         Wait.until(() -> {
             tools.findViewById(R.id.squareLayout_item4).performClick();
             AlertDialog dialog = EcoleTest.latestDialog();
-            boolean slots = dialog.findViewById(Constantes.ID_ITME_3[0]) != null;
+            boolean slots = dialog.findViewById(Constantes.ID_ITEM_3[0]) != null;
             if (!slots) {
                 dialog.dismiss();
             }

@@ -60,8 +60,8 @@ public class PresenceTest extends SchoolYearTest {
         year.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Wait.until(() -> EcoleTest.latestDialog() != year);
         AlertDialog picker = EcoleTest.latestDialog();
-        ((RadioGroup) picker.findViewById(Constantes.ID_ITME_2[0])).check(Constantes.ID_ITME_1[1]);
-        assertEquals("1) 08:00 - 10:00 [Départ]", ((RadioButton) picker.findViewById(Constantes.ID_ITME_1[1])).getText().toString());
+        ((RadioGroup) picker.findViewById(Constantes.ID_ITEM_2[0])).check(Constantes.ID_ITEM_1[1]);
+        assertEquals("1) 08:00 - 10:00 [Départ]", ((RadioButton) picker.findViewById(Constantes.ID_ITEM_1[1])).getText().toString());
         ((EditText) picker.findViewById(Constantes.ID_REP[1])).setText("31/09/2026");
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("Veuillez saisir un jour valide!", ShadowToast.getTextOfLatestToast());

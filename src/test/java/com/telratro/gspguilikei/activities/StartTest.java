@@ -94,7 +94,7 @@ public class StartTest {
         assertEquals(LaunchScreenActivity.class.getName(), next.getComponent().getClassName());
         SessionManager2 session = new SessionManager2(RuntimeEnvironment.getApplication());
         session.checkLoggedIn();
-        assertTrue(session.IS_LOGGEDING);
+        assertTrue(session.IS_LOGGED_IN);
 
         EcoleActivity ecole = launch();
         ((DrawerLayout) ecole.findViewById(R.id.drawer_layout)).openDrawer(android.view.Gravity.START, false);
@@ -116,7 +116,7 @@ public class StartTest {
         assertEquals("Email ou mot de passe incorrect", ShadowToast.getTextOfLatestToast());
         SessionManager2 session = new SessionManager2(RuntimeEnvironment.getApplication());
         session.checkLoggedIn();
-        assertFalse(session.IS_LOGGEDING);
+        assertFalse(session.IS_LOGGED_IN);
         assertTrue(new SQLiteHandler(RuntimeEnvironment.getApplication()).getUserDetails().isEmpty());
     }
 
@@ -130,6 +130,6 @@ public class StartTest {
         assertEquals(LoginActivity.class.getName(), nextStarted(liste).getComponent().getClassName());
         SessionManager2 session = new SessionManager2(RuntimeEnvironment.getApplication());
         session.checkLoggedIn();
-        assertFalse(session.IS_LOGGEDING);
+        assertFalse(session.IS_LOGGED_IN);
     }
 }
