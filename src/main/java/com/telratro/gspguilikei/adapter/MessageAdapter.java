@@ -107,10 +107,10 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
 
     @Override
     public int getItemViewType(int position) {
-        Message moboObj = messageList.get(position);
+        Message message = messageList.get(position);
         // A message counts as sent by the user only when both emails match exactly, case included;
         // a null sender email throws here.
-        if (moboObj.getSenderEmail().equals(moboObj.getUserEmail())) {
+        if (message.getSenderEmail().equals(message.getUserEmail())) {
             return SENDER;
         }
         return RECIPIENT;
@@ -125,9 +125,9 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
 
         public ViewHolder(LinearLayout v) {
             super(v);
-            mTextView = (TextView) v.findViewById(R.id.text_sms);
-            mDateView = (TextView) v.findViewById(R.id.date_sms);
-            mImgView = (ImageView) v.findViewById(R.id.img_sms);
+            mTextView = v.findViewById(R.id.text_sms);
+            mDateView = v.findViewById(R.id.date_sms);
+            mImgView = v.findViewById(R.id.img_sms);
         }
     }
 }

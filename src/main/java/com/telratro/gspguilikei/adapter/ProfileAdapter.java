@@ -99,8 +99,8 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileV
 
         public ProfileViewHolder(View itemView) {
             super(itemView);
-            profilePhotoImageView = (ImageView) itemView.findViewById(R.id.profileImageView);
-            profileName = (TextView) itemView.findViewById(R.id.profileName);
+            profilePhotoImageView = itemView.findViewById(R.id.profileImageView);
+            profileName = itemView.findViewById(R.id.profileName);
             bottomLine =  itemView.findViewById(R.id.bottomLine);
 
             itemView.setOnClickListener(new View.OnClickListener() {

@@ -54,11 +54,11 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
             itemView.setOnClickListener(this);
 
-            textView_item = (TextView) itemView.findViewById(R.id.textView_item);
+            textView_item = itemView.findViewById(R.id.textView_item);
 
-            imageView_item = (ImageView) itemView.findViewById(R.id.imageView_item);
+            imageView_item = itemView.findViewById(R.id.imageView_item);
 
-            relativeLayout_item =  (RelativeLayout) itemView.findViewById(R.id.relativeLayout_item);
+            relativeLayout_item =  itemView.findViewById(R.id.relativeLayout_item);
 
         }
 
@@ -83,8 +83,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemLayoutView = LayoutInflater.from(mContext).inflate(R.layout.main_activity_items, parent, false);
-        RecyclerViewAdapter.ViewHolder viewHolder = new ViewHolder(itemLayoutView);
-        return viewHolder;
+        return new ViewHolder(itemLayoutView);
     }
 
     @Override

@@ -10,7 +10,6 @@ import android.graphics.Shader;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-import java.text.DecimalFormat;
 import java.util.HashMap;
 
 /**
@@ -23,7 +22,7 @@ public class CircleTransform extends BitmapTransformation {
     }
 
     @Override
-    protected Bitmap transform(BitmapPool pool, Bitmap bitmap, int i, int i1) {
+    protected Bitmap transform(BitmapPool pool, Bitmap bitmap, int outWidth, int outHeight) {
         return circleCrop(pool, bitmap);
     }
 
@@ -82,8 +81,6 @@ public class CircleTransform extends BitmapTransformation {
         params.put("error", "true");
         params.put("error_msg", "");
 
-        String levelMaternelle = "Maternelle";
-
         // Rounded to two decimals before the grading, so that the grade and the colour below judge
         // the same note.
         note = (float) (Math.round(note * 100.0)/100.0);
@@ -91,9 +88,9 @@ public class CircleTransform extends BitmapTransformation {
 
         // Only the Maternelle level, matched case-insensitively, gets an image and a letter; other
         // levels get text only.
-        boolean nivaMaternelle =  nomNiveau.equalsIgnoreCase(levelMaternelle);
+        boolean niveauMaternelle = nomNiveau.equalsIgnoreCase(Constantes.MATERNELLE);
 
-        if(nivaMaternelle){
+        if(niveauMaternelle){
             // A negative note falls through to the note < 3 branch and gets the same result as 0
             // to 3.
             if(note == 0){
@@ -209,9 +206,6 @@ public class CircleTransform extends BitmapTransformation {
         if(!img.equalsIgnoreCase(""))
             observation = "<img src=\""+ AppConfig.ROOT_LINK + "/note_evaluation/"+img+"\" width=\"30\" height=\"30\"/><br>"+observation;
 
-
-        // decim is created but never used to format anything.
-        DecimalFormat decim = new DecimalFormat("0.00");
 
         // Background colour: white for 0, one colour below 5, another for exactly 5 and a third
         // above 5.

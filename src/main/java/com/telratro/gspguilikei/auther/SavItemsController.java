@@ -130,7 +130,6 @@ public class SavItemsController {
         if(mode.equals("insert")){
             HashMap<String,String> resulReq = dataBaseManager.getEntry(""+queryName, listKeys, listValues, ""+tableName, nbrChampMin,nbrChampMax,nbrChampMin_,nbrChampMax_,nbrChampMin_quer,nbrChampMax_quer,"","","","");
             String nbrData = resulReq.get("nbrData");
-            String stringReq = resulReq.get("stringReq");
             if(Integer.parseInt(""+nbrData) == 0){
                 hashResult = dataBaseManager.insertEntry(context, "insert", listKeys, listValues, ""+tableName, listKeys.length);
             }
@@ -270,12 +269,10 @@ public class SavItemsController {
      * manager opened for tableName.
      */
     public static HashMap<String,String> importeItem_2(Context context, String appName, int versionBD, String[] listColumnKey, String[] listColumnValue, String tableName, String queryName, int nbrInsBD, int nbrDels){
-        HashMap<String,String> resulReq1  =  new HashMap<String,String>();
-
         DataBaseManager dataBaseManager = Utils.getDataBaseManager(context, ""+appName, versionBD, ""+tableName, listColumnKey);//définition de ma Base de donnée
         // Result keys follow the "<column>_<rowIndex>" pattern; for example, with listColumnKey[0]
         // = "id_x", the first match's id is read back as "id_x_0".
-        resulReq1 = dataBaseManager.getEntry("ByOnLineId", listColumnKey, listColumnValue, ""+tableName, 0,1,2,3,1,0,"","","","");
+        HashMap<String,String> resulReq1 = dataBaseManager.getEntry("ByOnLineId", listColumnKey, listColumnValue, ""+tableName, 0,1,2,3,1,0,"","","","");
 
 
 
@@ -285,8 +282,6 @@ public class SavItemsController {
 
             if(Integer.parseInt(""+resulReqPourServeurUsingLocal.get("nbrData")) == 0){
                 hashResult = dataBaseManager.insertEntry(context, "insert", listColumnKey, listColumnValue, "" + tableName, listColumnKey.length);
-                if(tableName.equals("t_matiere_univ")){
-                }
             }
             else {
                 //il s'agit d'un cas où l'enregistrement à été déja synchronise.
@@ -298,8 +293,6 @@ public class SavItemsController {
             //il s'agit d'un cas où l'enregistrement à déja été synchronise.
             listColumnValue[0] = resulReq1.get(""+listColumnKey[0]+"_"+0);//id_*_0
             hashResult = dataBaseManager.insertEntry(context, "update", listColumnKey, listColumnValue, ""+tableName, listColumnKey.length);
-            if(tableName.equals("mazoughou_qcm_membre")){
-            }
         }
 
         return hashResult;
@@ -314,7 +307,6 @@ public class SavItemsController {
         DataBaseManager dataBaseManager = Utils.getDataBaseManager(context, ""+appName, versionBD, ""+tableName, listColumnKey);//définition de ma Base de donnée
         //on verifie si cette donnée en local existe si oui on peux mettre à jour puisqu'elle sera normalement synchronisée
         HashMap<String,String> resulReqPourServeurUsingLocal = dataBaseManager.getEntry("BySingleEntry", listColumnKey, listColumnValue, ""+tableName, 0,1,nbrSync,nbrNoSync,1,0,"",""+offLineTriggerString, "LIMIT 0, 1"       ,"");
-        String stringReqState = (String)resulReqPourServeurUsingLocal.get("stringReq");
 
         HashMap<String,String> resulReq1;
         // Parsing nbrData throws NumberFormatException if the key is absent, because ""+null gives
@@ -327,7 +319,6 @@ public class SavItemsController {
             // The second lookup receives all the caller's numeric arguments plus
             // offLineTriggerString; only when it also returns zero rows is a new row inserted.
             HashMap<String,String> resulReqPourServeurUsingLocal2 = dataBaseManager.getEntry(""+queryName, listColumnKey, listColumnValue, ""+tableName, nbrInsBD,nbrDels,nbrSync,nbrNoSync,nbrTimp,nbrTimpS,"", ""+offLineTriggerString,"LIMIT 0, 1","");
-            stringReqState = (String)resulReqPourServeurUsingLocal2.get("stringReq");
 
             if(Integer.parseInt(""+resulReqPourServeurUsingLocal2.get("nbrData")) == 0){
                 resulReq1 = dataBaseManager.insertEntry(context, "insert", listColumnKey, listColumnValue, ""+tableName, listColumnKey.length);
@@ -335,13 +326,7 @@ public class SavItemsController {
             else {
                 //il s'agit d'un cas où l'enregistrement à été déja synchronise.
                 listColumnValue[0] = resulReqPourServeurUsingLocal2.get(""+listColumnKey[0]+"_"+0);//id_*_0
-                // The value at index 1 is read from the existing row before the update, which
-                // replaces listColumnValue[0] with that row's local id.
-                String timpState = resulReqPourServeurUsingLocal2.get(""+listColumnKey[1]+"_"+0);//timp_*_0
                 resulReq1 = dataBaseManager.insertEntry(context, "update", listColumnKey, listColumnValue, "" + tableName, listColumnKey.length);
-
-                String strR = ""+(String)resulReq1.get("stringReq");
-                String nbrR = ""+(String)resulReq1.get("nbrData");
             }
         }
 

@@ -74,8 +74,8 @@ public class DataBaseManager
      */
     public HashMap<String, String> insertEntry(Context c, String action, String [] table_row, String [] data, String table_abrv, int nbrCol)
     {
-        long cookie = -100;
-        HashMap<String, String> recspone = new HashMap<>();
+        long result = -100;
+        HashMap<String, String> response = new HashMap<>();
         String Erreur_msg = "OK";
         String requete = action+" "+table_abrv;
     	int i;
@@ -97,13 +97,13 @@ public class DataBaseManager
     	        case "insert":
                     db = dbHelper.getWritableDatabase();
                     //insert data
-                    cookie = db.insert(table_abrv, null, values);
+                    result = db.insert(table_abrv, null, values);
                     break;
                 case "update": {
                         db = dbHelper.getWritableDatabase();
                         String where = table_row[0] + " = ?";
                         //update row
-                        cookie = db.update(table_abrv, values, where, new String[]{data[0]});
+                        result = db.update(table_abrv, values, where, new String[]{data[0]});
 
                         requete += " " + where + data[0];
                     }
@@ -113,7 +113,7 @@ public class DataBaseManager
                 case "delete":
                     //delete row
                     String where = table_row[0] + "=?";
-                    cookie = db.delete(table_abrv, where, new String[]{data[0]});
+                    result = db.delete(table_abrv, where, new String[]{data[0]});
                     break;
             }
     	
@@ -122,15 +122,15 @@ public class DataBaseManager
     	{
     		Erreur_msg = "" + e.getMessage();
              Toast.makeText(c, "" + Erreur_msg, Toast.LENGTH_LONG).show();
-             cookie = -200;
+             result = -200;
         }
 
     	// Every path fills all three keys, so callers can read them without null checks.
-    	recspone.put("error_msg", "" + Erreur_msg);
-    	recspone.put("nbrData", "" + cookie);
-        recspone.put("stringReq", "" + requete);
+    	response.put("error_msg", "" + Erreur_msg);
+    	response.put("nbrData", "" + result);
+        response.put("stringReq", "" + requete);
     	
-    	return recspone;
+    	return response;
     }
     
     /**
@@ -139,28 +139,28 @@ public class DataBaseManager
      */
     public HashMap<String, String> deleteEntry(Context c,int _id, String [] table_row, String [] data, String table_abrv)
     {
-    	long cookie = -100;
+    	long result = -100;
         String Erreur_msg = "OK";
-    	HashMap<String, String> recspone = new HashMap<>();
+    	HashMap<String, String> response = new HashMap<>();
         //delete row
         String where = table_row[_id]+"=?";
 
     	 try 
     	 {
-             cookie = db.delete(table_abrv, where, new String[]{data[_id]});
+             result = db.delete(table_abrv, where, new String[]{data[_id]});
 	    }
 	    catch (Exception e)
 	    {
 	        Erreur_msg = "" + e.getMessage();
 	        Toast.makeText(c, "" + Erreur_msg, Toast.LENGTH_LONG).show();
-	        cookie = -200;
+	        result = -200;
 	    }
 		 
-	    recspone.put("error_msg", "" + Erreur_msg);
-	    recspone.put("nbrData", "" + cookie);
-        recspone.put("stringReq", "Delete FROM " + table_abrv + " " + where);
+	    response.put("error_msg", "" + Erreur_msg);
+	    response.put("nbrData", "" + result);
+        response.put("stringReq", "Delete FROM " + table_abrv + " " + where);
 
-	    return recspone;
+	    return response;
     }
 
     /**
@@ -174,7 +174,7 @@ public class DataBaseManager
     	int txt_index = 0;
         String erreur_;
         String req_resp = "" ;
-    	HashMap<String, String> recspone = new HashMap<>();
+    	HashMap<String, String> response = new HashMap<>();
     	
             // An empty limit means the first 200 rows ("LIMIT 0, 200"). A null limit or null
             // column list throws here, before the try block.
@@ -293,7 +293,7 @@ public class DataBaseManager
                 {
 					for (String aTable_row : table_row)
 					{
-						recspone.put(aTable_row + "_" + txt_index, cursor.getString(cursor.getColumnIndex(aTable_row)));
+						response.put(aTable_row + "_" + txt_index, cursor.getString(cursor.getColumnIndex(aTable_row)));
 					}
 
 	                cursor.moveToNext();
@@ -304,7 +304,7 @@ public class DataBaseManager
 			{
 				if(!cursor.isAfterLast())
 				{
-					recspone.put("nbrData_count", cursor.getString(cursor.getColumnIndex("nbrData_count")));
+					response.put("nbrData_count", cursor.getString(cursor.getColumnIndex("nbrData_count")));
 				}
 			}
 
@@ -319,11 +319,11 @@ public class DataBaseManager
     	
     	// error_msg is "OK" only when at least one row was copied. An aggregate query through the
     	// else branch therefore still reports "Pas de resultat trouvé".
-    	recspone.put("error_msg", "" + ((txt_index > 0) ? "OK" : erreur_));
-    	recspone.put("nbrData", "" + txt_index);
-        recspone.put("stringReq", "" + req_resp);
+    	response.put("error_msg", "" + ((txt_index > 0) ? "OK" : erreur_));
+    	response.put("nbrData", "" + txt_index);
+        response.put("stringReq", "" + req_resp);
 
-    	return recspone;
+    	return response;
     }	
 
     /**
@@ -336,7 +336,7 @@ public class DataBaseManager
     	int txt_index = 0;
         String req_resp = "";
         String erreur_;
-        HashMap<String, String> recspone = new HashMap<>();
+        HashMap<String, String> response = new HashMap<>();
 
 		filtre_limit = (filtre_limit.equals("") ? "LIMIT 0, 200" : filtre_limit);
 		tabColAffich = (tabColAffich.equals("") ? "*" : tabColAffich);
@@ -432,7 +432,7 @@ public class DataBaseManager
 				{
 					for (String aTable_row : table_row)
 					{
-						recspone.put(aTable_row + "_" + txt_index, cursor.getString(cursor.getColumnIndex(aTable_row)));
+						response.put(aTable_row + "_" + txt_index, cursor.getString(cursor.getColumnIndex(aTable_row)));
 					}
 
                     cursor.moveToNext();
@@ -443,7 +443,7 @@ public class DataBaseManager
 			{
 				if(!cursor.isAfterLast())
 				{
-					recspone.put("nbrData_count", cursor.getString(cursor.getColumnIndex("nbrData_count")));
+					response.put("nbrData_count", cursor.getString(cursor.getColumnIndex("nbrData_count")));
 				}
 			}
 
@@ -457,11 +457,11 @@ public class DataBaseManager
 			req_resp =  "" + e.getMessage();
     	}
     	
-    	recspone.put("error_msg", "" + erreur_);
-    	recspone.put("nbrData", "" + txt_index);
-        recspone.put("stringReq", "" + req_resp);
+    	response.put("error_msg", "" + erreur_);
+    	response.put("nbrData", "" + txt_index);
+        response.put("stringReq", "" + req_resp);
     	
-    	return recspone;
+    	return response;
     }	
 
     /**
@@ -484,7 +484,7 @@ public class DataBaseManager
     public HashMap<String, String> getEntry_array(String type, String []table_row, String data[], String table_abrv, String data_string, String data_string2, int data_col_key, int data_col_key2, int data_col_key3, int data_col_key4, String champ_tri, String sens_tri, String filtre_limit)
     {
     	int txt_index = 0;
-    	HashMap<String, String> recspone = new HashMap<>();
+    	HashMap<String, String> response = new HashMap<>();
 
             filtre_limit = (filtre_limit.equals("")) ? "LIMIT 0, 200" : filtre_limit;
 
@@ -521,7 +521,7 @@ public class DataBaseManager
     		{
                 	for (int i=0; i<table_row.length;i++)
                 	{
-                		recspone.put(table_row[i]+"_"+txt_index,cursor.getString(cursor.getColumnIndex(table_row[i])));
+                		response.put(table_row[i]+"_"+txt_index,cursor.getString(cursor.getColumnIndex(table_row[i])));
                     }
                 	cursor.moveToNext();
                 	txt_index++;
@@ -535,9 +535,9 @@ public class DataBaseManager
             Toast.makeText(context, Erreur_msg, Toast.LENGTH_LONG).show();
     	}
     	
-    	recspone.put("nbrData", "" + txt_index);
+    	response.put("nbrData", "" + txt_index);
     	
-    	return recspone;
+    	return response;
     }
     
     /**

@@ -124,10 +124,10 @@ public class DummyFragment extends Fragment implements DessertAdapter_3.ItemList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dummy_fragment, container, false /* attachToRoot */);
 
-        FrameLayout mainFragLayout = (FrameLayout) view.findViewById(R.id.dummyfrag_bg);
+        FrameLayout mainFragLayout = view.findViewById(R.id.dummyfrag_bg);
         mainFragLayout.setBackgroundColor(color);
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.dummyfrag_scrollableview);
+        RecyclerView recyclerView = view.findViewById(R.id.dummyfrag_scrollableview);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity().getBaseContext()));
         recyclerView.setHasFixedSize(true);
 
@@ -138,54 +138,54 @@ public class DummyFragment extends Fragment implements DessertAdapter_3.ItemList
     }
 
     @Override
-    public void onItemClick(View view, DataModel_3 dataModel_2, int position, Context context, Activity activity) {
+    public void onItemClick(View view, DataModel_3 dataModel_3, int position, Context context, Activity activity) {
 
         // Branch order matters: the page label is checked first, then TBL_STRING_1[4], then the
         // per-row state, and the first match wins.
         if (dataModel.ID_ITEM_LEVL_1.equalsIgnoreCase("Ceux qui ont trait\u00e9s")) {
             Intent intent = new Intent(context, MonProfilActivity.class);
-            intent.putExtra("idUserExosPlay", dataModel_2.TBL_STRING_4[5]);
-            intent.putExtra("idEnoncee",dataModel_2.TBL_STRING_2[1]);
+            intent.putExtra("idUserExosPlay", dataModel_3.TBL_STRING_4[5]);
+            intent.putExtra("idEnoncee",dataModel_3.TBL_STRING_2[1]);
             startActivity(intent);
-        }else if (dataModel_2.TBL_STRING_1[4].contains("Heure de d\u00e9pot")||dataModel_2.TBL_STRING_1[4].contains("Note")){
+        }else if (dataModel_3.TBL_STRING_1[4].contains("Heure de d\u00e9pot")||dataModel_3.TBL_STRING_1[4].contains("Note")){
             Intent intent = new Intent(context, ExosQuestionActivity.class);
-            String[] listQuestionTiltle = AppConfig.EXOS_ENONCEE_TABLE_ROW;
+            String[] tblRowLabel_enoncee = AppConfig.EXOS_ENONCEE_TABLE_ROW;
             // Keys come from AppConfig.EXOS_ENONCEE_TABLE_ROW by index, so TBL_STRING_2 must be no
             // longer than that array.
-            for (int j = 0; j < dataModel_2.TBL_STRING_2.length; j++) {
-                intent.putExtra(listQuestionTiltle[j]+"_enonce", dataModel_2.TBL_STRING_2[j]);
+            for (int j = 0; j < dataModel_3.TBL_STRING_2.length; j++) {
+                intent.putExtra(tblRowLabel_enoncee[j]+"_enonce", dataModel_3.TBL_STRING_2[j]);
             }
-            intent.putExtra("idExosPlayOffLine", dataModel_2.TBL_STRING_1[0]);
-            intent.putExtra("idExosPlayOnLine", dataModel_2.TBL_STRING_1[1]);
-            intent.putExtra("idOperateur_exosPlay", dataModel_2.TBL_STRING_1[5]);
+            intent.putExtra("idExosPlayOffLine", dataModel_3.TBL_STRING_1[0]);
+            intent.putExtra("idExosPlayOnLine", dataModel_3.TBL_STRING_1[1]);
+            intent.putExtra("idOperateur_exosPlay", dataModel_3.TBL_STRING_1[5]);
             startActivity(intent);
         }
         else {
             // A server id in Constantes.INVALID_VALUES means the question was never uploaded, so
             // it cannot be answered or opened.
-            if (Arrays.asList(Constantes.INVALID_VALUES).contains(dataModel_2.TBL_STRING_1[1])){
+            if (Arrays.asList(Constantes.INVALID_VALUES).contains(dataModel_3.TBL_STRING_1[1])){
                 Toast.makeText(context, "Erreur! Cette question n'est pas encore transf\u00e9r\u00e9e sur le serveur", Toast.LENGTH_LONG).show();
             }else if (this.addQuestion){
                 Intent intent = new Intent(context, ExosReponseActivity.class);
-                intent.putExtra("idQuestion", dataModel_2.TBL_STRING_1[1]);
+                intent.putExtra("idQuestion", dataModel_3.TBL_STRING_1[1]);
                 startActivity(intent);
             }else if (!dataModel.ID_ITEM_LEVL_1.equalsIgnoreCase("Questions Note")){
                 Boolean postReponsePossible = false;
                 Intent intent = new Intent(context, ExosPlayActivity.class);
                 // IMAGE_SRC_ITEM holds the count of stored answers here, not an image;
                 // TBL_STRING_3 columns must have at least that many entries.
-                int nombreReponse = dataModel_2.IMAGE_SRC_ITEM;
-                int nombreReponseDonnee = dataModel_2.TBL_STRING_4.length;
+                int nombreReponse = dataModel_3.IMAGE_SRC_ITEM;
+                int nombreReponseDonnee = dataModel_3.TBL_STRING_4.length;
                 // With zero local answers the download runs and the intent below is still built,
                 // but it is never started because postReponsePossible stays false.
-                if (dataModel_2.IMAGE_SRC_ITEM == 0){
+                if (dataModel_3.IMAGE_SRC_ITEM == 0){
                     // No answers available locally: fetch them from the server, then reload the activity
-                    getListExosReponseOnLine("magoenetmz508.db", 10, AppConfig.EXOS_REPONSE_TABLE_ROW, "t_exercice_reponse", dataModel_2.TBL_STRING_1[1]);
+                    getListExosReponseOnLine("magoenetmz508.db", 10, AppConfig.EXOS_REPONSE_TABLE_ROW, "t_exercice_reponse", dataModel_3.TBL_STRING_1[1]);
                 }else {
                     postReponsePossible = true;
                     // A non-empty COLOR_ITEM switches to the detail screen; the same extras are
                     // put either way.
-                    if (!dataModel_2.COLOR_ITEM.equals("")){
+                    if (!dataModel_3.COLOR_ITEM.equals("")){
                         intent = new Intent(context, ExosPlayDetailQuestionActivity.class);
                     }
                 }
@@ -193,24 +193,24 @@ public class DummyFragment extends Fragment implements DessertAdapter_3.ItemList
                 intent.putExtra("idExosPlayOffLine", idExosPlayOffLine);
                 intent.putExtra("idExosPlayOnLine", idExosPlayOnLine);
                 intent.putExtra("idOperateur_exosPlay", idOperateur_exosPlay);
-                String[] listQuestionTiltle = AppConfig.EXOS_ENONCEE_TABLE_ROW;
-                for (int j = 0; j < dataModel_2.TBL_STRING_2.length; j++) {
-                    intent.putExtra(listQuestionTiltle[j]+"_enonce", dataModel_2.TBL_STRING_2[j]);
+                String[] tblRowLabel_enoncee = AppConfig.EXOS_ENONCEE_TABLE_ROW;
+                for (int j = 0; j < dataModel_3.TBL_STRING_2.length; j++) {
+                    intent.putExtra(tblRowLabel_enoncee[j]+"_enonce", dataModel_3.TBL_STRING_2[j]);
                 }
-                intent.putExtra("idQuestion", dataModel_2.TBL_STRING_1[1]);
-                intent.putExtra("labelQuestion", dataModel_2.TBL_STRING_1[2]);
-                intent.putExtra("descriptionQuestion", dataModel_2.TBL_STRING_1[3]);
-                intent.putExtra("titreQuestion", dataModel_2.TBL_STRING_1[2]);
+                intent.putExtra("idQuestion", dataModel_3.TBL_STRING_1[1]);
+                intent.putExtra("labelQuestion", dataModel_3.TBL_STRING_1[2]);
+                intent.putExtra("descriptionQuestion", dataModel_3.TBL_STRING_1[3]);
+                intent.putExtra("titreQuestion", dataModel_3.TBL_STRING_1[2]);
                 intent.putExtra("nombreReponse", nombreReponse);
                 int nbrReponseVraie = 0;
                 // Answer fields are flattened into indexed extras; for example, 3 answers give
                 // idReponse0 to idReponse2, with column 5 holding the type.
                 for (int j = 0; j < nombreReponse; j++) {
-                    intent.putExtra("idReponse"+j, dataModel_2.TBL_STRING_3[1][j]);
-                    intent.putExtra("labelReponse"+j, dataModel_2.TBL_STRING_3[2][j]);
-                    intent.putExtra("descriptionReponse"+j, dataModel_2.TBL_STRING_3[4][j]);
-                    intent.putExtra("typeReponse"+j, dataModel_2.TBL_STRING_3[5][j]);
-                    if (dataModel_2.TBL_STRING_3[5][j].equals("Vraie")){
+                    intent.putExtra("idReponse"+j, dataModel_3.TBL_STRING_3[1][j]);
+                    intent.putExtra("labelReponse"+j, dataModel_3.TBL_STRING_3[2][j]);
+                    intent.putExtra("descriptionReponse"+j, dataModel_3.TBL_STRING_3[4][j]);
+                    intent.putExtra("typeReponse"+j, dataModel_3.TBL_STRING_3[5][j]);
+                    if (dataModel_3.TBL_STRING_3[5][j].equals("Vraie")){
                         nbrReponseVraie++;
                     }
                 }
@@ -225,7 +225,7 @@ public class DummyFragment extends Fragment implements DessertAdapter_3.ItemList
                 // locally.
                 for (int j = 0; j < nombreReponseDonnee; j++) {
                     intent.putExtra("idReponsePostee"+j, "0");
-                    intent.putExtra("labelReponsePostee"+j, dataModel_2.TBL_STRING_4[j]);
+                    intent.putExtra("labelReponsePostee"+j, dataModel_3.TBL_STRING_4[j]);
                 }
                 // Launching requires local answers, at least one true answer and a valid offline
                 // play id; the host activity is closed so back does not return to this list.
@@ -254,7 +254,7 @@ public class DummyFragment extends Fragment implements DessertAdapter_3.ItemList
      * Downloads the answers for one question, stores each row locally, then restarts the host
      * activity so the list is rebuilt from the database.
      */
-    private void getListExosReponseOnLine(final String dataBasename, final int dataBasevertion, final String[] tbl_row, final String tableName, final String idQuestion) {
+    private void getListExosReponseOnLine(final String dataBaseName, final int dataBaseVersion, final String[] tbl_row, final String tableName, final String idQuestion) {
         // The dialog is not cancelable; both response paths dismiss it, so it cannot remain open
         // after the request finishes.
         final ProgressDialog loading = ProgressDialog.show(this_context, "Patienter SVP...", "Envoie en cours...",false,false);
@@ -275,14 +275,14 @@ public class DummyFragment extends Fragment implements DessertAdapter_3.ItemList
                         for (int i = 0; i < jsonArray.length(); i++){
                             try {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                String[] measListString = new String[tbl_row.length];
+                                String[] row = new String[tbl_row.length];
                                 // Column 0 is forced to "0" and never read from JSON; every other
                                 // column must be present or the whole row is skipped.
-                                measListString[0] = "0";
+                                row[0] = "0";
                                 for (int j = 1; j < tbl_row.length; j++){
-                                    measListString[j] = jsonObject.getString(tbl_row[j]+"");
+                                    row[j] = jsonObject.getString(tbl_row[j]+"");
                                 }
-                                SavItemsController.importeItem_2(this_context, dataBasename+"", dataBasevertion, tbl_row, measListString, tableName, "ByLabel", 0, 0);
+                                SavItemsController.importeItem_2(this_context, dataBaseName+"", dataBaseVersion, tbl_row, row, tableName, "ByLabel", 0, 0);
                             }catch (JSONException e) {
                                 Toast.makeText(this_context,"Erreur:  "+e.getMessage(), Toast.LENGTH_LONG).show();
                             }
@@ -319,8 +319,7 @@ public class DummyFragment extends Fragment implements DessertAdapter_3.ItemList
         };
         // Caching is turned off as well, so a repeat tap always reaches the server.
         strReq.setShouldCache(false);
-        // The request goes through the shared AppController queue; the newly created local queue
-        // above is only used for clearing its cache.
+        // The request goes through the shared AppController queue, whose cache was cleared above.
         AppController.getInstance().addToRequestQueue(strReq, "req_login");
     }
 }

@@ -77,11 +77,11 @@ public class DummyFragment_2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dummy_expandable_fragment, container, false /* attachToRoot */);
 
-        FrameLayout mainFragLayout = (FrameLayout) view.findViewById(R.id.dummyfrag_bg);
+        FrameLayout mainFragLayout = view.findViewById(R.id.dummyfrag_bg);
         mainFragLayout.setBackgroundColor(color);
 
-        ExpandableListView expandableListView = (ExpandableListView) view.findViewById(R.id.dummy_expandableListView);
-        TextView textView = (TextView) view.findViewById(R.id.textViewTitle);
+        ExpandableListView expandableListView = view.findViewById(R.id.dummy_expandableListView);
+        TextView textView = view.findViewById(R.id.textViewTitle);
         // The header shows LABEL_ITEM_LEVL_2; the stored title field, taken from LEVL_1, is never
         // displayed.
         textView.setText(dataModel.LABEL_ITEM_LEVL_2);
