@@ -281,7 +281,7 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 
 			if (sessionManager.estAdministrateur) {
 				fab.show();
-				fab.setOnClickListener(vuw -> {
+				fab.setOnClickListener(view -> {
 					if (numTab == 0 && sessionManager.estAdministrateur) {
 						Date date = new Date();
 						CharSequence cs = DateFormat.format("yyyy-MM-dd HH:mm:ss", date.getTime());
@@ -309,7 +309,7 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 					}
 				});
 			}
-			addBottomButton.setOnClickListener(vuw -> {
+			addBottomButton.setOnClickListener(view -> {
 			});
 
 		}
@@ -338,7 +338,7 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 		drawer.addDrawerListener(toggle);
 		toggle.syncState();
 
-		NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+		NavigationView navigationView = findViewById(R.id.nav_view);
 		navigationView.setNavigationItemSelectedListener(this);
 
 		tabLayout.setupWithViewPager(viewPager);
@@ -403,7 +403,7 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 						String error_msg_get = object.getString("error_msg_get");
 
 						if (!error_get) {
-							String typeReq = object.getString("reqString");
+							String reqString = object.getString("reqString");
 							JSONArray item_obj = object.getJSONArray("item");
 							int column_nbrItem = item_obj.length();
 
@@ -429,14 +429,14 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 					} catch (JSONException e) {
 						Toast.makeText(context_this, "" + e.getMessage(), Toast.LENGTH_LONG).show();
 					}
-					HashMap<String, String> null_map = new HashMap<>();
-					getListMatiereOnLine_telratro(null_map, matiereMap, "");
+					HashMap<String, String> emptyMap = new HashMap<>();
+					getListMatiereOnLine_telratro(emptyMap, matiereMap, "");
 				}, error -> {
 					loading.dismiss();
 
-					Toast.makeText(context_this, "" + "Erreur! Probl\u00e8me de connexion", Toast.LENGTH_LONG).show();
-					HashMap<String, String> null_map = new HashMap<>();
-					getListMatiereOnLine_telratro(null_map, matiereMap, "");
+					Toast.makeText(context_this, "Erreur! Probl\u00e8me de connexion", Toast.LENGTH_LONG).show();
+					HashMap<String, String> emptyMap = new HashMap<>();
+					getListMatiereOnLine_telratro(emptyMap, matiereMap, "");
 				}) {
 
 			@Override
@@ -582,7 +582,7 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 
 				}, error -> {
 					loading.dismiss();
-					Toast.makeText(context_this, "" + "Erreur! Probl\u00e8me de connexion", Toast.LENGTH_LONG).show();
+					Toast.makeText(context_this, "Erreur! Probl\u00e8me de connexion", Toast.LENGTH_LONG).show();
 
 					getMatiereOnLine(filterMatiereMap);
 				}) {
@@ -676,10 +676,9 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 						JSONArray coefficient_array = object.getJSONArray("coefficient");
 						int nbrItem = item_obj.length();
 
-						int j=0;
 						for (int k=0; k<nbrItem; k++) {
 							try {
-								JSONObject jsonObject = item_obj.getJSONObject(j);
+								JSONObject jsonObject = item_obj.getJSONObject(k);
 								nbrCoefficient = jsonObject.getInt("nbrNote");
 
 								String[] table_row = new String[tblRowLabel_matiere.length];
@@ -704,7 +703,7 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 											for (int i_3 = 1; i_3 < AppConfig.COEFFICIENT_NOTE_TABLE_ROW.length; i_3++) {
 												table_coefficientNote_rowValue[i_3] = "" + coefficient_obj.getString("" + AppConfig.COEFFICIENT_NOTE_TABLE_ROW[i_3]);
 											}
-											SavItemsController.importeItem_2(context_this, "magoenetmz508.db", 10, AppConfig.COEFFICIENT_NOTE_TABLE_ROW, table_coefficientNote_rowValue, "" + "t_coefficient_note", "ByLabel", 0, 0);
+											SavItemsController.importeItem_2(context_this, dbName, dbVersion, AppConfig.COEFFICIENT_NOTE_TABLE_ROW, table_coefficientNote_rowValue, "t_coefficient_note", "ByLabel", 0, 0);
 
 										} catch (Exception b) {
 											Toast.makeText(NiveauActivity.this, "" + b.getMessage(), Toast.LENGTH_LONG).show();
@@ -715,7 +714,6 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 							} catch (JSONException e) {
 								Toast.makeText(NiveauActivity.this, e.getMessage() + " ", Toast.LENGTH_LONG).show();
 							}
-							j++;
 						}
 					}
 
@@ -766,7 +764,6 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 		HashMap<String, String> matiereMap = getMatiereOffLine(context_this, "" + idNiveau, 3);
 
 		String nbrData_matiere = matiereMap.get("nbrData");
-		String stringReq_matiere = matiereMap.get("stringReq");
 
 		String[] table_row = null;
 
@@ -809,11 +806,11 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 					if (contentLvl_title_Titulaire_emailProf.equalsIgnoreCase(userEmail)) {
 						estProf_niveau = true;
 					} else {
-						HashMap<String, String> filterAssitantMap = EnseignantActivity.getListeEnseignant_3(context_this, "" + contentLevl1_id, "" + anneeUniv, "" + groupePedag, "Assistant");
-						int nbrData_deputeMap = Integer.parseInt("" + filterAssitantMap.get("nbrData"));
-						if (nbrData_deputeMap > 0) {
-							String contentLvl_title_Depute_emailProf = "" + filterAssitantMap.get(NiveauActivity.tblRowLabel_prof[2] + "_0");
-							if (contentLvl_title_Depute_emailProf.equals(userEmail)) {
+						HashMap<String, String> filterAssistantMap = EnseignantActivity.getListeEnseignant_3(context_this, "" + contentLevl1_id, "" + anneeUniv, "" + groupePedag, "Assistant");
+						int nbrData_assistantMap = Integer.parseInt("" + filterAssistantMap.get("nbrData"));
+						if (nbrData_assistantMap > 0) {
+							String contentLvl_title_Assistant_emailProf = "" + filterAssistantMap.get(NiveauActivity.tblRowLabel_prof[2] + "_0");
+							if (contentLvl_title_Assistant_emailProf.equals(userEmail)) {
 								estProf_niveau = true;
 							}
 						}
@@ -1135,7 +1132,7 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 		DataBaseManager db = Utils.getDataBaseManager(context, "" + dbName, dbVersion, tblName_matiere, tblRowLabel_matiere);
 
 		String orderByStr = "ORDER BY "+tblRowLabel[2]+" ASC";
-		return db.getEntry("" + "BySingleEntry", tblRowLabel_matiere, reqValue, "" + tblName_matiere, 0, 0, 0, 0, index, 0, "", orderByStr, "", "");
+		return db.getEntry("BySingleEntry", tblRowLabel_matiere, reqValue, "" + tblName_matiere, 0, 0, 0, 0, index, 0, "", orderByStr, "", "");
 	}
 
 	// charger 200 niveaux
@@ -1154,7 +1151,7 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 			String orderBy = "ORDER BY " + tblRow1[1] + " DESC, " + tblRow1[1] + " DESC";
 			String limitReq = "LIMIT 0, 200";
 
-			niveauMap = db.getEntry("" + "ByArrayEntry", tblRow1, reqArray, "" + tblName_niveau, 0, 0, 0, 0, 1, 0, "", orderBy, limitReq, "");
+			niveauMap = db.getEntry("ByArrayEntry", tblRow1, reqArray, "" + tblName_niveau, 0, 0, 0, 0, 1, 0, "", orderBy, limitReq, "");
 		} else {
 			niveauMap = new HashMap<>();
 			niveauMap.put("nbrData", "" + 0);
@@ -1205,7 +1202,7 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 
 		tempReqString = tempReqString + reqOrder;
 
-		HashMap<String, String> salleMap = new HashMap<>();
+		HashMap<String, String> niveauMap = new HashMap<>();
 		try {
 			Cursor curs = db.getEntryByStringReq("" + tempReqString, reqArgs.toArray(new String[0]));
 			curs.moveToFirst();
@@ -1213,9 +1210,9 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 			i = 0;
 			while (curs.isAfterLast() == false) {
 				for (int k = 0; k < nbrCol; k++) {
-					salleMap.put(NIVEAU_TABLE_ROW[k] + "_" + i, curs.getString(curs.getColumnIndex(NIVEAU_TABLE_ROW[k])));
+					niveauMap.put(NIVEAU_TABLE_ROW[k] + "_" + i, curs.getString(curs.getColumnIndex(NIVEAU_TABLE_ROW[k])));
 				}
-				salleMap.put(PROFIL_TABLE_ROW[2] + "_" + i, curs.getString(curs.getColumnIndex(PROFIL_TABLE_ROW[2])));
+				niveauMap.put(PROFIL_TABLE_ROW[2] + "_" + i, curs.getString(curs.getColumnIndex(PROFIL_TABLE_ROW[2])));
 				curs.moveToNext();
 
 				i++;
@@ -1226,9 +1223,9 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 			e.getMessage();
 		}
 
-		salleMap.put("nbrData", "" + i);
+		niveauMap.put("nbrData", "" + i);
 
-		return salleMap;
+		return niveauMap;
 	}
 
 
@@ -1287,7 +1284,7 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 
 		String string_error;
 
-		HashMap<String, String> salleMap = new HashMap<>();
+		HashMap<String, String> etudiantMap = new HashMap<>();
 		i = 0;
 		try {
 			Cursor curs = db.getEntryByStringReq("" + tempReqString, reqArgs.toArray(new String[0]));
@@ -1296,13 +1293,13 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 			i = 0;
 			while (curs.isAfterLast() == false) {
 				for (String s : ETUDIANT_TABLE_ROW)
-					salleMap.put(s + "_" + i, curs.getString(curs.getColumnIndex(s)));
+					etudiantMap.put(s + "_" + i, curs.getString(curs.getColumnIndex(s)));
 
 				for (String s : ECOLE_TABLE_ROW)
-					salleMap.put(s + "_" + i, curs.getString(curs.getColumnIndex(s)));
+					etudiantMap.put(s + "_" + i, curs.getString(curs.getColumnIndex(s)));
 
-				salleMap.put(NIVEAU_TABLE_ROW[2] + "_" + i, curs.getString(curs.getColumnIndex(NIVEAU_TABLE_ROW[2])));
-				salleMap.put(PROFIL_TABLE_ROW[2] + "_" + i, curs.getString(curs.getColumnIndex(PROFIL_TABLE_ROW[2])));
+				etudiantMap.put(NIVEAU_TABLE_ROW[2] + "_" + i, curs.getString(curs.getColumnIndex(NIVEAU_TABLE_ROW[2])));
+				etudiantMap.put(PROFIL_TABLE_ROW[2] + "_" + i, curs.getString(curs.getColumnIndex(PROFIL_TABLE_ROW[2])));
 
 				curs.moveToNext();
 
@@ -1315,11 +1312,11 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 			string_error = "" + e.getMessage();
 		}
 
-		salleMap.put("nbrData", "" + i);
-		salleMap.put("string_error", "" + string_error);
-		salleMap.put("reqStringForGet", "" + tempReqString);
+		etudiantMap.put("nbrData", "" + i);
+		etudiantMap.put("string_error", "" + string_error);
+		etudiantMap.put("reqStringForGet", "" + tempReqString);
 
-		return salleMap;
+		return etudiantMap;
 	}
 
 
@@ -1377,7 +1374,7 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 
 		String string_error;
 
-		HashMap<String, String> salleMap = new HashMap<>();
+		HashMap<String, String> etudiantMap = new HashMap<>();
 		i = 0;
 		try {
 			Cursor curs = db.getEntryByStringReq("" + tempReqString, reqArgs.toArray(new String[0]));
@@ -1386,12 +1383,12 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 			i = 0;
 			while (curs.isAfterLast() == false) {
 				for (String s : ETUDIANT_TABLE_ROW)
-					salleMap.put(s + "_" + i, curs.getString(curs.getColumnIndex(s)));
+					etudiantMap.put(s + "_" + i, curs.getString(curs.getColumnIndex(s)));
 
 				for (String s : PROFIL_TABLE_ROW)
-					salleMap.put(s + "_" + i, curs.getString(curs.getColumnIndex(s)));
+					etudiantMap.put(s + "_" + i, curs.getString(curs.getColumnIndex(s)));
 
-				salleMap.put(NIVEAU_TABLE_ROW[2] + "_" + i, curs.getString(curs.getColumnIndex(NIVEAU_TABLE_ROW[2])));
+				etudiantMap.put(NIVEAU_TABLE_ROW[2] + "_" + i, curs.getString(curs.getColumnIndex(NIVEAU_TABLE_ROW[2])));
 
 				curs.moveToNext();
 
@@ -1404,11 +1401,11 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 			string_error = "" + e.getMessage();
 		}
 
-		salleMap.put("nbrData", "" + i);
-		salleMap.put("string_error", "" + string_error);
-		salleMap.put("reqStringForGet", "" + tempReqString);
+		etudiantMap.put("nbrData", "" + i);
+		etudiantMap.put("string_error", "" + string_error);
+		etudiantMap.put("reqStringForGet", "" + tempReqString);
 
-		return salleMap;
+		return etudiantMap;
 	}
 
 	public static HashMap<String, String> getListeEtudiant_niveau(Context context, String reqFilter_value, String tableRowFilterName, String groupValue, String reqVal, String tblType, String orderReq, String limitReq) {
@@ -1461,7 +1458,7 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 
 		String string_error;
 
-		HashMap<String, String> salleMap = new HashMap<>();
+		HashMap<String, String> etudiantMap = new HashMap<>();
 		i = 0;
 		try {
 			Cursor curs = db.getEntryByStringReq("" + tempReqString, reqArgs.toArray(new String[0]));
@@ -1470,10 +1467,10 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 			i = 0;
 			while (curs.isAfterLast() == false) {
 				for (String s : ETUDIANT_TABLE_ROW)
-					salleMap.put(s + "_" + i, curs.getString(curs.getColumnIndex(s)));
+					etudiantMap.put(s + "_" + i, curs.getString(curs.getColumnIndex(s)));
 
 				for (String s : NIVEAU_TABLE_ROW)
-					salleMap.put(s + "_" + i, curs.getString(curs.getColumnIndex(s)));
+					etudiantMap.put(s + "_" + i, curs.getString(curs.getColumnIndex(s)));
 
 				curs.moveToNext();
 
@@ -1486,11 +1483,11 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 			string_error = "" + e.getMessage();
 		}
 
-		salleMap.put("nbrData", "" + i);
-		salleMap.put("string_error", "" + string_error);
-		salleMap.put("reqStringForGet", "" + tempReqString);
+		etudiantMap.put("nbrData", "" + i);
+		etudiantMap.put("string_error", "" + string_error);
+		etudiantMap.put("reqStringForGet", "" + tempReqString);
 
-		return salleMap;
+		return etudiantMap;
 	}
 
 	public static HashMap<String, String> getMatiereOffLine_profil(Context context, String[] reqValue) {
@@ -1498,13 +1495,13 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 
 		DataBaseManager db = Utils.getDataBaseManager(context, "" + dbName, dbVersion, "t_matiere_univ", tblRow);
 
-		String reqTYpe = "" + "ByArrayEntry";
-		String tblName = "" + "t_matiere_univ";
+		String reqType = "ByArrayEntry";
+		String tblName = "t_matiere_univ";
 		String filterReq = "";
 		String orderBy = "ORDER BY " + tblRowLabel_matiere[2] + " ASC";
 		String limitReq = "";
 
-		return db.getEntry(reqTYpe, tblRowLabel_matiere, reqValue, tblName, 0, 0, 0, 0, 3, 0, filterReq, orderBy, limitReq, "");
+		return db.getEntry(reqType, tblRowLabel_matiere, reqValue, tblName, 0, 0, 0, 0, 3, 0, filterReq, orderBy, limitReq, "");
 	}
 
 	public static boolean isStudent_ecole(Context context, String reqFilter_value, String currentIdEcole, String reqVal) {
@@ -1541,7 +1538,7 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 	}
 
 
-	public static HashMap<String, String> getListeEtudiant(Context context, String currentNiveau, String reqFilter_value, String reqType, String orderKey, String limitString) {
+	public static HashMap<String, String> getListeEtudiant(Context context, String currentNiveau, String reqFilter_value, String groupValue, String orderKey, String limitString) {
 		String TABLE_NAME = tblName_etudiant;
 		String[] TABLE_ROW = tbl_rowLabel_etudiant;
 
@@ -1550,13 +1547,13 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 		String[] reqEntry = new String[nbrCol];
 		String groupString = "GROUP BY " + TABLE_ROW[2];
 
-		String reqTYpe = !reqType.equals("") ? "ByTrialEntry" : "ByDualEntry";
+		String reqType = !groupValue.equals("") ? "ByTrialEntry" : "ByDualEntry";
 
 		for (int i = 0; i < nbrCol; i++) {
-			reqEntry[i] = (i == 3 ? currentNiveau : (i == 10 ? reqFilter_value : (i == 11 ? reqType : TABLE_ROW[i])));
+			reqEntry[i] = (i == 3 ? currentNiveau : (i == 10 ? reqFilter_value : (i == 11 ? groupValue : TABLE_ROW[i])));
 		}
 
-		return db.getEntry("" + reqTYpe, TABLE_ROW, reqEntry, "" + TABLE_NAME, 0, 0, 11, 10, 3, 10, "" + groupString, "" + orderKey, "" + limitString, "");
+		return db.getEntry("" + reqType, TABLE_ROW, reqEntry, "" + TABLE_NAME, 0, 0, 11, 10, 3, 10, "" + groupString, "" + orderKey, "" + limitString, "");
 	}
 
 	public static HashMap<String, String> getListeEtudiant_3_2(Context context, String currentNiveau, String reqFilter_value, String subPosition, String limitString) {
@@ -1595,11 +1592,11 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 
 		DataBaseManager db = Utils.getDataBaseManager(context, "" + dbName, dbVersion, TABLE_NAME, TABLE_ROW);
 
-		String reqTYpe = "ByDualEntry";
+		String reqType = "ByDualEntry";
 		String groupBy = "GROUP BY groupePedag";
 		String limitReq = "LIMIT 0, 200";
 
-		return db.getEntry(reqTYpe, TABLE_ROW, reqEntry, "" + TABLE_NAME, 0, 0, 0, 0, 3, 10, groupBy, "", limitReq, "");
+		return db.getEntry(reqType, TABLE_ROW, reqEntry, "" + TABLE_NAME, 0, 0, 0, 0, 3, 10, groupBy, "", limitReq, "");
 	}
 
 
@@ -1617,12 +1614,12 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 		String[] tableRow_0 = tbl_rowLabel_etudiant;
 
 		DataBaseManager db = Utils.getDataBaseManager(context, "" + dbName, dbVersion, "" + tableName_0, tableRow_0);
-		String reqTYpe = "BySingleEntry";
+		String reqType = "BySingleEntry";
 		String filterReq = "";
 		String orderBy = "ORDER BY " + tableRow_0[10] + " DESC";
 		String limitReq = "";
 
-		return db.getEntry(reqTYpe, tableRow_0, reqValue, "" + tableName_0, 0, 0, 0, 0, index, 0, filterReq, orderBy, limitReq, "");
+		return db.getEntry(reqType, tableRow_0, reqValue, "" + tableName_0, 0, 0, 0, 0, index, 0, filterReq, orderBy, limitReq, "");
 	}
 
 	public static HashMap<String, String> getListeEtudiant_array_niveau(Context context, String[] reqArray) {
@@ -1682,12 +1679,12 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 		String[] tableRow_0 = tbl_rowLabel_etudiant;
 
 		DataBaseManager db = Utils.getDataBaseManager(context, "" + dbName, dbVersion, tableName_0, tableRow_0);
-		String reqTYpe = "ByQuardEntry";
+		String reqType = "ByQuardEntry";
 		String filterReq = "";
 		String orderBy = "";
 		String limitReq = "";
 
-		return db.getEntry(reqTYpe, tableRow_0, reqValue, "" + tableName_0, 0, 0, 3, 10, 11, 14, filterReq, orderBy, limitReq, "");
+		return db.getEntry(reqType, tableRow_0, reqValue, "" + tableName_0, 0, 0, 3, 10, 11, 14, filterReq, orderBy, limitReq, "");
 	}
 
 	public static HashMap<String, String> getEtudiantData(Context context, String str_0, int index_0, String str_1, int index_1, String str_2, int index_2, String str_3, int index_3) {
@@ -1706,12 +1703,12 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 		String[] tableRow_0 = tbl_rowLabel_etudiant;
 
 		DataBaseManager db = Utils.getDataBaseManager(context, "" + dbName, dbVersion, tableName_0, tableRow_0);
-		String reqTYpe = "ByQuardEntry";
+		String reqType = "ByQuardEntry";
 		String filterReq = "";
 		String orderBy = "";
 		String limitReq = "";
 
-		return db.getEntry(reqTYpe, tableRow_0, reqValue, "" + tableName_0, 0, 0, index_0, index_1, index_2, index_3, filterReq, orderBy, limitReq, "");
+		return db.getEntry(reqType, tableRow_0, reqValue, "" + tableName_0, 0, 0, index_0, index_1, index_2, index_3, filterReq, orderBy, limitReq, "");
 	}
 
 	public static HashMap<String, String> getEmailEtudiant_matricule(Context context, String str_1, String str_2) {
@@ -1728,15 +1725,15 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 		String[] tableRow_0 = tbl_rowLabel_etudiant;
 
 		DataBaseManager db = Utils.getDataBaseManager(context, "" + dbName, dbVersion, tableName_0, tableRow_0);
-		String reqTYpe = "ByDualEntry";
+		String reqType = "ByDualEntry";
 		String filterReq = "";
 		String orderBy = "";
 		String limitReq = "";
 
-		return db.getEntry(reqTYpe, tableRow_0, reqValue, "" + tableName_0, 0, 0, 0, 0, 2, 10, filterReq, orderBy, limitReq, "");
+		return db.getEntry(reqType, tableRow_0, reqValue, "" + tableName_0, 0, 0, 0, 0, 2, 10, filterReq, orderBy, limitReq, "");
 	}
 
-	public static HashMap<String, String> getObserePayeScolarite(Context context, String str) {
+	public static HashMap<String, String> getObservePayeScolarite(Context context, String str) {
 		int nbrCol = tableRowObservePayeScolarite.length;
 		String[] reqValue = new String[nbrCol];
 		for (int i = 0; i < nbrCol; i++) {
@@ -1747,12 +1744,12 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 		String[] tableRow_0 = tableRowObservePayeScolarite;
 
 		DataBaseManager db = Utils.getDataBaseManager(context, "" + dbName, dbVersion, tableName_0, tableRow_0);
-		String reqTYpe = "BySingleEntry";
+		String reqType = "BySingleEntry";
 		String filterReq = "";
 		String orderBy = "";
 		String limitReq = "";
 
-		return db.getEntry(reqTYpe, tableRow_0, reqValue, "" + tableName_0, 0, 0, 0, 0, 4, 0, filterReq, orderBy, limitReq, "");
+		return db.getEntry(reqType, tableRow_0, reqValue, "" + tableName_0, 0, 0, 0, 0, 4, 0, filterReq, orderBy, limitReq, "");
 	}
 
 
@@ -1767,12 +1764,12 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 		String[] tableRow_0 = tblRowLabel_niveau;
 
 		DataBaseManager db = Utils.getDataBaseManager(context, "" + dbName, dbVersion, tableName_0, tableRow_0);
-		String reqTYpe = "BySingleEntry";
+		String reqType = "BySingleEntry";
 		String filterReq = "";
 		String orderBy = "";
 		String limitReq = "";
 
-		return db.getEntry(reqTYpe, tableRow_0, reqValue, "" + tableName_0, 0, 0, 0, 0, 1, 0, filterReq, orderBy, limitReq, "");
+		return db.getEntry(reqType, tableRow_0, reqValue, "" + tableName_0, 0, 0, 0, 0, 1, 0, filterReq, orderBy, limitReq, "");
 	}
 
 	public static HashMap<String, String> getNiveauLabel(Context context, String str_1, String str_2) {
@@ -1786,12 +1783,12 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 		String[] tableRow_0 = tblRowLabel_niveau;
 
 		DataBaseManager db = Utils.getDataBaseManager(context, "" + dbName, dbVersion, tableName_0, tableRow_0);
-		String reqTYpe = "ByDualEntry";
+		String reqType = "ByDualEntry";
 		String filterReq = "";
 		String orderBy = "";
 		String limitReq = "";
 
-		return db.getEntry("" + reqTYpe, tableRow_0, reqValue, "" + tableName_0, 0, 0, 0, 0, 2, 3, filterReq, orderBy, limitReq, "");
+		return db.getEntry("" + reqType, tableRow_0, reqValue, "" + tableName_0, 0, 0, 0, 0, 2, 3, filterReq, orderBy, limitReq, "");
 	}
 
 	public static HashMap<String, String> getListeNiveau_2(Context context, String profil_id) {
@@ -1806,12 +1803,12 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 		String[] tableRow_0 = tblRowLabel_niveau;
 
 		DataBaseManager db = Utils.getDataBaseManager(context, "" + dbName, dbVersion, tableName_0, tableRow_0);
-		String reqTYpe = "BySingleEntry";
+		String reqType = "BySingleEntry";
 		String filterReq = "";
 		String orderBy = "ORDER BY " + tableRow_0[6] + " ASC";
 		String limitReq = "";
 
-		return db.getEntry(reqTYpe, tableRow_0, reqValue, "" + tableName_0, 0, 0, 0, 0, 3, 0, filterReq, orderBy, limitReq, "");
+		return db.getEntry(reqType, tableRow_0, reqValue, "" + tableName_0, 0, 0, 0, 0, 3, 0, filterReq, orderBy, limitReq, "");
 	}
 
 	public static HashMap<String, String> getListeNiveau_array(Context context, String[] reqArray) {
@@ -1820,12 +1817,12 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 		String[] tableRow_0 = tblRowLabel_niveau;
 
 		DataBaseManager db = Utils.getDataBaseManager(context, "" + dbName, dbVersion, tableName_0, tableRow_0);
-		String reqTYpe = "ByArrayEntry";
+		String reqType = "ByArrayEntry";
 		String filterReq = "";
 		String orderBy = "";
 		String limitReq = "";
 
-		return db.getEntry(reqTYpe, tableRow_0, reqArray, "" + tableName_0, 0, 0, 0, 0, 3, 0, filterReq, orderBy, limitReq, "");
+		return db.getEntry(reqType, tableRow_0, reqArray, "" + tableName_0, 0, 0, 0, 0, 3, 0, filterReq, orderBy, limitReq, "");
 	}
 
 
@@ -1839,7 +1836,7 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 	/* Header Profile*/
 	@Override
 	public void onBackPressed() {
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
 		if (drawer.isDrawerOpen(GravityCompat.START)) {
 			drawer.closeDrawer(GravityCompat.START);
@@ -1855,8 +1852,7 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 			if (sessionManager.apprenantAjouter) {
 				MenuItem item = menu.findItem(R.id.action_switch);
 				item.setVisible(true);
-				String possibleProfReq = Constantes.KEY_BADGE;
-				item.setTitle(possibleProfReq);
+				item.setTitle(Constantes.KEY_BADGE);
 			}
 		} else {
 			getMenuInflater().inflate(R.menu.menu_main_login, menu);
@@ -1865,13 +1861,13 @@ public class NiveauActivity extends AppCompatActivity implements NavigationView.
 
 		if (sessionManager.IS_LOGGED_IN) {
 			String nameSurnameStr = userName + " " + userSurname;
-			userNameSurnameView = (TextView) findViewById(R.id.userNameSurnameView);
+			userNameSurnameView = findViewById(R.id.userNameSurnameView);
 			userNameSurnameView.setText(nameSurnameStr);
 
-			userEmailView = (TextView) findViewById(R.id.userEmailView);
+			userEmailView = findViewById(R.id.userEmailView);
 			userEmailView.setText(userEmail);
 
-			userImgProfilView = (ImageView) findViewById(R.id.imageView);
+			userImgProfilView = findViewById(R.id.imageView);
 			final String header_img_Url = AppConfig.ROOT_LINK + "/telratroMembre/membre" + userId + "_262.png";
 
 			Glide.with(NiveauActivity.this).load(header_img_Url)
