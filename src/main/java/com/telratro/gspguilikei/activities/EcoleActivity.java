@@ -138,8 +138,7 @@ public class EcoleActivity extends AppCompatActivity
     private static String activityFrom = "";
 
     /**
-     * The name and version here must match the literals "magoenetmz508.db" and 10 used by the
-     * static lookups below, because both paths open the same database.
+     * The database file and version that this screen and its static lookups open.
      */
     private static String dbName = "magoenetmz508.db";
     private static int dbVersion = 10;
@@ -319,7 +318,7 @@ public class EcoleActivity extends AppCompatActivity
                         // last two slots are written after the loop: operator email, then
                         // timestamp "yyyy-MM-dd HH:mm:ss".
                         for (int i = 0; i < tbl_rowLabel_profil.length - 2; i++) {
-                            if (i < ((2))) {
+                            if (i < 2) {
                                 values[i] = "0";
                             } else {
                                 if (i == 3) {
@@ -484,7 +483,7 @@ public class EcoleActivity extends AppCompatActivity
         // as from onCreate.
         if (isInternetConnected()) {
             HashMap<String, String> offLine = getListeMiseNiveauOffLine(context_this, "" + idEcole, "ecoletable");
-            GetListMiseNiveauOnLine(context_this, offLine, 10, "magoenetmz508.db", AppConfig.TABLE_ROW_MISE_NIVEAU, AppConfig.TABLE_ROW_TYPE_MISE_NIVEAU, "t_mise_niveau");
+            GetListMiseNiveauOnLine(context_this, offLine, dbVersion, dbName, AppConfig.TABLE_ROW_MISE_NIVEAU, AppConfig.TABLE_ROW_TYPE_MISE_NIVEAU, "t_mise_niveau");
         } else {
             showMiseNiveauOffLine(context_this);
         }
@@ -500,11 +499,11 @@ public class EcoleActivity extends AppCompatActivity
         // Selection par Double Critere
         String[] tbl_row_ID_LABEL = {"idLocal", "id", "label", idParent, labelTableParent, "description", "item_2", "item_3", "idOperateur", "dateSav"};
         String[] tbl_row_Label = AppConfig.TABLE_ROW_MISE_NIVEAU;
-        return Utils.getDataBaseManager(context, "magoenetmz508.db" + "",
-                        10, "t_mise_niveau", tbl_row_Label)
-                .getEntry("ByDualEntry" + "",
+        return Utils.getDataBaseManager(context, dbName,
+                        dbVersion, "t_mise_niveau", tbl_row_Label)
+                .getEntry("ByDualEntry",
                         tbl_row_Label, tbl_row_ID_LABEL,
-                        "t_mise_niveau" + "", 0, 0, 0, 0, 3, 4,
+                        "t_mise_niveau", 0, 0, 0, 0, 3, 4,
                         "", "ORDER BY label ASC", "", "");
     }
 
@@ -515,11 +514,11 @@ public class EcoleActivity extends AppCompatActivity
         // Selection par Simple Critere
         String[] tbl_row_ID_LABEL = {"idLocal", idMiseNiveau, "label", "idParent", "t_parent", "description", "item_2", "item_3", "idOperateur", "dateSav"};
         String[] tbl_row_Label = AppConfig.TABLE_ROW_MISE_NIVEAU;
-        return Utils.getDataBaseManager(context, "magoenetmz508.db" + "",
-                        10, "t_mise_niveau", tbl_row_Label)
-                .getEntry("BySingleEntry" + "",
+        return Utils.getDataBaseManager(context, dbName,
+                        dbVersion, "t_mise_niveau", tbl_row_Label)
+                .getEntry("BySingleEntry",
                         tbl_row_Label, tbl_row_ID_LABEL,
-                        "t_mise_niveau" + "", 0, 0, 0, 0, 1, 4,
+                        "t_mise_niveau", 0, 0, 0, 0, 1, 4,
                         "", "ORDER BY label ASC", "", "");
     }
 
@@ -532,8 +531,7 @@ public class EcoleActivity extends AppCompatActivity
         ProgressDialog loading = ProgressDialog.show(context, "Patienter SVP...", "Envoie en cours...", false, false);
         RequestQueue vQueue = AppController.getInstance().getRequestQueue();
         vQueue.getCache().clear();
-        StringRequest strReq = null;
-        strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA, new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 loading.dismiss();
@@ -554,13 +552,13 @@ public class EcoleActivity extends AppCompatActivity
                                 String[] data = new String[tbl_row_Label.length];
                                 // Column 0 is the local autoincrement id, so it is never taken
                                 // from the server. Columns 1.. are read by name.
-                                data[((0))] = "0";
+                                data[0] = "0";
                                 for (int j = 1; j < tbl_row_Label.length; j++) {
                                     data[j] = item_jSON.getString(tbl_row_Label[j] + "");
                                 }
                                 SavItemsController.importeItem_2(context, dbName_current, dataBase_version, tbl_row_Label, data, tblName_Current, "ByTrialEntry", 4, 0);
                             } catch (final JSONException e) {
-                                Toast.makeText(context, "Erreur: " + "", Toast.LENGTH_LONG).show();
+                                Toast.makeText(context, "Erreur: ", Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -610,7 +608,7 @@ public class EcoleActivity extends AppCompatActivity
                             params.put("tbl_rowValue_search[" + j + "][" + ii + "]", "" + idEcole);
                         } else {
                             if (i == 4) {
-                                params.put("tbl_rowValue_search[" + j + "][" + ii + "]", "" + "ecoletable");
+                                params.put("tbl_rowValue_search[" + j + "][" + ii + "]", "ecoletable");
                             } else {
                                 params.put("tbl_rowValue_search[" + j + "][" + ii + "]", "" + tbl_row_Label[i]);
                             }
@@ -708,7 +706,7 @@ public class EcoleActivity extends AppCompatActivity
         }
         return Utils.getDataBaseManager(context, dbName + "",
                         dbVersion, tblName_typeSalle, tblRowLabel_typeSalle)
-                .getEntry("ByDualEntry" + "",
+                .getEntry("ByDualEntry",
                         tblRowLabel_typeSalle, tbl_row_ID_LABEL,
                         tblName_typeSalle + "", 0, 0, 0, 0, filtreIndex, filtreIndex_1,
                         "", "ORDER BY " + tblRowLabel_typeSalle[2] + " ASC", "", "");
@@ -725,8 +723,7 @@ public class EcoleActivity extends AppCompatActivity
         ProgressDialog loading = ProgressDialog.show(context_this, "Patienter SVP...", "Envoie en cours...", false, false);
         RequestQueue vQueue = AppController.getInstance().getRequestQueue();
         vQueue.getCache().clear();
-        StringRequest strReq = null;
-        strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA, new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 loading.dismiss();
@@ -746,7 +743,7 @@ public class EcoleActivity extends AppCompatActivity
                             try {
                                 JSONObject item_jSON = value.getJSONObject(i);
                                 String[] data = new String[tbl_rowLabel.length];
-                                data[((0))] = "0";
+                                data[0] = "0";
                                 for (int j = 1; j < tbl_rowLabel.length; j++) {
                                     data[j] = item_jSON.getString(tbl_rowLabel[j] + "");
                                 }
@@ -784,7 +781,7 @@ public class EcoleActivity extends AppCompatActivity
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("bddType", "1");
-                params.put("tblName", "t_profil_univ" + "");
+                params.put("tblName", "t_profil_univ");
                 params.put("idOffLineIndex", "0");
                 params.put("idOnLineIndex", "0");
                 params.put("labelIndex", "0");
@@ -930,9 +927,9 @@ public class EcoleActivity extends AppCompatActivity
         } else {
             webIdEcole = tbl_rowValue_ecole[20];
         }
-        String labelLowerCast = AppConfig.ROOT_LINK_WWW + "/monecole/?id=" + webIdEcole;
+        String siteWebUrl = AppConfig.ROOT_LINK_WWW + "/monecole/?id=" + webIdEcole;
         DataModel webSite = new DataModel(new String[][]{}, "" + idEcole,
-                "<span style=\"color:#2196F3\"><b>" + labelLowerCast + "</b></span>", "Site Web",
+                "<span style=\"color:#2196F3\"><b>" + siteWebUrl + "</b></span>", "Site Web",
                 "", "" + labelEcole, "http://",
                 R.drawable.website_logo, "", false, false,
                 false, false, false, false);
@@ -1003,8 +1000,7 @@ public class EcoleActivity extends AppCompatActivity
         ProgressDialog loading = ProgressDialog.show(context, "Patienter SVP...", "Envoie en cours...", false, false);
         RequestQueue vQueue = AppController.getInstance().getRequestQueue();
         vQueue.getCache().clear();
-        StringRequest strReq = null;
-        strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA, new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 loading.dismiss();
@@ -1021,7 +1017,7 @@ public class EcoleActivity extends AppCompatActivity
                             try {
                                 JSONObject item_jSON = value.getJSONObject(i);
                                 String[] data = new String[tbl_rowLabel.length];
-                                data[((0))] = "0";
+                                data[0] = "0";
                                 for (int j = 1; j < tbl_rowLabel.length; j++) {
                                     data[j] = item_jSON.getString(tbl_rowLabel[j] + "");
                                 }
@@ -1030,7 +1026,7 @@ public class EcoleActivity extends AppCompatActivity
                                         "ByTrialEntry",
                                         0, 0, 2, 5, 5, 0, "");
                             } catch (final JSONException e) {
-                                Toast.makeText(context, "Erreur: " + "", Toast.LENGTH_LONG).show();
+                                Toast.makeText(context, "Erreur: ", Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -1052,7 +1048,7 @@ public class EcoleActivity extends AppCompatActivity
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("bddType", "1");
-                params.put("tblName", "" + "t_type_salle");
+                params.put("tblName", "t_type_salle");
                 params.put("idOffLineIndex", "0");
                 params.put("idOnLineIndex", "0");
                 params.put("labelIndex", "1");
@@ -1161,7 +1157,7 @@ public class EcoleActivity extends AppCompatActivity
             View view = inflater1.inflate(R.layout.dialog_edite_presence, null);
             AlertDialog.Builder builder = new AlertDialog.Builder(context_this);
             builder.setView(view);
-            final EditText heureArriveeEditText = view.findViewById(R.id.heureArriveeEditText);
+            final EditText anneeEditText = view.findViewById(R.id.heureArriveeEditText);
             TextInputLayout labelTextInputLayout = view.findViewById(R.id.labelTextInputLayout);
             labelTextInputLayout.setHint("Précisez l'année");
             RadioGroup actionRadioGroup = view.findViewById(R.id.actionRadioGroup);
@@ -1181,11 +1177,11 @@ public class EcoleActivity extends AppCompatActivity
             Button btnPositive = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
             btnPositive.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    String anneeUniv = heureArriveeEditText.getText().toString();
+                    String anneeUniv = anneeEditText.getText().toString();
                     // Only an input of exactly 4 characters is accepted. Non-digit characters are
                     // not rejected.
                     if (TextUtils.isEmpty(anneeUniv) | anneeUniv.length() != 4) {
-                        heureArriveeEditText.requestFocus();
+                        anneeEditText.requestFocus();
                         Toast.makeText(context_this, "Veuillez saisir une une valide!", Toast.LENGTH_SHORT).show();
                     } else {
                         alertDialog.dismiss();
@@ -1217,7 +1213,7 @@ public class EcoleActivity extends AppCompatActivity
             View view = inflater1.inflate(R.layout.dialog_edite_presence, null);
             AlertDialog.Builder builder = new AlertDialog.Builder(context_this);
             builder.setView(view);
-            final EditText heureArriveeEditText = view.findViewById(R.id.heureArriveeEditText);
+            final EditText anneeEditText = view.findViewById(R.id.heureArriveeEditText);
             TextInputLayout labelTextInputLayout = view.findViewById(R.id.labelTextInputLayout);
             labelTextInputLayout.setHint("Précisez l'année");
             RadioGroup actionRadioGroup = view.findViewById(R.id.actionRadioGroup);
@@ -1235,9 +1231,9 @@ public class EcoleActivity extends AppCompatActivity
             Button btnPositive = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
             btnPositive.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    String anneeUniv = heureArriveeEditText.getText().toString();
+                    String anneeUniv = anneeEditText.getText().toString();
                     if (TextUtils.isEmpty(anneeUniv) | anneeUniv.length() != 4) {
-                        heureArriveeEditText.requestFocus();
+                        anneeEditText.requestFocus();
                         Toast.makeText(context_this, "Veuillez saisir une une valide!", Toast.LENGTH_SHORT).show();
                     } else {
                         alertDialog.dismiss();
@@ -1294,11 +1290,11 @@ public class EcoleActivity extends AppCompatActivity
                 "emailOperateur", "dateEnrEcol"};
 
         String[] tbl_row_Label = AppConfig.ECOLE_TABLE_ROW;
-        return Utils.getDataBaseManager(context, "magoenetmz508.db" + "",
-                        10, "ecoletable", tbl_row_Label)
-                .getEntry("BySingleEntry" + "",
+        return Utils.getDataBaseManager(context, dbName,
+                        dbVersion, "ecoletable", tbl_row_Label)
+                .getEntry("BySingleEntry",
                         tbl_row_Label, tbl_row_ID_LABEL,
-                        "ecoletable" + "", 0, 0, 0, 0, 1, 10,
+                        "ecoletable", 0, 0, 0, 0, 1, 10,
                         "", "", "", "");
     }
 
@@ -1319,7 +1315,7 @@ public class EcoleActivity extends AppCompatActivity
         String[] tbl_row_Label = AppConfig.PROFIL_TABLE_ROW;
         return Utils.getDataBaseManager(context, dbName + "",
                         dbVersion, tblName_profil, tbl_row_Label)
-                .getEntry("BySingleEntry" + "",
+                .getEntry("BySingleEntry",
                         tbl_row_Label, tbl_row_ID_LABEL_1,
                         tblName_profil + "", 0, 0, 0, 0, 3, 10,
                         "", "ORDER BY " + tbl_row_Label[8] + " ASC", "LIMIT 0, 30", "");
@@ -1335,10 +1331,10 @@ public class EcoleActivity extends AppCompatActivity
         View view = inflater1.inflate(R.layout.dialog_edite_presence, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setView(view);
-        final EditText heureArriveeEditText = view.findViewById(R.id.heureArriveeEditText);
+        final EditText anneeEditText = view.findViewById(R.id.heureArriveeEditText);
         TextInputLayout labelTextInputLayout = view.findViewById(R.id.labelTextInputLayout);
         labelTextInputLayout.setHint("Précisez l'année");
-        heureArriveeEditText.setText(annee);
+        anneeEditText.setText(annee);
         RadioGroup actionRadioGroup = view.findViewById(R.id.actionRadioGroup);
         actionRadioGroup.setVisibility(View.GONE);
         TextView titleItemTextView = view.findViewById(R.id.titleTextView);
@@ -1355,9 +1351,9 @@ public class EcoleActivity extends AppCompatActivity
         alertDialog.show();
         Button btnPositive = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         btnPositive.setOnClickListener(view1 -> {
-            String anneeUniv = heureArriveeEditText.getText().toString();
+            String anneeUniv = anneeEditText.getText().toString();
             if (TextUtils.isEmpty(anneeUniv) | anneeUniv.length() != 4) {
-                heureArriveeEditText.requestFocus();
+                anneeEditText.requestFocus();
                 Toast.makeText(context, "Veuillez saisir une une valide!", Toast.LENGTH_SHORT).show();
             } else {
                 intent_0.putExtra("anneeUniv", "" + anneeUniv);
@@ -1485,10 +1481,10 @@ public class EcoleActivity extends AppCompatActivity
             View view = inflater1.inflate(R.layout.dialog_edite_presence, null);
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setView(view);
-            final EditText heureArriveeEditText = view.findViewById(R.id.heureArriveeEditText);
+            final EditText anneeEditText = view.findViewById(R.id.heureArriveeEditText);
             TextInputLayout labelTextInputLayout = view.findViewById(R.id.labelTextInputLayout);
             labelTextInputLayout.setHint("Précisez l'année");
-            heureArriveeEditText.setText(anneeUniv);
+            anneeEditText.setText(anneeUniv);
             RadioGroup actionRadioGroup = view.findViewById(R.id.actionRadioGroup);
             actionRadioGroup.setVisibility(View.GONE);
             TextView titleItemTextView = view.findViewById(R.id.titleTextView);
@@ -1506,9 +1502,9 @@ public class EcoleActivity extends AppCompatActivity
             Button btnPositive = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
             btnPositive.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    String anneeUniv = heureArriveeEditText.getText().toString();
+                    String anneeUniv = anneeEditText.getText().toString();
                     if (TextUtils.isEmpty(anneeUniv) | anneeUniv.length() != 4) {
-                        heureArriveeEditText.requestFocus();
+                        anneeEditText.requestFocus();
                         Toast.makeText(getContext(), "Veuillez saisir une une valide!", Toast.LENGTH_SHORT).show();
                     } else {
                         alertDialog.dismiss();
@@ -1609,8 +1605,8 @@ public class EcoleActivity extends AppCompatActivity
                     }
                     break;
                 case "Site Web":
-                    String prefixUniqueUnl = AppConfig.ROOT_LINK + "/monecole.php?idEcole=" + idEcole;
-                    Intent siteWeb = new Intent(Intent.ACTION_VIEW, Uri.parse(prefixUniqueUnl));
+                    String siteWebUrl = AppConfig.ROOT_LINK + "/monecole.php?idEcole=" + idEcole;
+                    Intent siteWeb = new Intent(Intent.ACTION_VIEW, Uri.parse(siteWebUrl));
                     startActivity(siteWeb);
                     break;
                 case "Laboratoire / Salles":
