@@ -140,13 +140,13 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Desser
         setContentView(R.layout.activity_exos_list);
 
         //Toolbar
-        mToolbar1 = (Toolbar) findViewById(R.id.nested_toolbar_1);
-        mToolbar2 = (Toolbar) findViewById(R.id.nested_toolbar_2);
-        frameLayout = (FrameLayout) findViewById(R.id.nested_parentframe);
+        mToolbar1 = findViewById(R.id.nested_toolbar_1);
+        mToolbar2 = findViewById(R.id.nested_toolbar_2);
+        frameLayout = findViewById(R.id.nested_parentframe);
         setSupportActionBar(mToolbar1);
 
-        recyclerView = (RecyclerView) findViewById(R.id.listExosRecyclerView);
-        noExosView = (TextView) findViewById(R.id.noExosView);
+        recyclerView = findViewById(R.id.listExosRecyclerView);
+        noExosView = findViewById(R.id.noExosView);
 
         context_this = this;
         activity_this = this;
@@ -210,9 +210,9 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Desser
         }
 
         //détermination de la note maximale
-        boolean bool = Arrays.asList(Constantes.ARRAY_PROFIL_SECONDAIRE).contains(labelProfil);
+        boolean estSecondaire = Arrays.asList(Constantes.ARRAY_PROFIL_SECONDAIRE).contains(labelProfil);
 
-        maxNote = bool ? 20 : 10;
+        maxNote = estSecondaire ? 20 : 10;
 
         if (Arrays.asList(Constantes.ENGLISH_SCHOOL).contains(idEcole)) {
             maxNote = rangNumber == 3 ? 60 : 20;
@@ -275,7 +275,7 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Desser
             message = labelNiveau + " - " + labelProfil;
             mToolbar2.setTitle(message);
 
-            fab = (FloatingActionButton) findViewById(R.id.fab_exos_list);
+            fab = findViewById(R.id.fab_exos_list);
             fab.hide();
 
             fab.setOnClickListener(new View.OnClickListener() {
@@ -330,12 +330,12 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Desser
 
                     //suppression des items obsoletes
                     JSONArray jArray2 = jObj.getJSONArray("item_to_delete");
-                    int nbrItem_to_delte = jArray2.length();
+                    int nbrItem_to_delete = jArray2.length();
 
-                    String id_items_to_delte = "";
-                    for (int i = 0; i < nbrItem_to_delte; i++) {
+                    String id_items_to_delete = "";
+                    for (int i = 0; i < nbrItem_to_delete; i++) {
                         String oneItem = jArray2.getString(i);
-                        id_items_to_delte += " " + oneItem;
+                        id_items_to_delete += " " + oneItem;
 
                         //ligne à mettre à jour
                         String[] param = new String[tblRowLabel.length];
@@ -476,7 +476,7 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Desser
 
                         params.put("tbl_rowValue_add[" + i + "][" + (j - 1) + "]", "" + value_0);
                     }
-                    params.put("typeReqAdd[" + i + "]", "" + "insert");
+                    params.put("typeReqAdd[" + i + "]", "insert");
 
                     params.put("typeReqCheck[" + i + "]", "" + checkRequest);
 
@@ -531,7 +531,7 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Desser
         AlertDialog.Builder alert = new AlertDialog.Builder(context_this);
         alert.setView(confirmDialog);
 
-        TextView messageTextView = (TextView) confirmDialog.findViewById(R.id.messageTextView);
+        TextView messageTextView = confirmDialog.findViewById(R.id.messageTextView);
         messageTextView.setText(typeEnonce);
 
         String pButton = "GENERER";
@@ -546,7 +546,7 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Desser
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
-                }).setNegativeButton("" + "ANNULER", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("ANNULER", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
@@ -655,12 +655,12 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Desser
 
                     //suppression des items obsoletes
                     JSONArray jArray2 = jObj.getJSONArray("item_to_delete");
-                    int nbrItem_to_delte = jArray2.length();
+                    int nbrItem_to_delete = jArray2.length();
 
-                    String id_items_to_delte = "";
-                    for (int i = 0; i < nbrItem_to_delte; i++) {
+                    String id_items_to_delete = "";
+                    for (int i = 0; i < nbrItem_to_delete; i++) {
                         String oneItem = jArray2.getString(i);
-                        id_items_to_delte += " " + oneItem;
+                        id_items_to_delete += " " + oneItem;
 
                         //ligne à mettre à jour
                         String[] param = new String[tblRowLabel.length];
@@ -686,7 +686,7 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Desser
                                     param[j] = j == 0 ? "0" : "" + jsonObject.getString("" + tblRowLabel[j]);
                                 }
 
-                                SavItemsController.importeItem_3(context_this, "" + dbName, dbVersion, tblRowLabel, param, tblName, "" + "ByDualEntry", 0, 0, 0, 0, 2, 3, "");
+                                SavItemsController.importeItem_3(context_this, "" + dbName, dbVersion, tblRowLabel, param, tblName, "ByDualEntry", 0, 0, 0, 0, 2, 3, "");
 
                             } catch (JSONException e) {
                                 String message = e.getMessage();
@@ -777,15 +777,15 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Desser
                 //table jointure presence et étudiant
                 selectSql += " INNER JOIN " + tblName_etudiant + " ON " + tblName + "." + tblRowLabel[2] + "=" + tblName_etudiant + "." + tblRowLabel_etudiant[1] + " ";
 
-                String queryWhr = " WHERE ";
+                String queryWhere = " WHERE ";
 
                 if (!valueSearch.equals("")) {
                     selectSql += "  WHERE (" + tblName + "." + tblRowLabel[5] + " LIKE '%" + valueSearch + "%' OR " + tblName + "." + tblRowLabel[7] + " LIKE '%" + valueSearch + "%' OR " + tblName + "." + tblRowLabel[7] + " LIKE '%" + valueSearch + "%' OR " + tblName + "." + tblRowLabel[7] + " LIKE '%" + valueSearch + "%' OR " + tblName + "." + tblRowLabel[7] + " LIKE '%" + valueSearch + "%') ";
-                    queryWhr = "AND";
+                    queryWhere = "AND";
                 }
 
-                String sql_befor_req = "  AND " + tblName_evaluation + "." + tblRowLabel_evaluation[4] + "=?  AND " + tblName_evaluation + "." + tblRowLabel_evaluation[5] + "=? ";
-                selectSql += " " + queryWhr + " " + reqKey + "=?" + sql_befor_req;
+                String queryAndEvaluation = "  AND " + tblName_evaluation + "." + tblRowLabel_evaluation[4] + "=?  AND " + tblName_evaluation + "." + tblRowLabel_evaluation[5] + "=? ";
+                selectSql += " " + queryWhere + " " + reqKey + "=?" + queryAndEvaluation;
 
                 //partition de présence
                 selectSql += " GROUP BY " + tblName + "." + tblRowLabel[2];
@@ -825,9 +825,9 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Desser
                         String value = "" + item.get(tblRowLabel[j] + "_" + i);
                         params.put("tbl_rowValue_add[" + i + "][" + k + "]", "" + value);
                     }
-                    params.put("typeReqAdd[" + i + "]", "" + "insert");
+                    params.put("typeReqAdd[" + i + "]", "insert");
 
-                    params.put("typeReqCheck[" + i + "]", "" + "ByDualEntry");
+                    params.put("typeReqCheck[" + i + "]", "ByDualEntry");
 
                 }
 
@@ -849,7 +849,6 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Desser
             HashMap<String, String> listEtudiant = NiveauActivity.getListeEtudiant_3_2(context_this, "" + idNiveau, "" + anneeUniv, "" + grpePedag, "LIMIT " + beginIndex + ", " + pasReq);
             int nbrDataEtudiant = Integer.parseInt("" + listEtudiant.get("nbrData"));
 
-            String str_report = "";
 
             for (int i = 0; i < nbrDataEtudiant; i++) {
                 String idInscri = listEtudiant.get(AppConfig.ETUDIANT_TABLE_ROW_2[1] + "_" + i);
@@ -886,65 +885,62 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Desser
                 imgUrl_50 = AppConfig.ROOT_LINK + "/telratroMembre/" + imgUrl_50;
 
                 //récupération de la liste des note de l'étudiants
-                String[] emptidArray = AppConfig.PRESENCE_EVALUATION_TABLE_ROW;
-                int nbrLabels = emptidArray.length;
-                String[] emp = new String[nbrLabels];
+                int nbrLabels = tblRowLabel_presenceEvaluation.length;
+                String[] presenceRow = new String[nbrLabels];
 
                 HashMap<String, String> listePresent = EvaluationActivity.getEvaluationListePresent(context_this, "" + idEvaluation, tblName_enonceeEvaluation + "." + tblRowLabel_enonceeEvaluation[3], "" + idInscri, "ORDER BY " + tblRowLabel_presenceEvaluation[1] + " ASC", "LIMIT 0, 100", "" + anneeUniv, "" + grpePedag);
 
                 String nbrPresent = "" + listePresent.get("nbrData");
-                String stringReq = "" + listePresent.get("stringReq");
 
                 //s'il est déja prevu l'étudiant
                 String idPresent = "0";
                 String statutPresence = "0";
 
-                String dateDibut = "1900-01-01 00:00:00";
+                String dateDebut = "1900-01-01 00:00:00";
                 String dateFin = "1900-01-01 00:00:00";
 
                 float note1 = 0, note2 = 0;
 
-                str_report += " |||| " + stringReq;
 
                 if (Integer.parseInt("" + nbrPresent) > 0) {
-                    idPresent = "" + listePresent.get(emptidArray[0] + "_" + 0);
-                    statutPresence = listePresent.get(emptidArray[1] + "_" + 0);
+                    idPresent = "" + listePresent.get(tblRowLabel_presenceEvaluation[0] + "_" + 0);
+                    statutPresence = listePresent.get(tblRowLabel_presenceEvaluation[1] + "_" + 0);
 
-                    note1 = Float.parseFloat("" + listePresent.get(emptidArray[4] + "_" + 0));
-                    note2 = Float.parseFloat("" + listePresent.get(emptidArray[5] + "_" + 0));
+                    note1 = Float.parseFloat("" + listePresent.get(tblRowLabel_presenceEvaluation[4] + "_" + 0));
+                    note2 = Float.parseFloat("" + listePresent.get(tblRowLabel_presenceEvaluation[5] + "_" + 0));
 
-                    dateDibut = "" + listePresent.get(emptidArray[6] + "_" + 0);
-                    dateFin = "" + listePresent.get(emptidArray[11] + "_" + 0);
+                    dateDebut = "" + listePresent.get(tblRowLabel_presenceEvaluation[6] + "_" + 0);
+                    dateFin = "" + listePresent.get(tblRowLabel_presenceEvaluation[11] + "_" + 0);
 
                     for (int k = 0; k < nbrLabels; k++) {
-                        emp[k] = listePresent.get(emptidArray[k] + "_" + 0);
+                        presenceRow[k] = listePresent.get(tblRowLabel_presenceEvaluation[k] + "_" + 0);
                     }
 
                 } else {
                     for (int k = 0; k < nbrLabels; k++) {
                         if (k == 2) {
-                            emp[k] = idInscri;
+                            presenceRow[k] = idInscri;
 
                         } else if (k == 3) {
-                            emp[k] = "" + listIdEnonceEvaluation.get(0);
+                            presenceRow[k] = "" + listIdEnonceEvaluation.get(0);
 
                         } else if (k == 6 || k == 11) {
-                            emp[k] = "1900-01-01 00:00:00";
+                            presenceRow[k] = "1900-01-01 00:00:00";
 
                         } else if (k == 7) {
-                            emp[k] = "" + emailEtudiant;
+                            presenceRow[k] = "" + emailEtudiant;
 
                         } else if (k == 8) {
-                            emp[k] = matriculeInscri;
+                            presenceRow[k] = matriculeInscri;
 
                         } else if (k == 9) {
-                            emp[k] = "" + idEvaluation;
+                            presenceRow[k] = "" + idEvaluation;
 
                         } else if (k == nbrLabels - 2) {
-                            emp[k] = "" + userId;
+                            presenceRow[k] = "" + userId;
 
                         } else {
-                            emp[k] = "0";
+                            presenceRow[k] = "0";
                         }
                     }
                 }
@@ -954,10 +950,10 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Desser
                 String minutes = "00";
 
                 try {
-                    SimpleDateFormat simpleDateormat = new SimpleDateFormat("yyyy-M-dd HH:mm:ss");
+                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-M-dd HH:mm:ss");
 
-                    Date d1 = simpleDateormat.parse(dateDibut);
-                    Date d2 = simpleDateormat.parse(dateFin);
+                    Date d1 = simpleDateFormat.parse(dateDebut);
+                    Date d2 = simpleDateFormat.parse(dateFin);
 
                     long mills = Math.abs(d1.getTime() - d2.getTime());
                     long Hours = mills / (1000 * 60 * 60);
@@ -984,12 +980,12 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Desser
 
                 reportSaisie += "<p>";
                 reportSaisie += rangEvaluation + " en " + labelMatiere + " (" + idEvaluation + ")";
-                reportSaisie += "<br>De " + dateDibut + " à " + dateFin + ": <b>" + duration + "</b>";
+                reportSaisie += "<br>De " + dateDebut + " à " + dateFin + ": <b>" + duration + "</b>";
                 reportSaisie += "</p>";
 
                 reportSaisie += "</div>";
 
-                int resllorButtnno = R.drawable.profile_icon_90;
+                int placeholderImg = R.drawable.profile_icon_90;
 
                 boolean checkBoxVisible = false;
                 boolean showNoteSaver = false;
@@ -1007,7 +1003,7 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Desser
                     bg_color = note2 < maxNote / 2.00 ? "#FCA7B5" : (note2 == maxNote / 2.00 ? "#FCDEA7" : "#B9FCA7");
                 }
 
-                DataModel obj = new DataModel(new String[][]{emp}, "" + statutPresence, "<i style=\"font-size:9px;\">" + nomInscri + " " + prenomInscri + " (mat: " + matriculeInscri + ")</i>", "", "" + reportSaisie, "", "" + imgUrl_50, resllorButtnno, "" + bg_color, checkBoxVisible, showNoteSaver, showNoteSaver_1, false, false, false);
+                DataModel obj = new DataModel(new String[][]{presenceRow}, "" + statutPresence, "<i style=\"font-size:9px;\">" + nomInscri + " " + prenomInscri + " (mat: " + matriculeInscri + ")</i>", "", "" + reportSaisie, "", "" + imgUrl_50, placeholderImg, "" + bg_color, checkBoxVisible, showNoteSaver, showNoteSaver_1, false, false, false);
 
                 if (sessionManager2.notesAccess || estEnfant || estParent || estProf || sessionManager2.IS_TELRATRO_ADMIN[3]) {
                     arrayList.add(obj);
@@ -1115,12 +1111,12 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Desser
 
                     //suppression des items obsoletes
                     JSONArray jArray2 = jObj.getJSONArray("item_to_delete");
-                    int nbrItem_to_delte = jArray2.length();
+                    int nbrItem_to_delete = jArray2.length();
 
-                    String id_items_to_delte = "";
-                    for (int i = 0; i < nbrItem_to_delte; i++) {
+                    String id_items_to_delete = "";
+                    for (int i = 0; i < nbrItem_to_delete; i++) {
                         String oneItem = jArray2.getString(i);
-                        id_items_to_delte += " " + oneItem;
+                        id_items_to_delete += " " + oneItem;
 
                         //ligne à mettre à jour
                         String[] param = new String[tblRowLabel.length];
@@ -1146,7 +1142,7 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Desser
                                     param[j] = j == 0 ? "0" : "" + jsonObject.getString("" + tblRowLabel[j]);
                                 }
 
-                                SavItemsController.importeItem_3(context_this, "" + dbName, dbVersion, tblRowLabel, param, tblName, "" + "ByDualEntry", 0, 0, 0, 0, 2, 3, "");
+                                SavItemsController.importeItem_3(context_this, "" + dbName, dbVersion, tblRowLabel, param, tblName, "ByDualEntry", 0, 0, 0, 0, 2, 3, "");
 
                             } catch (JSONException e) {
                                 String message = e.getMessage();
@@ -1237,15 +1233,15 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Desser
                 //table jointure presence et étudiant
                 selectSql += " INNER JOIN " + tblName_etudiant + " ON " + tblName + "." + tblRowLabel[2] + "=" + tblName_etudiant + "." + tblRowLabel_etudiant[1] + " ";
 
-                String queryWhr = " WHERE ";
+                String queryWhere = " WHERE ";
 
                 if (!valueSearch.equals("")) {
                     selectSql += "  WHERE (" + tblName + "." + tblRowLabel[5] + " LIKE '%" + valueSearch + "%' OR " + tblName + "." + tblRowLabel[7] + " LIKE '%" + valueSearch + "%' OR " + tblName + "." + tblRowLabel[7] + " LIKE '%" + valueSearch + "%' OR " + tblName + "." + tblRowLabel[7] + " LIKE '%" + valueSearch + "%' OR " + tblName + "." + tblRowLabel[7] + " LIKE '%" + valueSearch + "%') ";
-                    queryWhr = "AND";
+                    queryWhere = "AND";
                 }
 
-                String sql_befor_req = "  AND " + tblName_evaluation + "." + tblRowLabel_evaluation[4] + "=?  AND " + tblName_evaluation + "." + tblRowLabel_evaluation[5] + "=? ";
-                selectSql += " " + queryWhr + " " + reqKey + "=?" + sql_befor_req;
+                String queryAndEvaluation = "  AND " + tblName_evaluation + "." + tblRowLabel_evaluation[4] + "=?  AND " + tblName_evaluation + "." + tblRowLabel_evaluation[5] + "=? ";
+                selectSql += " " + queryWhere + " " + reqKey + "=?" + queryAndEvaluation;
 
                 //partition de présence
                 selectSql += " GROUP BY " + tblName + "." + tblRowLabel[2];
@@ -1285,9 +1281,9 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Desser
                         String value = "" + item.get(tblRowLabel[j] + "_" + i);
                         params.put("tbl_rowValue_add[" + i + "][" + k + "]", "" + value);
                     }
-                    params.put("typeReqAdd[" + i + "]", "" + "insert");
+                    params.put("typeReqAdd[" + i + "]", "insert");
 
-                    params.put("typeReqCheck[" + i + "]", "" + "ByDualEntry");
+                    params.put("typeReqCheck[" + i + "]", "ByDualEntry");
 
                 }
 
@@ -1308,7 +1304,6 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Desser
             HashMap<String, String> listEtudiant = NiveauActivity.getListeEtudiant_3_2(context_this, "" + idNiveau, "" + anneeUniv, "" + grpePedag, "LIMIT " + begin_index + ", " + pasReq);
             int nbrDataEtudiant = Integer.parseInt("" + listEtudiant.get("nbrData"));
 
-            String str_report = "";
 
             for (int i = 0; i < nbrDataEtudiant; i++) {
                 String idInscri = listEtudiant.get(AppConfig.ETUDIANT_TABLE_ROW_2[1] + "_" + i);
@@ -1345,65 +1340,62 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Desser
                 imgUrl_50 = AppConfig.ROOT_LINK + "/telratroMembre/" + imgUrl_50;
 
                 //récupération de la liste des note de l'étudiants
-                String[] emptidArray = AppConfig.PRESENCE_EVALUATION_TABLE_ROW;
-                int nbrLabels = emptidArray.length;
-                String[] emp = new String[nbrLabels];
+                int nbrLabels = tblRowLabel_presenceEvaluation.length;
+                String[] presenceRow = new String[nbrLabels];
 
                 HashMap<String, String> listePresent = EvaluationActivity.getEvaluationListePresent(context_this, "" + idEvaluation, tblName_enonceeEvaluation + "." + tblRowLabel_enonceeEvaluation[3], "" + idInscri, "ORDER BY " + tblRowLabel_presenceEvaluation[1] + " ASC", "LIMIT 0, 100", "" + anneeUniv, "" + grpePedag);
 
                 String nbrPresent = "" + listePresent.get("nbrData");
-                String stringReq = "" + listePresent.get("stringReq");
 
                 //s'il est déja prevu l'étudiant
                 String idPresent = "0";
                 String statutPresence = "0";
 
-                String dateDibut = "1900-01-01 00:00:00";
+                String dateDebut = "1900-01-01 00:00:00";
                 String dateFin = "1900-01-01 00:00:00";
 
                 float note1 = 0, note2 = 0;
 
-                str_report += " |||| " + stringReq;
 
                 if (Integer.parseInt("" + nbrPresent) > 0) {
-                    idPresent = "" + listePresent.get(emptidArray[0] + "_" + 0);
-                    statutPresence = listePresent.get(emptidArray[1] + "_" + 0);
+                    idPresent = "" + listePresent.get(tblRowLabel_presenceEvaluation[0] + "_" + 0);
+                    statutPresence = listePresent.get(tblRowLabel_presenceEvaluation[1] + "_" + 0);
 
-                    note1 = Float.parseFloat("" + listePresent.get(emptidArray[4] + "_" + 0));
-                    note2 = Float.parseFloat("" + listePresent.get(emptidArray[5] + "_" + 0));
+                    note1 = Float.parseFloat("" + listePresent.get(tblRowLabel_presenceEvaluation[4] + "_" + 0));
+                    note2 = Float.parseFloat("" + listePresent.get(tblRowLabel_presenceEvaluation[5] + "_" + 0));
 
-                    dateDibut = "" + listePresent.get(emptidArray[6] + "_" + 0);
-                    dateFin = "" + listePresent.get(emptidArray[11] + "_" + 0);
+                    dateDebut = "" + listePresent.get(tblRowLabel_presenceEvaluation[6] + "_" + 0);
+                    dateFin = "" + listePresent.get(tblRowLabel_presenceEvaluation[11] + "_" + 0);
 
                     for (int k = 0; k < nbrLabels; k++) {
-                        emp[k] = listePresent.get(emptidArray[k] + "_" + 0);
+                        presenceRow[k] = listePresent.get(tblRowLabel_presenceEvaluation[k] + "_" + 0);
                     }
 
                 } else {
                     for (int k = 0; k < nbrLabels; k++) {
                         if (k == 2) {
-                            emp[k] = idInscri;
+                            presenceRow[k] = idInscri;
 
                         } else if (k == 3) {
-                            emp[k] = "" + listIdEnonceEvaluation.get(0);
+                            presenceRow[k] = "" + listIdEnonceEvaluation.get(0);
 
                         } else if (k == 6 || k == 11) {
-                            emp[k] = "1900-01-01 00:00:00";
+                            presenceRow[k] = "1900-01-01 00:00:00";
 
                         } else if (k == 7) {
-                            emp[k] = "" + emailEtudiant;
+                            presenceRow[k] = "" + emailEtudiant;
 
                         } else if (k == 8) {
-                            emp[k] = matriculeInscri;
+                            presenceRow[k] = matriculeInscri;
 
                         } else if (k == 9) {
-                            emp[k] = "" + idEvaluation;
+                            presenceRow[k] = "" + idEvaluation;
 
                         } else if (k == nbrLabels - 2) {
-                            emp[k] = "" + userId;
+                            presenceRow[k] = "" + userId;
 
                         } else {
-                            emp[k] = "0";
+                            presenceRow[k] = "0";
                         }
                     }
                 }
@@ -1413,10 +1405,10 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Desser
                 String minutes = "00";
 
                 try {
-                    SimpleDateFormat simpleDateormat = new SimpleDateFormat("yyyy-M-dd HH:mm:ss");
+                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-M-dd HH:mm:ss");
 
-                    Date d1 = simpleDateormat.parse(dateDibut);
-                    Date d2 = simpleDateormat.parse(dateFin);
+                    Date d1 = simpleDateFormat.parse(dateDebut);
+                    Date d2 = simpleDateFormat.parse(dateFin);
 
                     long mills = Math.abs(d1.getTime() - d2.getTime());
 
@@ -1444,12 +1436,12 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Desser
 
                 reportSaisie += "<p>";
                 reportSaisie += rangEvaluation + " en " + labelMatiere + " (" + idEvaluation + ")";
-                reportSaisie += "<br>De " + dateDibut + " à " + dateFin + ": <b>" + duration + "</b>";
+                reportSaisie += "<br>De " + dateDebut + " à " + dateFin + ": <b>" + duration + "</b>";
                 reportSaisie += "</p>";
 
                 reportSaisie += "</div>";
 
-                int resllorButtnno = R.drawable.profile_icon_90;
+                int placeholderImg = R.drawable.profile_icon_90;
 
                 boolean checkBoxVisible = false;
                 boolean showNoteSaver = false;
@@ -1467,7 +1459,7 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Desser
                     bg_color = note2 < maxNote / 2.00 ? "#FCA7B5" : (note2 == maxNote / 2.00 ? "#FCDEA7" : "#B9FCA7");
                 }
 
-                DataModel obj = new DataModel(new String[][]{emp}, "" + statutPresence, "<i style=\"font-size:9px;\">" + nomInscri + " " + prenomInscri + " (mat: " + matriculeInscri + ")</i>", "", "" + reportSaisie, "", "" + imgUrl_50, resllorButtnno, "" + bg_color, checkBoxVisible, showNoteSaver, showNoteSaver_1, false, false, false);
+                DataModel obj = new DataModel(new String[][]{presenceRow}, "" + statutPresence, "<i style=\"font-size:9px;\">" + nomInscri + " " + prenomInscri + " (mat: " + matriculeInscri + ")</i>", "", "" + reportSaisie, "", "" + imgUrl_50, placeholderImg, "" + bg_color, checkBoxVisible, showNoteSaver, showNoteSaver_1, false, false, false);
 
                 boolean visibility = false;
 
@@ -1530,7 +1522,7 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Desser
 
         int beginIndex = 0;
         int number = 0;
-        String queryGropBy = "";
+        String queryGroupBy = "";
         String queryOrderBy = "";
         String queryLimit = "";
 
@@ -1538,7 +1530,7 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Desser
         String tableName = "t_note_cours";
         String[] key = AppConfig.NOTE_COURS_TABLE_ROW;
 
-        HashMap<String, String> list = Utils.getDataBaseManager(context, "" + dbName, dbVersion, tableName, key).getEntry("" + typeRequet, key, array, "" + tableName, beginIndex, number, Integer.parseInt(idEns), 3, 2, 0, queryGropBy, queryOrderBy, queryLimit, "");
+        HashMap<String, String> list = Utils.getDataBaseManager(context, "" + dbName, dbVersion, tableName, key).getEntry("" + typeRequet, key, array, "" + tableName, beginIndex, number, Integer.parseInt(idEns), 3, 2, 0, queryGroupBy, queryOrderBy, queryLimit, "");
 
         return list;
     }
@@ -1564,7 +1556,7 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Desser
             String typeReq = data.TBL_STRING[0][0].equalsIgnoreCase("0") ? "insert" : "update";
 
             EvaluationMatiereActivity.showNoteEtudiantDialog(context, activity, data, "" + dbName, dbVersion, tblRowLabel_presenceEvaluation, "" + tblName_presenceEvaluation, true, "" + typeReq, view, maxNote);
-            CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkBox);
+            CheckBox checkBox = view.findViewById(R.id.checkBox);
             checkBox.setChecked(false);
         }
     }
