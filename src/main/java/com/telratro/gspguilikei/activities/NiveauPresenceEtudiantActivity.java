@@ -159,14 +159,14 @@ public class NiveauPresenceEtudiantActivity extends AppCompatActivity implements
 
         dateControle = extras != null && extras.containsKey("dateControle") ? "" + extras.getString("dateControle", "" + dayString_dateControle) : "" + dayString_dateControle;
 
-        int anneUnivFin;
+        int anneeUnivFin;
         try {
-            anneUnivFin = Integer.parseInt("" + anneeUniv) + 1;
+            anneeUnivFin = Integer.parseInt("" + anneeUniv) + 1;
 
         } catch (Exception e) {
-            anneUnivFin = 0;
+            anneeUnivFin = 0;
         }
-        anneeUniv_fin = anneUnivFin + "";
+        anneeUniv_fin = anneeUnivFin + "";
 
         fab = findViewById(R.id.fab_exos_list);
         fab.hide();
@@ -240,16 +240,16 @@ public class NiveauPresenceEtudiantActivity extends AppCompatActivity implements
             mToolbar2.setTitle(formatedString);
             // teacher or assistant of this level
             estProf_niveau = false;
-            if (Integer.parseInt("" + (String) EnseignantActivity.getListeEnseignant(context_this, "" + idNiveau, "t_matiere_univ.idNiveau", "", "" + anneeUniv, "" + userEmail, "" + groupePedag).get("nbrData")) > 0) {
+            if (Integer.parseInt("" + EnseignantActivity.getListeEnseignant(context_this, "" + idNiveau, "t_matiere_univ.idNiveau", "", "" + anneeUniv, "" + userEmail, "" + groupePedag).get("nbrData")) > 0) {
                 estProf_niveau = true;
-            } else if (Integer.parseInt("" + (String) EnseignantActivity.getListeEnseignant(context_this, "" + idNiveau, "t_matiere_univ.idNiveau", "Assistant", "" + anneeUniv, "" + userEmail, "" + groupePedag).get("nbrData")) > 0) {
+            } else if (Integer.parseInt("" + EnseignantActivity.getListeEnseignant(context_this, "" + idNiveau, "t_matiere_univ.idNiveau", "Assistant", "" + anneeUniv, "" + userEmail, "" + groupePedag).get("nbrData")) > 0) {
                 estProf_niveau = true;
             }
             if (isInternetConnected()) {
-                String beSent = "query";
-                String pattern = "";
+                String pattern = "query";
+                String wordToFound = "";
                 HashMap<String, String> items = PresenceActivity.getListePresenceOffLine(context_this, "" + idNiveau, tblName_etudiant + ".idNiveau", "" + tblName_etudiant, "" + idTrancheHoraire, "" + indexTypeControle, "" + dateControle, "" + groupePedag, "" + anneeUniv, beginIndex, pasReq);
-                GetListPresentOnLine(items, beSent, pattern);
+                GetListPresentOnLine(items, pattern, wordToFound);
             } else {
                 showListPresentOffLine();
             }
@@ -264,7 +264,7 @@ public class NiveauPresenceEtudiantActivity extends AppCompatActivity implements
         View dialogView = inflater.inflate(R.layout.dialog_msg, null);
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setView(dialogView);
-        TextView messageTextView = (TextView) dialogView.findViewById(R.id.messageTextView);
+        TextView messageTextView = dialogView.findViewById(R.id.messageTextView);
         String msg_2 = "Voulez-vous vraiment ajouter " + count_this + " apprenants à la liste des présents ?";
         messageTextView.setText(msg_2);
 
@@ -288,8 +288,8 @@ public class NiveauPresenceEtudiantActivity extends AppCompatActivity implements
             dialog.dismiss();
             List<DataModel> selectedItems = ControleActivity.getCheckedItems(myChecked_this, arrayList_this);
             for (int lp = 0; lp < count_this; lp++) {
-                String heureAriveeColumn = selectedItems.get(lp).LABEL_ITEM_LEVL_2.substring(0, selectedItems.get(lp).LABEL_ITEM_LEVL_2.indexOf(" => "));
-                heureAriveeColumn = dateControle_this + " " + heureAriveeColumn;
+                String heureArriveeColumn = selectedItems.get(lp).LABEL_ITEM_LEVL_2.substring(0, selectedItems.get(lp).LABEL_ITEM_LEVL_2.indexOf(" => "));
+                heureArriveeColumn = dateControle_this + " " + heureArriveeColumn;
                 String heureDepartColumn = selectedItems.get(lp).LABEL_ITEM_LEVL_2.substring(selectedItems.get(lp).LABEL_ITEM_LEVL_2.indexOf(" => ") + 4);
                 heureDepartColumn = dateControle_this + " " + heureDepartColumn;
                 String[] newItem = new String[tblRowLabel_controlePresence.length];
@@ -300,7 +300,7 @@ public class NiveauPresenceEtudiantActivity extends AppCompatActivity implements
                     } else if (i == 3) {
                         columnValue = tblName_etudiant_this;
                     } else if (i == 4) {
-                        columnValue = heureAriveeColumn;
+                        columnValue = heureArriveeColumn;
                     } else if (i == 5) {
                         columnValue = selectedItems.get(lp).LABEL_ITEM_LEVL_2.substring(0, selectedItems.get(lp).LABEL_ITEM_LEVL_2.indexOf(" => "));
                     } else if (i == 6) {
@@ -319,11 +319,11 @@ public class NiveauPresenceEtudiantActivity extends AppCompatActivity implements
                 }
                 newItem[tblRowLabel_controlePresence.length - 2] = new SQLiteHandler(context).getUserDetails().get("id");
                 newItem[tblRowLabel_controlePresence.length - 1] = "" + dayString_1;
-                boolean isPlurial = (lp == 0);
+                boolean endAfter = (lp == 0);
                 String syncTabIndex = "insert";
                 String typeReqCheck = "ByQuintEntry";
                 int idOnlineIndex = 0, idOfLineIndex = 2, idParentIndex = 3, labelIndex = 8, singleEntryIndex = 9, dualEntryIndex = 10;
-                SavItemsController.savItems_3(context, activity, dbName, dbVersion, tblName_controlePresence, tblRowLabel_controlePresence, newItem, typeReqCheck, idOnlineIndex, idOfLineIndex, idParentIndex, labelIndex, singleEntryIndex, dualEntryIndex, syncTabIndex, isPlurial);
+                SavItemsController.savItems_3(context, activity, dbName, dbVersion, tblName_controlePresence, tblRowLabel_controlePresence, newItem, typeReqCheck, idOnlineIndex, idOfLineIndex, idParentIndex, labelIndex, singleEntryIndex, dualEntryIndex, syncTabIndex, endAfter);
             }
         });
 
@@ -405,7 +405,7 @@ public class NiveauPresenceEtudiantActivity extends AppCompatActivity implements
             public void onErrorResponse(VolleyError error) {
                 // Connection Errors:
                 loading.dismiss();
-                Toast.makeText(context_this, "" + "Erreur! Problème de connexion", Toast.LENGTH_LONG).show();
+                Toast.makeText(context_this, "Erreur! Problème de connexion", Toast.LENGTH_LONG).show();
                 showListPresentOffLine();
             }
         }) {
@@ -481,11 +481,11 @@ public class NiveauPresenceEtudiantActivity extends AppCompatActivity implements
                 params.put("reqArrayForGet[" + (nbrLike + 5) + "]", "" + reqArrayForGet[5]);
                 params.put("reqArrayForGet[" + (nbrLike + 6) + "]", "" + reqArrayForGet[6]);
 
-                int nbrData = Integer.parseInt("" + (String) items.get("nbrData"));
+                int nbrData = Integer.parseInt("" + items.get("nbrData"));
 
                 for (int i = 0; i < nbrData; i++) {
                     for (int j = 1; j < tbl_rowLabel.length; j++) {
-                        params.put("tbl_rowValue_add[" + i + "][" + (j - 1) + "]", "" + (String) items.get(tbl_rowLabel[j] + "_" + i));
+                        params.put("tbl_rowValue_add[" + i + "][" + (j - 1) + "]", "" + items.get(tbl_rowLabel[j] + "_" + i));
 
                     }
                     String syncTabIndex = "insert";
@@ -510,8 +510,8 @@ public class NiveauPresenceEtudiantActivity extends AppCompatActivity implements
         String idNiveau_this = "" + idNiveau;
         String anneeUniv_this = "" + anneeUniv;
         String groupePedag_this = "" + groupePedag;
-        String postStringSing = "LIMIT " + beginIndex + ", " + pasReq;
-        HashMap<String, String> listeEtudiant = NiveauActivity.getListeEtudiant_3_2(context_this, idNiveau_this, anneeUniv_this, groupePedag_this, postStringSing);
+        String limitReq = "LIMIT " + beginIndex + ", " + pasReq;
+        HashMap<String, String> listeEtudiant = NiveauActivity.getListeEtudiant_3_2(context_this, idNiveau_this, anneeUniv_this, groupePedag_this, limitReq);
         int nbrData = Integer.parseInt("" + listeEtudiant.get("nbrData"));
         for (int i = 0; i < nbrData; i++) {
             int pos = i + 1;
@@ -519,13 +519,13 @@ public class NiveauPresenceEtudiantActivity extends AppCompatActivity implements
             int tblNbrCol = tblRowLabel_etudiant.length;
             String[] tab1StringList = new String[tblNbrCol];
             for (int j = 0; j < tblNbrCol; j++) {
-                tab1StringList[j] = "" + (String) listeEtudiant.get(tblRowLabel_etudiant[j] + "_" + pos_this);
+                tab1StringList[j] = "" + listeEtudiant.get(tblRowLabel_etudiant[j] + "_" + pos_this);
             }
-            String idEtudiant = "" + (String) listeEtudiant.get(tblRowLabel_etudiant[1] + "_" + pos_this);
-            String emailEtudiant = "" + (String) listeEtudiant.get(tblRowLabel_etudiant[14] + "_" + pos_this);
-            String codeEtudiant = "" + (String) listeEtudiant.get(tblRowLabel_etudiant[2] + "_" + pos_this);
-            String nomEtudiant = "" + (String) listeEtudiant.get(tblRowLabel_etudiant[5] + "_" + pos_this);
-            String prenomEtudiant = "" + (String) listeEtudiant.get(tblRowLabel_etudiant[4] + "_" + pos_this);
+            String idEtudiant = "" + listeEtudiant.get(tblRowLabel_etudiant[1] + "_" + pos_this);
+            String emailEtudiant = "" + listeEtudiant.get(tblRowLabel_etudiant[14] + "_" + pos_this);
+            String codeEtudiant = "" + listeEtudiant.get(tblRowLabel_etudiant[2] + "_" + pos_this);
+            String nomEtudiant = "" + listeEtudiant.get(tblRowLabel_etudiant[5] + "_" + pos_this);
+            String prenomEtudiant = "" + listeEtudiant.get(tblRowLabel_etudiant[4] + "_" + pos_this);
             String idTelratroMember_get = "xx";
             if (!emailEtudiant.equals("null") && !emailEtudiant.equals("") && !emailEtudiant.equals(" ") && !emailEtudiant.equals("admin@company.example")) {
                 HashMap<String, String> telratroMember = LoginActivity.getTelratroMemberOffLine(context_this, emailEtudiant);
@@ -540,12 +540,12 @@ public class NiveauPresenceEtudiantActivity extends AppCompatActivity implements
             String labelString = nomEtudiant + " " + prenomEtudiant + " (" + codeEtudiant + ")";
             HashMap<String, String> listePresenceOffLine_this = PresenceActivity.getListePresenceOffLine_this(context_this, "" + idEtudiant, "" + tblName_etudiant, "" + idTrancheHoraire, "" + indexTypeControle, "" + dateControle);
             String nbrData2 = listePresenceOffLine_this.get("nbrData");
-            boolean contain = false, accessWrit = false;
+            boolean contain = false, accessWrite = false;
             String heureArrivee = "", heureDepart = "", couleurBord = "#ffab91";
             if (Integer.parseInt("" + nbrData2) > 0) {
                 String id_get = "" + listePresenceOffLine_this.get(tblRowLabel_controlePresence[1] + "_0");
                 contain = ArrayUtils.contains(Constantes.INVALID_VALUES, id_get);
-                accessWrit = ((contain) && (estProf_niveau || sessionManager2.apprenantAjouter || sessionManager2.IS_TELRATRO_ADMIN[2]));
+                accessWrite = ((contain) && (estProf_niveau || sessionManager2.apprenantAjouter || sessionManager2.IS_TELRATRO_ADMIN[2]));
                 for (int i2 = 0; i2 < tblRowLabel_controlePresence.length; i2++)
                     tab2StringList[i2] = "" + listePresenceOffLine_this.get(tblRowLabel_controlePresence[i2] + "_0");
                 heureArrivee = tab2StringList[5];
@@ -555,10 +555,10 @@ public class NiveauPresenceEtudiantActivity extends AppCompatActivity implements
             String[][] tabTwoStringList = new String[][]{tab2StringList, tab1StringList};
             String labelString_1 = "<b>Année " + typeAnnee + ":</b> " + anneeUniv + " - " + anneeUniv_fin + "<br><b>Groupe pédagogique:</b> " + groupePedag + "<br><b>Date de contrôle:</b> " + dateControle + " ";
             String description = heureArrivee + " => " + heureDepart;
-            DataModel mSub = new DataModel(tabTwoStringList, "", "<i style=\"font-size:9px;\">" + pos + ". " + labelString + "<br>" + labelString_1 + "</i>", "", description + "<br>", "", photoPath_this, R.drawable.profile_icon_90, "" + couleurBord, contain, accessWrit, false, false, false, false);
+            DataModel dataModel = new DataModel(tabTwoStringList, "", "<i style=\"font-size:9px;\">" + pos + ". " + labelString + "<br>" + labelString_1 + "</i>", "", description + "<br>", "", photoPath_this, R.drawable.profile_icon_90, "" + couleurBord, contain, accessWrite, false, false, false, false);
             if ((sessionManager2.apprenantVoir || (sessionManager2.IS_TELRATRO_ADMIN[2])) || estProf_niveau || isStudent_this || isParent_this) {
                 myChecked.put(i, false);
-                arrayList.add(mSub);
+                arrayList.add(dataModel);
             }
         }
         nbrExosRestant = nbrData;
@@ -595,10 +595,10 @@ public class NiveauPresenceEtudiantActivity extends AppCompatActivity implements
 
                                 beginIndex = arrayList.size();
                                 if (isInternetConnected()) {
-                                    String beSent = "query";
-                                    String pattern = "";
+                                    String pattern = "query";
+                                    String wordToFound = "";
                                     HashMap<String, String> items = PresenceActivity.getListePresenceOffLine(context_this, "" + idNiveau, tblName_etudiant + ".idNiveau", "" + tblName_etudiant, "" + idTrancheHoraire, "" + indexTypeControle, "" + dateControle, "" + groupePedag, "" + anneeUniv, beginIndex, pasReq);
-                                    loadDataOnline(items, beSent, pattern);
+                                    loadDataOnline(items, pattern, wordToFound);
                                 } else {
                                     loadDataOffline();
                                 }
@@ -687,7 +687,7 @@ public class NiveauPresenceEtudiantActivity extends AppCompatActivity implements
             public void onErrorResponse(VolleyError error) {
                 // Connection Errors:
                 loading.dismiss();
-                Toast.makeText(context_this, "" + "Erreur! Problème de connexion", Toast.LENGTH_LONG).show();
+                Toast.makeText(context_this, "Erreur! Problème de connexion", Toast.LENGTH_LONG).show();
                 loadDataOffline();
             }
         }) {
@@ -763,11 +763,11 @@ public class NiveauPresenceEtudiantActivity extends AppCompatActivity implements
                 params.put("reqArrayForGet[" + (nbrLike + 5) + "]", "" + reqArrayForGet[5]);
                 params.put("reqArrayForGet[" + (nbrLike + 6) + "]", "" + reqArrayForGet[6]);
 
-                int nbrData = Integer.parseInt("" + (String) items.get("nbrData"));
+                int nbrData = Integer.parseInt("" + items.get("nbrData"));
 
                 for (int i = 0; i < nbrData; i++) {
                     for (int j = 1; j < tbl_rowLabel.length; j++) {
-                        params.put("tbl_rowValue_add[" + i + "][" + (j - 1) + "]", "" + (String) items.get(tbl_rowLabel[j] + "_" + i));
+                        params.put("tbl_rowValue_add[" + i + "][" + (j - 1) + "]", "" + items.get(tbl_rowLabel[j] + "_" + i));
 
                     }
                     String syncTabIndex = "insert";
@@ -790,8 +790,8 @@ public class NiveauPresenceEtudiantActivity extends AppCompatActivity implements
         String idNiveau_this = "" + idNiveau;
         String anneeUniv_this = "" + anneeUniv;
         String groupePedag_this = "" + groupePedag;
-        String postStringSing = "LIMIT " + beginIndex + ", " + pasReq;
-        HashMap<String, String> listeEtudiant = NiveauActivity.getListeEtudiant_3_2(context_this, idNiveau_this, anneeUniv_this, groupePedag_this, postStringSing);
+        String limitReq = "LIMIT " + beginIndex + ", " + pasReq;
+        HashMap<String, String> listeEtudiant = NiveauActivity.getListeEtudiant_3_2(context_this, idNiveau_this, anneeUniv_this, groupePedag_this, limitReq);
         int nbrData = Integer.parseInt("" + listeEtudiant.get("nbrData"));
         for (int i = 0; i < nbrData; i++) {
             int pos = beginIndex + i + 1;
@@ -799,13 +799,13 @@ public class NiveauPresenceEtudiantActivity extends AppCompatActivity implements
             int tblNbrCol = tblRowLabel_etudiant.length;
             String[] tab1StringList = new String[tblNbrCol];
             for (int j = 0; j < tblNbrCol; j++) {
-                tab1StringList[j] = "" + (String) listeEtudiant.get(tblRowLabel_etudiant[j] + "_" + pos_this);
+                tab1StringList[j] = "" + listeEtudiant.get(tblRowLabel_etudiant[j] + "_" + pos_this);
             }
-            String idEtudiant = "" + (String) listeEtudiant.get(tblRowLabel_etudiant[1] + "_" + pos_this);
-            String emailEtudiant = "" + (String) listeEtudiant.get(tblRowLabel_etudiant[14] + "_" + pos_this);
-            String codeEtudiant = "" + (String) listeEtudiant.get(tblRowLabel_etudiant[2] + "_" + pos_this);
-            String nomEtudiant = "" + (String) listeEtudiant.get(tblRowLabel_etudiant[5] + "_" + pos_this);
-            String prenomEtudiant = "" + (String) listeEtudiant.get(tblRowLabel_etudiant[4] + "_" + pos_this);
+            String idEtudiant = "" + listeEtudiant.get(tblRowLabel_etudiant[1] + "_" + pos_this);
+            String emailEtudiant = "" + listeEtudiant.get(tblRowLabel_etudiant[14] + "_" + pos_this);
+            String codeEtudiant = "" + listeEtudiant.get(tblRowLabel_etudiant[2] + "_" + pos_this);
+            String nomEtudiant = "" + listeEtudiant.get(tblRowLabel_etudiant[5] + "_" + pos_this);
+            String prenomEtudiant = "" + listeEtudiant.get(tblRowLabel_etudiant[4] + "_" + pos_this);
             String idTelratroMember_get = "xx";
             if (!emailEtudiant.equals("null") && !emailEtudiant.equals("") && !emailEtudiant.equals(" ") && !emailEtudiant.equals("admin@company.example")) {
                 HashMap<String, String> telratroMember = LoginActivity.getTelratroMemberOffLine(context_this, emailEtudiant);
@@ -820,12 +820,12 @@ public class NiveauPresenceEtudiantActivity extends AppCompatActivity implements
             String labelString = nomEtudiant + " " + prenomEtudiant + " (" + codeEtudiant + ")";
             HashMap<String, String> listePresenceOffLine_this = PresenceActivity.getListePresenceOffLine_this(context_this, "" + idEtudiant, "" + tblName_etudiant, "" + idTrancheHoraire, "" + indexTypeControle, "" + dateControle);
             String nbrData2 = listePresenceOffLine_this.get("nbrData");
-            boolean contain = false, accessWrit = false;
+            boolean contain = false, accessWrite = false;
             String heureArrivee = "", heureDepart = "", couleurBord = "#ffab91";
             if (Integer.parseInt("" + nbrData2) > 0) {
                 String id_get = "" + listePresenceOffLine_this.get(tblRowLabel_controlePresence[1] + "_0");
                 contain = ArrayUtils.contains(Constantes.INVALID_VALUES, id_get);
-                accessWrit = ((contain) && (estProf_niveau || sessionManager2.apprenantAjouter || sessionManager2.IS_TELRATRO_ADMIN[2]));
+                accessWrite = ((contain) && (estProf_niveau || sessionManager2.apprenantAjouter || sessionManager2.IS_TELRATRO_ADMIN[2]));
                 for (int i2 = 0; i2 < tblRowLabel_controlePresence.length; i2++)
                     tab2StringList[i2] = "" + listePresenceOffLine_this.get(tblRowLabel_controlePresence[i2] + "_0");
                 heureArrivee = tab2StringList[5];
@@ -835,10 +835,10 @@ public class NiveauPresenceEtudiantActivity extends AppCompatActivity implements
             String[][] tabTwoStringList = new String[][]{tab2StringList, tab1StringList};
             String labelString_1 = "<b>Année " + typeAnnee + ":</b> " + anneeUniv + " - " + anneeUniv_fin + "<br><b>Groupe pédagogique:</b> " + groupePedag + "<br><b>Date de contrôle:</b> " + dateControle;
             String description = heureArrivee + " => " + heureDepart;
-            DataModel mSub = new DataModel(tabTwoStringList, "", "<i style=\"font-size:9px;\">" + pos + ". " + labelString + "<br>" + labelString_1 + "</i>", "", description + "<br>", "", photoPath_this, R.drawable.profile_icon_90, "" + couleurBord, contain, accessWrit, false, false, false, false);
+            DataModel dataModel = new DataModel(tabTwoStringList, "", "<i style=\"font-size:9px;\">" + pos + ". " + labelString + "<br>" + labelString_1 + "</i>", "", description + "<br>", "", photoPath_this, R.drawable.profile_icon_90, "" + couleurBord, contain, accessWrite, false, false, false, false);
             if ((sessionManager2.apprenantVoir || (sessionManager2.IS_TELRATRO_ADMIN[2])) || estProf_niveau || isStudent_this || isParent_this) {
                 myChecked.put((beginIndex + i), false);
-                arrayList.add(mSub);
+                arrayList.add(dataModel);
             }
         }
 
@@ -854,11 +854,11 @@ public class NiveauPresenceEtudiantActivity extends AppCompatActivity implements
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setView(dialogView);
 
-        TextInputLayout heureDepartTextInputLayout = (TextInputLayout) dialogView.findViewById(R.id.heureDepartTextInputLayout);
+        TextInputLayout heureDepartTextInputLayout = dialogView.findViewById(R.id.heureDepartTextInputLayout);
         heureDepartTextInputLayout.setVisibility(View.VISIBLE);
 
-        EditText heureArriveeEditText = (EditText) dialogView.findViewById(R.id.heureArriveeEditText);
-        EditText heureDepartEditText = (EditText) dialogView.findViewById(R.id.heureDepartEditText);
+        EditText heureArriveeEditText = dialogView.findViewById(R.id.heureArriveeEditText);
+        EditText heureDepartEditText = dialogView.findViewById(R.id.heureDepartEditText);
 
         String heureArriveeText = selectedItem.TBL_STRING[0][5];
         String heureDepartText = selectedItem.TBL_STRING[0][7];
@@ -869,9 +869,9 @@ public class NiveauPresenceEtudiantActivity extends AppCompatActivity implements
         heureArriveeEditText.setText(heureArriveeText);
         heureDepartEditText.setText(heureDepartText);
 
-        final RadioGroup radioGroup = (RadioGroup) dialogView.findViewById(R.id.actionRadioGroup);
+        final RadioGroup radioGroup = dialogView.findViewById(R.id.actionRadioGroup);
 
-        TextView titleTextView = (TextView) dialogView.findViewById(R.id.titleTextView);
+        TextView titleTextView = dialogView.findViewById(R.id.titleTextView);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             titleTextView.setText(Html.fromHtml(selectedItem.LABEL_ITEM_LEVL_1, Html.FROM_HTML_MODE_LEGACY));
         } else {
@@ -924,11 +924,11 @@ public class NiveauPresenceEtudiantActivity extends AppCompatActivity implements
                 } catch (Exception e) {
                     AppController.showMessage(context, "" + e.getMessage());
                 }
-                boolean heureArriverePlausible = (this_heureArriveeValue_heure >= 0) && (this_heureArriveeValue_heure <= 23) && (this_heureArriveeValue_minute >= 0) && (this_heureArriveeValue_minute <= 59);
+                boolean heureArriveePlausible = (this_heureArriveeValue_heure >= 0) && (this_heureArriveeValue_heure <= 23) && (this_heureArriveeValue_minute >= 0) && (this_heureArriveeValue_minute <= 59);
                 boolean heureDepartPlausible = (this_heureDepartValue_heure >= 0) && (this_heureDepartValue_heure <= 23) && (this_heureDepartValue_minute >= 0) && (this_heureDepartValue_minute <= 59);
                 // voire si l'heure arrivee est coherent avec l'heure depart
                 boolean heureIsValid = (this_heureDepartValue_heure >= this_heureArriveeValue_heure) && ((this_heureDepartValue_heure != this_heureArriveeValue_heure) || (this_heureArriveeValue_minute <= this_heureDepartValue_minute));
-                if (!heureArriverePlausible) {
+                if (!heureArriveePlausible) {
                     heureArriveeEditText.requestFocus();
                     Toast.makeText(context, "Veuillez saisir une heure valide!", Toast.LENGTH_SHORT).show();
                 } else if (!heureDepartPlausible) {
@@ -958,11 +958,11 @@ public class NiveauPresenceEtudiantActivity extends AppCompatActivity implements
                         newItem[tblRowLabel_controlePresence.length - 2] = new SQLiteHandler(context).getUserDetails().get("id");
                         newItem[tblRowLabel_controlePresence.length - 1] = "" + newDateTime;
 
-                        boolean isPlurial = false;
+                        boolean endAfter = false;
                         String syncTabIndex = "" + action;
                         String typeReqCheck = "ByQuintEntry";
                         int idOnlineIndex = 0, idOfLineIndex = 2, idParentIndex = 3, labelIndex = 8, singleEntryIndex = 9, dualEntryIndex = 10;
-                        SavItemsController.savItems_3(context, activity, dbName, dbVersion, tblName_controlePresence, tblRowLabel_controlePresence, newItem, typeReqCheck, idOnlineIndex, idOfLineIndex, idParentIndex, labelIndex, singleEntryIndex, dualEntryIndex, syncTabIndex, isPlurial);
+                        SavItemsController.savItems_3(context, activity, dbName, dbVersion, tblName_controlePresence, tblRowLabel_controlePresence, newItem, typeReqCheck, idOnlineIndex, idOfLineIndex, idParentIndex, labelIndex, singleEntryIndex, dualEntryIndex, syncTabIndex, endAfter);
                     }
                 }
             }
@@ -1007,12 +1007,11 @@ public class NiveauPresenceEtudiantActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onItemClick(View r, DataModel selectedItem, int pos, Context context, Activity activity) {
+    public void onItemClick(View view, DataModel selectedItem, int pos, Context context, Activity activity) {
         if (estProf_niveau || sessionManager2.estAdministrateur || sessionManager2.IS_TELRATRO_ADMIN[2]) {
             selectedItem.TBL_STRING[0][0] = selectedItem.TBL_STRING[0][0] != null ? selectedItem.TBL_STRING[0][0] : "0";
             if (selectedItem.TBL_STRING[0][0].equalsIgnoreCase("0")) {
-                TextView txt_desc = (TextView) r.findViewById(R.id.txt_desc);
-                LinearLayout itemsLayout = (LinearLayout) r.findViewById(R.id.itemsLayout);
+                TextView txt_desc = view.findViewById(R.id.txt_desc);
                 try {
                     if (Boolean.TRUE.equals(myChecked.get(pos))) {
                         myChecked.put(pos, false);
@@ -1040,7 +1039,7 @@ public class NiveauPresenceEtudiantActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onCheckBoxClick(View r, DataModel selectedItem, int pos, Context context, Activity activity) {
+    public void onCheckBoxClick(View view, DataModel selectedItem, int pos, Context context, Activity activity) {
         if (estProf_niveau || sessionManager2.estAdministrateur || sessionManager2.IS_TELRATRO_ADMIN[2]) {
             try {
                 showEditPresence(context, activity, selectedItem, dateControle);
@@ -1052,6 +1051,6 @@ public class NiveauPresenceEtudiantActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onCheckBoxClick_1(View r, DataModel selectedItem, int pos, Context context, Activity activity) {
+    public void onCheckBoxClick_1(View view, DataModel selectedItem, int pos, Context context, Activity activity) {
     }
 }
