@@ -418,16 +418,16 @@ public class PresenceActivity extends AppCompatActivity implements NavigationVie
 
                                 JSONObject obj = jsonArray.getJSONObject(i);
 
-                                String[] athleteValue = new String[tblRowLabel.length];
+                                String[] rowValue = new String[tblRowLabel.length];
 
-                                athleteValue[0] = "0";
+                                rowValue[0] = "0";
                                 for (int k = 1; k < tblRowLabel.length; k++) {
-                                    athleteValue[k] = obj.getString("" + tblRowLabel[k]);
+                                    rowValue[k] = obj.getString("" + tblRowLabel[k]);
                                 }
 
-                                int singleEntreyIndex_1 = 2 , singleEntreyIndex_2 = 7;
+                                int singleEntryIndex_1 = 2 , singleEntryIndex_2 = 7;
 
-                                SavItemsController.importeItem_3(thisContext, dbName, dbVersion, tblRowLabel, athleteValue, tblName, "ByTrialEntry", 0, 0, singleEntreyIndex_1, singleEntreyIndex_2, 8,0, "");
+                                SavItemsController.importeItem_3(thisContext, dbName, dbVersion, tblRowLabel, rowValue, tblName, "ByTrialEntry", 0, 0, singleEntryIndex_1, singleEntryIndex_2, 8,0, "");
 
                             } catch (JSONException e) {
 
@@ -592,17 +592,17 @@ public class PresenceActivity extends AppCompatActivity implements NavigationVie
 
                                 JSONObject obj = jsonArray.getJSONObject(i);
 
-                                String[] athleteValue = new String[tblRowLabel.length];
+                                String[] rowValue = new String[tblRowLabel.length];
 
-                                athleteValue[0] = "0";
+                                rowValue[0] = "0";
                                 for (int k = 1; k < tblRowLabel.length; k++) {
-                                    athleteValue[k] = obj.getString("" + tblRowLabel[k]);
+                                    rowValue[k] = obj.getString("" + tblRowLabel[k]);
                                 }
 
-                                int singleEntreyIndex_1 = 2, singleEntreyIndex_2 = 3, dualEntryIndex_1 =5,
+                                int singleEntryIndex_1 = 2, singleEntryIndex_2 = 3, dualEntryIndex_1 =5,
                                         dualEntryIndex_2 = 6, quardEntryIndex_3 = 7,quardEntryIndex_4 = 8;
 
-                                SavItemsController.importeItem_3(thisContext, dbName, dbVersion, tblRowLabel, athleteValue, tblName, "BySixEntry", singleEntreyIndex_1, singleEntreyIndex_2, dualEntryIndex_1, dualEntryIndex_2, quardEntryIndex_3, quardEntryIndex_4, "" );
+                                SavItemsController.importeItem_3(thisContext, dbName, dbVersion, tblRowLabel, rowValue, tblName, "BySixEntry", singleEntryIndex_1, singleEntryIndex_2, dualEntryIndex_1, dualEntryIndex_2, quardEntryIndex_3, quardEntryIndex_4, "" );
 
                             } catch (JSONException e) {
 
@@ -631,7 +631,7 @@ public class PresenceActivity extends AppCompatActivity implements NavigationVie
 
                 loading.dismiss();
 
-                String textAlert = ""+"Erreur! Problème de connexion";
+                String textAlert = "Erreur! Problème de connexion";
                 Toast.makeText(thisContext, textAlert, Toast.LENGTH_LONG).show();
 
                 showListPresentOffLine();
@@ -652,8 +652,8 @@ public class PresenceActivity extends AppCompatActivity implements NavigationVie
                     params.put("tbl_rowLabel["+ (i-1) +"]", ""+tblRowLabel[i]);
                     params.put("tbl_rowType["+ (i-1) +"]", ""+tblRowType[i]);
 
-                    String condition = i != tblRowLabel.length - 1 ? ", ": " ";
-                    reqStringForGet += tblName +"."+tblRowLabel[i] +" AS "+tblRowLabel[i]+condition;
+                    String separator = i != tblRowLabel.length - 1 ? ", ": " ";
+                    reqStringForGet += tblName +"."+tblRowLabel[i] +" AS "+tblRowLabel[i]+separator;
                 }
                 reqStringForGet += " FROM "+tblName+" INNER JOIN "+ tblName_1 +" ON "+ tblName +"."+tblRowLabel[2]+"="+ tblName_1 +".idProfListe"+
                         " INNER JOIN t_professeur_univ ON "+ tblName_1 +".emailProf=t_professeur_univ.emailProf ";
@@ -679,18 +679,18 @@ public class PresenceActivity extends AppCompatActivity implements NavigationVie
                         "AND t_professeur_univ.anneeUniv=?"
                 ;
 
-                reqStringForGet +=" ORDER BY "+ tblName +"."+ tblRowLabel[1] +" DESC"+" LIMIT 0, 200" +"";
+                reqStringForGet +=" ORDER BY "+ tblName +"."+ tblRowLabel[1] +" DESC"+" LIMIT 0, 200";
 
                 int statusIndex_1= 2-1, statusIndex_2= 2;
-                int singleEntreyIndex_1= 5-1, singleEntreyIndex_2= 6-1, dualEntryIndex_1=7-1,
+                int singleEntryIndex_1= 5-1, singleEntryIndex_2= 6-1, dualEntryIndex_1=7-1,
                         dualEntryIndex_2= 8-1;
 
                 params.put("bddType", "1");
                 params.put("tblName", ""+tblName);
                 params.put("idOffLineIndex", ""+statusIndex_1);
                 params.put("idOnLineIndex", ""+statusIndex_2);
-                params.put("labelIndex", ""+singleEntreyIndex_1);
-                params.put("idParentIndex", ""+singleEntreyIndex_2);
+                params.put("labelIndex", ""+singleEntryIndex_1);
+                params.put("idParentIndex", ""+singleEntryIndex_2);
                 params.put("singleEntryIndex", ""+dualEntryIndex_1);
                 params.put("dualEntryIndex", ""+dualEntryIndex_2);
                 params.put("reqGroup", "");
@@ -708,7 +708,7 @@ public class PresenceActivity extends AppCompatActivity implements NavigationVie
                         params.put("tbl_rowValue_add[" + i + "][" + (idx - 1) + "]", "" + item.get(tblRowLabel[idx] + "_" + i));
                     }
                     params.put("typeReqAdd[" + i + "]", "insert");
-                    params.put("typeReqCheck[" + i + "]", ""+"BySixEntry");
+                    params.put("typeReqCheck[" + i + "]", "BySixEntry");
                 }
 
                 return params;
@@ -748,14 +748,14 @@ public class PresenceActivity extends AppCompatActivity implements NavigationVie
 
                                 JSONObject obj = jsonArray.getJSONObject(i);
 
-                                String[] athleteValue = new String[tblRowLabel.length];
+                                String[] rowValue = new String[tblRowLabel.length];
 
-                                athleteValue[0] = "0";
+                                rowValue[0] = "0";
                                 for (int k = 1; k < tblRowLabel.length; k++) {
-                                    athleteValue[k] = obj.getString("" + tblRowLabel[k]);
+                                    rowValue[k] = obj.getString("" + tblRowLabel[k]);
                                 }
 
-                                SavItemsController.importeItem_2(thisContext, dbName, dbVersion, tblRowLabel, athleteValue, tblName, "ByLabel", 0, 0);
+                                SavItemsController.importeItem_2(thisContext, dbName, dbVersion, tblRowLabel, rowValue, tblName, "ByLabel", 0, 0);
 
                             } catch (JSONException e) {
 
@@ -803,7 +803,7 @@ public class PresenceActivity extends AppCompatActivity implements NavigationVie
                 Map<String, String> params = new HashMap<String, String>();
 
                 params.put("bddType", "1");
-                params.put("tblName", ""+"t_controle_presence");
+                params.put("tblName", "t_controle_presence");
                 params.put("idOffLineIndex", "0");
                 params.put("idOnLineIndex", "0");
                 params.put("labelIndex", "1");
@@ -832,7 +832,7 @@ public class PresenceActivity extends AppCompatActivity implements NavigationVie
                         params.put("tbl_rowValue_add[" + i + "][" + (idx - 1) + "]", "" + item.get(tblRowLabel[idx] + "_" + i));
                     }
                     params.put("typeReqAdd[" + i + "]", "insert");
-                    params.put("typeReqCheck[" + i + "]", ""+"ByQuardEntry");
+                    params.put("typeReqCheck[" + i + "]", "ByQuardEntry");
                 }
                 return params;
             }
@@ -875,7 +875,7 @@ public class PresenceActivity extends AppCompatActivity implements NavigationVie
             String idMembreRow =nbrMember > 0 ? (""+telratroMember.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[1]+"_0")) : "0";
 
             String titre = prenomProf +" "+ nomProf;
-            String postUrl = AppConfig.ROOT_LINK +"/telratroMembre/membre"+ idMembreRow + "_262.png";
+            String photoUrl = AppConfig.ROOT_LINK +"/telratroMembre/membre"+ idMembreRow + "_262.png";
 
             String postTitre_1 = ""+(i+1)+". "+titre;
             String postTitre_2 = "";
@@ -931,8 +931,8 @@ public class PresenceActivity extends AppCompatActivity implements NavigationVie
                     ""+ postTitre_1,
                     "",
                     ""+ heureRange,
-                    ""+ "",
-                    ""+ postUrl,
+                    "",
+                    ""+ photoUrl,
                     R.drawable.profile_icon_90,
                     ""+ color[posColor],
                     SET_CHECK_BOX, SET_CHECK_BOX_1,
@@ -965,19 +965,19 @@ public class PresenceActivity extends AppCompatActivity implements NavigationVie
         viewPager.setAdapter(adapter);
     }
 
-    public static HashMap<String, String> getListePresenceOffLine_prof(Context context, String idProf, String idTrache, String indexTypeControle, String dateControle) {
+    public static HashMap<String, String> getListePresenceOffLine_prof(Context context, String idEcole, String idTrancheHoraire, String indexTypeControle, String dateControle) {
 
         String tblName = ""+tblName_controlePresence;
         String[] tblRowLabel = tblRowLabel_controlePresence;
 
-        DataBaseManager mTaskDbManager = Utils.getDataBaseManager(
+        DataBaseManager dataBaseManager = Utils.getDataBaseManager(
                 context, "" + dbName, dbVersion,
                 "" + tblName, tblRowLabel);
 
         String condition = " AND "+tblName+"."+ tblRowLabel[3]+" =\""+ tblName_profListe +"\" ";
 
-        if(!idTrache.equals("")){
-            condition +=" AND "+ tblName+"."+tblRowLabel[8]+" =\""+idTrache+"\" ";
+        if(!idTrancheHoraire.equals("")){
+            condition +=" AND "+ tblName+"."+tblRowLabel[8]+" =\""+idTrancheHoraire+"\" ";
         }
         if(!indexTypeControle.equals("")){
             condition +=" AND "+ tblName+"."+tblRowLabel[9]+" =\""+indexTypeControle+"\" ";
@@ -989,12 +989,12 @@ public class PresenceActivity extends AppCompatActivity implements NavigationVie
         String requette = "SELECT ";
         for (int i=0 ; i<tblRowLabel.length ; i++){
 
-            String displayedLimit = i != tblRowLabel.length-1 ?", ":" " ;
+            String separator = i != tblRowLabel.length-1 ?", ":" " ;
 
-            requette += tblName+"."+tblRowLabel[i]+" AS "+tblRowLabel[i] +displayedLimit;
+            requette += tblName+"."+tblRowLabel[i]+" AS "+tblRowLabel[i] +separator;
         }
         requette += " FROM "+tblName+" INNER JOIN "+ tblName_profListe +" ON "+ tblName +"."+tblRowLabel[2]+"="+ tblName_profListe +".idProfListe"+
-                " WHERE "+ tblName_profListe +".idEcole="+"\""+idProf+"\" "+condition+"";
+                " WHERE "+ tblName_profListe +".idEcole="+"\""+idEcole+"\" "+condition+"";
 
         HashMap<String,String> item = new HashMap<>();
 
@@ -1002,8 +1002,7 @@ public class PresenceActivity extends AppCompatActivity implements NavigationVie
         String error_msg1;
         try {
 
-            Cursor c = null;
-            c = mTaskDbManager.getEntryByStringReq(""+requette);
+            Cursor c =  dataBaseManager.getEntryByStringReq(""+requette);
 
             c.moveToFirst();
             while (!c.isAfterLast()) {
@@ -1045,7 +1044,7 @@ public class PresenceActivity extends AppCompatActivity implements NavigationVie
             idxNumber = 4 ;
         }
 
-        DataBaseManager taskDbManager = Utils.getDataBaseManager(
+        DataBaseManager dataBaseManager = Utils.getDataBaseManager(
                 context, "" + dbName, dbVersion,
                 "" + tblName, tblRowLabel);
 
@@ -1070,9 +1069,9 @@ public class PresenceActivity extends AppCompatActivity implements NavigationVie
         String requette = "SELECT ";
         for (int i=0 ; i<tblRowLabel.length ; i++){
 
-            String displayedLimit = i != tblRowLabel.length-1 ?", ":" " ;
+            String separator = i != tblRowLabel.length-1 ?", ":" " ;
 
-            requette += tblName+"."+tblRowLabel[i]+" AS "+tblRowLabel[i] +displayedLimit;
+            requette += tblName+"."+tblRowLabel[i]+" AS "+tblRowLabel[i] +separator;
         }
         requette += " FROM "+tblName+" INNER JOIN "+ parentTab2 +" ON "+ tblName +"."+tblRowLabel[2]+"="+ parentTab2 +"."+ tblRowLabel_2[1]+
                 " INNER JOIN t_niveau_univ ON "+parentTab2+".idNiveau=t_niveau_univ.idLibelle"+
@@ -1087,8 +1086,7 @@ public class PresenceActivity extends AppCompatActivity implements NavigationVie
         String error_msg1;
         try {
 
-            Cursor c = null;
-            c = taskDbManager.getEntryByStringReq(""+requette);
+            Cursor c =  dataBaseManager.getEntryByStringReq(""+requette);
 
             c.moveToFirst();
             while (!c.isAfterLast()) {
@@ -1149,17 +1147,17 @@ public class PresenceActivity extends AppCompatActivity implements NavigationVie
         int dualEntryIndex_2 = idEntree4.equals("") ? 2 : 9;
         int dualEntryIndex_3 = idEntree5.equals("") ? 2 : 10;
 
-        DataBaseManager displayedDataBaseManager = Utils.getDataBaseManager(
+        DataBaseManager dataBaseManager = Utils.getDataBaseManager(
                 context, "" + dbName, dbVersion,
                 "" + tblName, tblRowLabel);
 
-        HashMap<String, String> item = displayedDataBaseManager.getEntry(
-                ""+"ByQuintEntry",
+        HashMap<String, String> item = dataBaseManager.getEntry(
+                "ByQuintEntry",
                 tblRowLabel,
                 tbl_rowValue_search,
                 ""+tblName,
                 0, 2, 3, dualEntryIndex_1, dualEntryIndex_2, dualEntryIndex_3,
-                ""+ "",
+                "",
                 "ORDER BY dateArrivee DESC, heureArrivee DESC",
                 "",
                 ""
@@ -1195,7 +1193,7 @@ public class PresenceActivity extends AppCompatActivity implements NavigationVie
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(thisContext);
         dialogBuilder.setView(dialogView);
 
-        TextView messageTextView = (TextView) dialogView.findViewById(R.id.messageTextView);
+        TextView messageTextView = dialogView.findViewById(R.id.messageTextView);
 
         String messageString = "Voulez-vous vraiment ajouter "+nbrCheckedNbr+" apprenants à la liste des présents ?";
         messageTextView.setText(messageString);
@@ -1219,8 +1217,8 @@ public class PresenceActivity extends AppCompatActivity implements NavigationVie
         alertDialog.show();
 
         // Replace the positive button handler once the dialog is shown
-        Button b = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        b.setOnClickListener(new View.OnClickListener() {
+        Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        positiveButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1248,7 +1246,7 @@ public class PresenceActivity extends AppCompatActivity implements NavigationVie
                             ""+sysDate
                     };
                     numTab = 0;
-                    SavItemsController.savItems_2((Context)thisContext, thisActivity, ""+dbName, dbVersion, ""+tblName_controlePresence, tblRowLabel_controlePresence, rowValueArrivee, "ByTrialEntry", 4, 0, "insert", true);
+                    SavItemsController.savItems_2(thisContext, thisActivity, ""+dbName, dbVersion, ""+tblName_controlePresence, tblRowLabel_controlePresence, rowValueArrivee, "ByTrialEntry", 4, 0, "insert", true);
                 }
             }
         });
@@ -1262,14 +1260,14 @@ public class PresenceActivity extends AppCompatActivity implements NavigationVie
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         dialogBuilder.setView(dialogView);
 
-        TextView titleTextView = (TextView) dialogView.findViewById(R.id.titleTextView);
+        TextView titleTextView = dialogView.findViewById(R.id.titleTextView);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             titleTextView.setText(Html.fromHtml(titre, Html.FROM_HTML_MODE_LEGACY));
         } else {
             titleTextView.setText(Html.fromHtml(titre));
         }
 
-        final LinearLayout linearLaoutContainer = (LinearLayout) dialogView.findViewById(R.id.linearLaoutContainer);
+        final LinearLayout linearLaoutContainer = dialogView.findViewById(R.id.linearLaoutContainer);
 
         linearLaoutContainer.removeAllViews();
 
@@ -1315,13 +1313,13 @@ public class PresenceActivity extends AppCompatActivity implements NavigationVie
             boolean checked2= listItem.get(i).SET_CHECKED_CHECK_BOX_1;
 
             final RadioButton radioButtonCustom = new RadioButton(context);
-            radioButtonCustom.setId(Constantes.ID_ITEM_3[0+i]);
+            radioButtonCustom.setId(Constantes.ID_ITEM_3[i]);
             radioButtonCustom.setText(titre1);
             radioButtonCustom.setChecked(checked1);
             radioGroup.addView(radioButtonCustom, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
             RadioButton radioButtonCustom_2 = new RadioButton(context);
-            radioButtonCustom_2.setId(Constantes.ID_ITEM_1[0+numero_1]);
+            radioButtonCustom_2.setId(Constantes.ID_ITEM_1[numero_1]);
             radioButtonCustom_2.setText(titre2);
             radioButtonCustom_2.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
             radioButtonCustom_2.setChecked(checked2);
@@ -1329,18 +1327,18 @@ public class PresenceActivity extends AppCompatActivity implements NavigationVie
 
         }
 
-        LinearLayout linearLaout = new LinearLayout(context);
-        linearLaout.setId(Constantes.ID_ITEM_1[0]);
-        linearLaout.setOrientation(LinearLayout.VERTICAL);
-        linearLaout.setPadding(0, 20, 0, 0);
+        LinearLayout linearLayout = new LinearLayout(context);
+        linearLayout.setId(Constantes.ID_ITEM_1[0]);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+        linearLayout.setPadding(0, 20, 0, 0);
 
         LinearLayout.LayoutParams mParam_7 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        linearLaout.addView(textView, mParamTxt);
-        linearLaout.addView(radioGroup, mParam_5);
+        linearLayout.addView(textView, mParamTxt);
+        linearLayout.addView(radioGroup, mParam_5);
 
-        linearLaoutContainer.addView(linearLaout, mParam_7);
+        linearLaoutContainer.addView(linearLayout, mParam_7);
 
-        RelativeLayout actionRelativeLayout = (RelativeLayout) dialogView.findViewById(R.id.actionRelativeLayout);
+        RelativeLayout actionRelativeLayout = dialogView.findViewById(R.id.actionRelativeLayout);
         actionRelativeLayout.setVisibility(View.GONE);
 
         dialogBuilder.setCancelable(false)
@@ -1362,32 +1360,32 @@ public class PresenceActivity extends AppCompatActivity implements NavigationVie
         alertDialog.show();
 
         // Replace the positive button handler so the dialog stays open on invalid input
-        Button b = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        b.setOnClickListener(new View.OnClickListener() {
+        Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        positiveButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
 
-                RadioGroup radioGroupCustom = (RadioGroup) dialogView.findViewById(Constantes.ID_ITEM_2[0]);
+                RadioGroup radioGroupCustom = dialogView.findViewById(Constantes.ID_ITEM_2[0]);
 
                 int checkedId = radioGroupCustom.getCheckedRadioButtonId();
                 boolean checkedId_1 = (checkedId <= 0);
 
                 if (!checkedId_1) {
 
-                    RadioButton radioButtonCustom = (RadioButton) dialogView.findViewById(checkedId);
+                    RadioButton radioButtonCustom = dialogView.findViewById(checkedId);
 
                     String titre = ""+radioButtonCustom.getText().toString();
                     String numTitre = ""+ titre.substring(0, titre.indexOf(") "));
 
                     int number = Integer.parseInt(numTitre);
-                    int valeur = ((number) - 1);
+                    int valeur = number - 1;
 
                     int typeValeur = (titre.indexOf(" [Arrivée]") > 0 ? 1 : 0);
 
                     String[] tbl = listItem.get(valeur).TBL_STRING[0];
 
-                    EditText editText = (EditText) dialogView.findViewById(Constantes.ID_REP[0+1]);
+                    EditText editText = dialogView.findViewById(Constantes.ID_REP[1]);
                     String postValue = ""+editText.getText().toString();
 
                     if(TextUtils.isEmpty(postValue) || (postValue.length() != 10)){
@@ -1517,12 +1515,12 @@ public class PresenceActivity extends AppCompatActivity implements NavigationVie
         }
 
         @SuppressLint("ValidFragment")
-        public DummyFragment(Activity activity, Context context, DataModel diet, List<DataModel> listItem) {
+        public DummyFragment(Activity activity, Context context, DataModel dataModel, List<DataModel> listItem) {
             this.activity = activity;
             this.context = context;
 
-            this.color = diet.IMAGE_SRC_ITEM;
-            this.title = diet.LABEL_ITEM_LEVL_1;
+            this.color = dataModel.IMAGE_SRC_ITEM;
+            this.title = dataModel.LABEL_ITEM_LEVL_1;
 
             this.listItem = listItem;
         }
@@ -1550,8 +1548,8 @@ public class PresenceActivity extends AppCompatActivity implements NavigationVie
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.dummy_fragment, container, false);
-            FrameLayout bgLayout = (FrameLayout) view.findViewById(R.id.dummyfrag_bg);
-            RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.dummyfrag_scrollableview);
+            FrameLayout bgLayout = view.findViewById(R.id.dummyfrag_bg);
+            RecyclerView recyclerView = view.findViewById(R.id.dummyfrag_scrollableview);
             LinearLayoutManager layoutManager = new LinearLayoutManager(requireActivity().getBaseContext());
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setHasFixedSize(true);
@@ -1581,7 +1579,7 @@ public class PresenceActivity extends AppCompatActivity implements NavigationVie
 
                             try {
 
-                                TextView txt_desc = (TextView) v.findViewById(R.id.txt_desc);
+                                TextView txt_desc = v.findViewById(R.id.txt_desc);
                                 boolean checked = Boolean.TRUE.equals(myChecked.get(position));
 
                                 if (checked) {
@@ -1638,7 +1636,7 @@ public class PresenceActivity extends AppCompatActivity implements NavigationVie
 
                         } catch (Exception e) {
 
-                            String textAlert = "" + "Erreur";
+                            String textAlert = "Erreur";
                             Toast.makeText(context, textAlert, Toast.LENGTH_LONG).show();
                         }
 
@@ -1660,7 +1658,7 @@ public class PresenceActivity extends AppCompatActivity implements NavigationVie
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -1687,16 +1685,16 @@ public class PresenceActivity extends AppCompatActivity implements NavigationVie
             /* Mise a jour du slide menu */
 
             String userName_userSurname = userName + " " + userSurname;
-            userNameSurnameView = (TextView) findViewById(R.id.userNameSurnameView);
+            userNameSurnameView = findViewById(R.id.userNameSurnameView);
             userNameSurnameView.setText(userName_userSurname);
 
-            userEmailView = (TextView) findViewById(R.id.userEmailView);
+            userEmailView = findViewById(R.id.userEmailView);
             userEmailView.setText(userEmail);
 
-            userImgProfilView = (ImageView) findViewById(R.id.imageView);
+            userImgProfilView = findViewById(R.id.imageView);
 
-            String postUrl = AppConfig.ROOT_LINK +"/telratroMembre/membre"+ userId + "_262.png";
-            Glide.with(this).load(postUrl)
+            String photoUrl = AppConfig.ROOT_LINK +"/telratroMembre/membre"+ userId + "_262.png";
+            Glide.with(this).load(photoUrl)
                     .crossFade()
                     .thumbnail(0.5f)
                     .placeholder(R.drawable.profile_icon_90)
