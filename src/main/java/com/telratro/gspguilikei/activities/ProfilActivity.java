@@ -152,15 +152,15 @@ public class ProfilActivity extends AppCompatActivity implements NavigationView.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tabs_header_fr);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.htab_toolbar);
-        viewPager = (ViewPager) findViewById(R.id.htab_viewpager);
+        Toolbar toolbar = findViewById(R.id.htab_toolbar);
+        viewPager = findViewById(R.id.htab_viewpager);
         drawer = findViewById(R.id.drawer_layout);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.htab_tabs);
+        TabLayout tabLayout = findViewById(R.id.htab_tabs);
         CollapsingToolbarLayout collapsingToolbar = findViewById(R.id.htab_collapse_toolbar);
-        ImageView header = (ImageView) findViewById(R.id.htab_header);
-        Button addBottomButton = (Button) findViewById(R.id.addBottomButton);
+        ImageView header = findViewById(R.id.htab_header);
+        Button addBottomButton = findViewById(R.id.addBottomButton);
         addBottomButton.setVisibility(View.GONE);
-        errorTextView = (TextView) findViewById(R.id.errorTextView);
+        errorTextView = findViewById(R.id.errorTextView);
         context_this = this;
         activity_this = this;
 
@@ -195,7 +195,7 @@ public class ProfilActivity extends AppCompatActivity implements NavigationView.
                 }
 
             }
-            fab = (FloatingActionButton) findViewById(R.id.fab_tabs_header);
+            fab = findViewById(R.id.fab_tabs_header);
             fab.hide();
 
             db = new SQLiteHandler(getApplicationContext());
@@ -335,10 +335,10 @@ public class ProfilActivity extends AppCompatActivity implements NavigationView.
                             boolean error_get = jObj.getBoolean("error_get");
                             String error_msg_get = jObj.getString("error_msg_get");
                             String error_msg_add = jObj.getString("error_msg_add");
-                            String error_reqArray_add = jObj.getString("reqArray_add");
-                            String error_reqString_add = jObj.getString("reqString_add");
-                            String error_reqString_get = jObj.getString("reqString_get");
-                            String error_reqArray_get = jObj.getString("reqArray_get");
+                            String reqArray_add = jObj.getString("reqArray_add");
+                            String reqString_add = jObj.getString("reqString_add");
+                            String reqString_get = jObj.getString("reqString_get");
+                            String reqArray_get = jObj.getString("reqArray_get");
                             if (!error_get) {
                                 JSONArray jArray = jObj.getJSONArray("item");
                                 for (int i = 0; i < jArray.length(); i++) {
@@ -387,8 +387,8 @@ public class ProfilActivity extends AppCompatActivity implements NavigationView.
             protected Map<String, String> getParams() {
                 // Posting params to urlAuther url
                 Map<String, String> params = new HashMap<String, String>();
-                int bbdType = 1;
-                params.put("bddType", bbdType + "");
+                int bddType = 1;
+                params.put("bddType", bddType + "");
                 params.put("tblName", tblNameNiveau_temp + "");
                 params.put("idOffLineIndex", "0");
                 params.put("idOnLineIndex", "0");
@@ -415,7 +415,7 @@ public class ProfilActivity extends AppCompatActivity implements NavigationView.
                 int nbrData = Integer.parseInt(listItem_niveau.get("nbrData") + "");
                 for (int i = 0; i < nbrData; i++) {
                     for (int j = 1; j < tblRowLabelNiveau_temp.length; j++) {
-                        String contenu = listItem_niveau.get(tblRowLabelNiveau_temp[j] + "" + "_" + i + "");
+                        String contenu = listItem_niveau.get(tblRowLabelNiveau_temp[j] + "_" + i + "");
                         params.put("tbl_rowValue_add[" + i + "][" + (j - 1) + "]", contenu + "");
                     }
                     params.put("typeReqAdd[" + i + "]", "insert");
@@ -452,8 +452,8 @@ public class ProfilActivity extends AppCompatActivity implements NavigationView.
                             JSONObject jObj = new JSONObject(response);
                             boolean error_get = jObj.getBoolean("error_get");
                             String error_msg_get = jObj.getString("error_msg_get");
-                            String error_reqString_get = jObj.getString("reqString_get");
-                            String error_reqArray_get = jObj.getString("reqArray_get");
+                            String reqString_get = jObj.getString("reqString_get");
+                            String reqArray_get = jObj.getString("reqArray_get");
                             //Item to delete
                             JSONArray jArray_TD = jObj.getJSONArray("item_to_delete");
                             int len_TD = jArray_TD.length();
@@ -505,7 +505,7 @@ public class ProfilActivity extends AppCompatActivity implements NavigationView.
             @Override
             public void onErrorResponse(VolleyError error) {
                 loading.dismiss();
-                Toast.makeText(context_this, "" + "Erreur! Problème de connexion", Toast.LENGTH_LONG).show();
+                Toast.makeText(context_this, "Erreur! Problème de connexion", Toast.LENGTH_LONG).show();
                 showNiveauOffLine();
 
             }
@@ -538,8 +538,8 @@ public class ProfilActivity extends AppCompatActivity implements NavigationView.
                 whereStatement += " " + wherePrepend + " t_profil.libelle=? ";
                 tblRowList_search += whereStatement;
                 tblRowList_search += " ORDER BY " + tblName_profil + "." + tblRowLabel_profil[1] + " DESC LIMIT 0, 100";
-                int bbdType = 1;
-                params.put("bddType", bbdType + "");
+                int bddType = 1;
+                params.put("bddType", bddType + "");
                 params.put("tblName", tblName_profil + "");
                 params.put("idOffLineIndex", "1");
                 params.put("idOnLineIndex", "2");
@@ -562,7 +562,7 @@ public class ProfilActivity extends AppCompatActivity implements NavigationView.
                 }
                 for (int i = 0; i < nbrData; i++) {
                     for (int j = 1; j < tblRowLabel_profil.length; j++) {
-                        String contenu = listItem_profil.get(tblRowLabel_profil[j] + "" + "_" + i + "");
+                        String contenu = listItem_profil.get(tblRowLabel_profil[j] + "_" + i + "");
                         params.put("tbl_rowValue_add[" + i + "][" + (j - 1) + "]", contenu + "");
                     }
                     params.put("typeReqAdd[" + i + "]", "insert");
@@ -606,17 +606,17 @@ public class ProfilActivity extends AppCompatActivity implements NavigationView.
             HashMap<String, String> listeGrp = NiveauActivity.getListeGrpPedag(context_this, idNiveau+"", anneeUniv+"");
             int nbrGrp = ((Integer.parseInt(""+listeGrp.get("nbrData")) > 0) ? Integer.parseInt(""+listeGrp.get("nbrData")) : 1);
             for (int j=1; j<=nbrGrp; j++) {
-                String labelGrpPredaNiveau = (nbrGrp == 1) ? "" : "Groupe "+j;
-                DataModel dataModel_item = new DataModel(new String[][]{tblBriefInfo}, ""+idNiveau, "" +
-                        "" + libelleNiveau, "Niveau", "" + labelGrpPredaNiveau, "Groupe "+j, "Numérotation", 0, "" +
+                String labelGrpPedagNiveau = (nbrGrp == 1) ? "" : "Groupe "+j;
+                DataModel dataModel_item = new DataModel(new String[][]{tblBriefInfo}, ""+idNiveau,
+                        "" + libelleNiveau, "Niveau", "" + labelGrpPedagNiveau, "Groupe "+j, "Numérotation", 0,
                         "" + presentationNiveau, estSelectedItem, estAdministrateur,false, false, false, false);
                 arrayList.add(dataModel_item);
             }
 
         }
 
-        DataModel dataModel_item = new DataModel(new String[][]{}, "" +
-                "" + idProfilOnLine, "Progression des cours", "Progression des cours", "Niveau de progression des cours", "idProfil", "", 0, "" +
+        DataModel dataModel_item = new DataModel(new String[][]{},
+                "" + idProfilOnLine, "Progression des cours", "Progression des cours", "Niveau de progression des cours", "idProfil", "", 0,
                 "", false, false, false, false, false, false);
         arrayList.add(dataModel_item);
         String title = "Niveaux ("+anneeUniv+")";
@@ -667,8 +667,8 @@ public class ProfilActivity extends AppCompatActivity implements NavigationView.
                             JSONObject jObj = new JSONObject(response);
                             boolean error_get = jObj.getBoolean("error_get");
                             String error_msg_get = jObj.getString("error_msg_get");
-                            String error_reqString_get = jObj.getString("reqString_get");
-                            String error_reqArray_get = jObj.getString("reqArray_get");
+                            String reqString_get = jObj.getString("reqString_get");
+                            String reqArray_get = jObj.getString("reqArray_get");
 
                             //Item to delete
                             JSONArray jArray_TD = jObj.getJSONArray("item_to_delete");
@@ -720,7 +720,7 @@ public class ProfilActivity extends AppCompatActivity implements NavigationView.
             @Override
             public void onErrorResponse(VolleyError error) {
                 loading.dismiss();
-                Toast.makeText(context_this, "" + "Erreur! Problème de connexion", Toast.LENGTH_LONG).show();
+                Toast.makeText(context_this, "Erreur! Problème de connexion", Toast.LENGTH_LONG).show();
                 showEtudiantOffLine();
             }
         }) {
@@ -755,8 +755,8 @@ public class ProfilActivity extends AppCompatActivity implements NavigationView.
                 whereStatement += " " + wherePrepend + " " + champ_filtre+"=?"+correctionStr;
                 tblRowList_search += whereStatement;
                 tblRowList_search += " ORDER BY " + tblName_etudiant + "." + tbl_rowLabel[1] + " DESC LIMIT 0, 200";
-                int bbdType = 1;
-                params.put("bddType", bbdType + "");
+                int bddType = 1;
+                params.put("bddType", bddType + "");
                 params.put("tblName", tblName_etudiant + "");
                 params.put("idOffLineIndex", "1");
                 params.put("idOnLineIndex", "2");
@@ -773,7 +773,7 @@ public class ProfilActivity extends AppCompatActivity implements NavigationView.
                 int nbrData = Integer.parseInt("" + item.get("nbrData"));
                 for (int i = 0; i < nbrData; i++) {
                     for (int j = 1; j < tbl_rowLabel.length; j++) {
-                        String contenu = item.get(tbl_rowLabel[j] + "" + "_" + i + "");
+                        String contenu = item.get(tbl_rowLabel[j] + "_" + i + "");
                         params.put("tbl_rowValue_add[" + i + "][" + (j - 1) + "]", contenu + "");
 
                     }
@@ -877,10 +877,10 @@ public class ProfilActivity extends AppCompatActivity implements NavigationView.
                 }
             }
 
-            String color_temp = AppConfig.ROOT_LINK + "/telratroMembre/membre" + telratroUserId + "_262.png";
-            DataModel dataModel_item = new DataModel(new String[][]{tblRowValue}, ""+tblRowValue[0], "" +
-                    ""+num+". "+tblRowValue[5]+" "+tblRowValue[4], ""+pere, "" +
-                    "" + presentationContenu, ""+tblRowValue[1], ""+color_temp, R.drawable.profile_icon_90, "", student_item,
+            String photoUrl = AppConfig.ROOT_LINK + "/telratroMembre/membre" + telratroUserId + "_262.png";
+            DataModel dataModel_item = new DataModel(new String[][]{tblRowValue}, ""+tblRowValue[0],
+                    ""+num+". "+tblRowValue[5]+" "+tblRowValue[4], ""+pere,
+                    "" + presentationContenu, ""+tblRowValue[1], ""+photoUrl, R.drawable.profile_icon_90, "", student_item,
                     estAdmin2, false, false, false, false);
             if (sessionManager2.apprenantVoir || view_item || parent_item) {
                 arrayList.add(dataModel_item);
@@ -899,7 +899,7 @@ public class ProfilActivity extends AppCompatActivity implements NavigationView.
         try {
             if (isInternetConnected()) {
                 HashMap<String, String> listeItem_2 = ExosPlayListeActivity.getListeExosPlay_array_niveau(context_this, tblUserid);
-                geRevisionOnLine(context_this, listeItem_2, tblUserid);
+                getRevisionOnLine(context_this, listeItem_2, tblUserid);
 
             } else {
                 showRevisionOffLine(context_this, tblUserid);
@@ -913,7 +913,7 @@ public class ProfilActivity extends AppCompatActivity implements NavigationView.
 
     }
 
-    private void geRevisionOnLine(final Context context, final HashMap<String, String> listItem, final String[] tblUserid) {
+    private void getRevisionOnLine(final Context context, final HashMap<String, String> listItem, final String[] tblUserid) {
         loading = ProgressDialog.show(this, "Patienter SVP...", "Importation ...", false, false);
         // Clear cache
         AppController.getInstance().getRequestQueue().getCache().clear();
@@ -974,8 +974,8 @@ public class ProfilActivity extends AppCompatActivity implements NavigationView.
                 String[] tbl_rowType = AppConfig.EXOS_PLAY_TABLE_ROW_TYPE;
                 // Posting params to urlAuther url
                 Map<String, String> params = new HashMap<String, String>();
-                int bbdType = 1;
-                params.put("bddType", bbdType + "");
+                int bddType = 1;
+                params.put("bddType", bddType + "");
                 params.put("tblName", "t_exercice_play");
                 params.put("idOffLineIndex", "0");
                 params.put("idOnLineIndex", "0");
@@ -1000,7 +1000,7 @@ public class ProfilActivity extends AppCompatActivity implements NavigationView.
                 int nbrData = Integer.parseInt("" + listItem.get("nbrData"));
                 for (int i = 0; i < nbrData; i++) {
                     for (int j = 1; j < tbl_rowLabel.length; j++) {
-                        String contenu = listItem.get(tbl_rowLabel[j] + "" + "_" + i + "");
+                        String contenu = listItem.get(tbl_rowLabel[j] + "_" + i + "");
                         params.put("tbl_rowValue_add[" + i + "][" + (j - 1) + "]", contenu + "");
                     }
                     params.put("typeReqAdd[" + i + "]", "insert");
@@ -1041,13 +1041,12 @@ public class ProfilActivity extends AppCompatActivity implements NavigationView.
             String moyDouble_temp = new DecimalFormat("#.##").format(moyDouble);
             String userNom = ""+hashMapEtudiant.get(AppConfig.ETUDIANT_TABLE_ROW_2[5]+"_"+tblBriefInfo[5]);
             String userPrenom = ""+hashMapEtudiant.get(AppConfig.ETUDIANT_TABLE_ROW_2[4]+"_"+tblBriefInfo[5]);
-            String userMId = ""+hashMapEtudiant.get(AppConfig.ETUDIANT_TABLE_ROW_2[1]+"_"+tblBriefInfo[5]);
+            String idEtudiant = ""+hashMapEtudiant.get(AppConfig.ETUDIANT_TABLE_ROW_2[1]+"_"+tblBriefInfo[5]);
             String userMatricule = ""+hashMapEtudiant.get(AppConfig.ETUDIANT_TABLE_ROW_2[2]+"_"+tblBriefInfo[5]);
             String prenomNomEtudiant = userNom+" "+userPrenom;
-            String color_temp = AppConfig.ROOT_LINK + "/telratroMembre/membre" + tblBriefInfo[5] + "_262.png";
-            DataModel dataModel_item = null;
-            dataModel_item = new DataModel(new String[][]{tblBriefInfo}, ""+userMId, "" +
-                    ""+prenomNomEtudiant+". (Note: "+moyDouble_temp+")", ""+userMatricule, ""+dateEffectue_temp, "", ""+color_temp, R.drawable.profile_icon_90,
+            String photoUrl = AppConfig.ROOT_LINK + "/telratroMembre/membre" + tblBriefInfo[5] + "_262.png";
+            DataModel dataModel_item = new DataModel(new String[][]{tblBriefInfo}, ""+idEtudiant,
+                    ""+prenomNomEtudiant+". (Note: "+moyDouble_temp+")", ""+userMatricule, ""+dateEffectue_temp, "", ""+photoUrl, R.drawable.profile_icon_90,
                     "" + moyColor, false, false, false, false,
                     false, false);
 
@@ -1169,10 +1168,10 @@ public class ProfilActivity extends AppCompatActivity implements NavigationView.
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.dummy_fragment, container, false);
             /* set background color */
-            FrameLayout colorLayout = (FrameLayout) rootView.findViewById(R.id.dummyfrag_bg);
+            FrameLayout colorLayout = rootView.findViewById(R.id.dummyfrag_bg);
             colorLayout.setBackgroundColor(color);
             /* get reference to scrollable view in layout */
-            RecyclerView scrollableLayout = (RecyclerView) rootView.findViewById(R.id.dummyfrag_scrollableview);
+            RecyclerView scrollableLayout = rootView.findViewById(R.id.dummyfrag_scrollableview);
             /* set layout manager */
             scrollableLayout.setLayoutManager(new LinearLayoutManager(requireActivity().getBaseContext()));
             scrollableLayout.setHasFixedSize(true);
@@ -1299,16 +1298,14 @@ public class ProfilActivity extends AppCompatActivity implements NavigationView.
                 "idEcoleMere", "description", "presentation", "mission", "validProfil", "dateProfilUniv", "emailRecteur"};
         String[] tblRowLabel = AppConfig.PROFIL_TABLE_ROW;
         String typeRequette = "BySingleEntry";
-        HashMap<String, String> listItem = Utils.getDataBaseManager(context, dbName + "", dbVersion, "t_profil_univ", tblRowLabel)
+        return Utils.getDataBaseManager(context, dbName + "", dbVersion, "t_profil_univ", tblRowLabel)
                 .getEntry(typeRequette + "", tblRowLabel, temp_array, "t_profil_univ",
                 0, 0, 0, 0, 1, 3, "", "", "", "");
-
-        return listItem;
     }
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -1327,11 +1324,11 @@ public class ProfilActivity extends AppCompatActivity implements NavigationView.
         db = new SQLiteHandler(getApplicationContext());
         if (sessionManager2.IS_LOGGED_IN) {
             String userCompleteName = userName + " " + userSurname;
-            userNameSurnameView = (TextView) findViewById(R.id.userNameSurnameView);
+            userNameSurnameView = findViewById(R.id.userNameSurnameView);
             userNameSurnameView.setText(userCompleteName);
-            userEmailView = (TextView) findViewById(R.id.userEmailView);
+            userEmailView = findViewById(R.id.userEmailView);
             userEmailView.setText(userEmail);
-            userImgProfilView = (ImageView) findViewById(R.id.imageView);
+            userImgProfilView = findViewById(R.id.imageView);
             String linkUserImgProfil = AppConfig.ROOT_LINK + "/telratroMembre/membre" + userId + "_262.png";
             Glide.with(activity_this).load(linkUserImgProfil)
                     .crossFade()
@@ -1385,9 +1382,8 @@ public class ProfilActivity extends AppCompatActivity implements NavigationView.
         ConnectivityManager connMgr = (ConnectivityManager)
                 getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
-        boolean wifiConnected = (networkInfo != null && networkInfo.isConnected()) ||
+        return (networkInfo != null && networkInfo.isConnected()) ||
                 AppConfig.ROOT_LINK.contains("192");
-        return wifiConnected;
     }
 
 }
