@@ -138,13 +138,13 @@ public class NiveauListeEtudiantActivity extends AppCompatActivity implements De
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exos_list);
 
-        mToolbar1 = (Toolbar) findViewById(R.id.nested_toolbar_1);
-        mToolbar2 = (Toolbar) findViewById(R.id.nested_toolbar_2);
-        frameLayout = (FrameLayout)findViewById(R.id.nested_parentframe);
+        mToolbar1 = findViewById(R.id.nested_toolbar_1);
+        mToolbar2 = findViewById(R.id.nested_toolbar_2);
+        frameLayout = findViewById(R.id.nested_parentframe);
 
         setSupportActionBar(mToolbar1);
-        recyclerView = (RecyclerView) findViewById(R.id.listExosRecyclerView);
-        noExosView = (TextView) findViewById(R.id.noExosView);
+        recyclerView = findViewById(R.id.listExosRecyclerView);
+        noExosView = findViewById(R.id.noExosView);
 
         context_this = this;
         activity_this = this;
@@ -185,7 +185,7 @@ public class NiveauListeEtudiantActivity extends AppCompatActivity implements De
         }
         anneeUniv_fin = anneeSuivante + "";
 
-        fab = (FloatingActionButton) findViewById(R.id.fab_exos_list);
+        fab = findViewById(R.id.fab_exos_list);
         fab.hide();
 
         db = new SQLiteHandler(context_this);
@@ -331,7 +331,7 @@ public class NiveauListeEtudiantActivity extends AppCompatActivity implements De
             public void onErrorResponse(VolleyError error) {
 
                 loading.dismiss();
-                Toast.makeText(context_this, "" + "Erreur! Problème de connexion", Toast.LENGTH_LONG).show();
+                Toast.makeText(context_this, "Erreur! Problème de connexion", Toast.LENGTH_LONG).show();
                 // Charger les données en mode hors ligne (OffLine)
                 showMatiereOffLine();
             }
@@ -494,7 +494,7 @@ public class NiveauListeEtudiantActivity extends AppCompatActivity implements De
             public void onErrorResponse(VolleyError error) {
 
                 loading.dismiss();
-                Toast.makeText(context_this, "" + "Erreur! Problème de connexion", Toast.LENGTH_LONG).show();
+                Toast.makeText(context_this, "Erreur! Problème de connexion", Toast.LENGTH_LONG).show();
 
                 // Charger les données en mode hors ligne (OffLine)
                 showEtudiantOffLine();
@@ -591,44 +591,44 @@ public class NiveauListeEtudiantActivity extends AppCompatActivity implements De
         arrayList = new ArrayList<>();
 
         for (int i = 0; i < nbrItemNiveau_3; i++) {
-            int tblRowlLabel_size = tbl_rowLabel_etudiant.length;
-            String[] etudiant = new String[tblRowlLabel_size];   // Pour stocker une copie locale
-            for (int k = 0; k < tblRowlLabel_size; k++) {
+            int tblRowLabel_size = tbl_rowLabel_etudiant.length;
+            String[] etudiant = new String[tblRowLabel_size];   // Pour stocker une copie locale
+            for (int k = 0; k < tblRowLabel_size; k++) {
                 etudiant[k] = "" + reqMap_3.get(tbl_rowLabel_etudiant[k] + "_" + i);
             }
 
             int num = (beginIndex + i + 1);
-            String matriculEnseignant = "" + reqMap_3.get(tbl_rowLabel_etudiant[1] + "_" + i);
-            boolean image1 = ArrayUtils.contains(Constantes.INVALID_VALUES, matriculEnseignant);
+            String idEtudiant = "" + reqMap_3.get(tbl_rowLabel_etudiant[1] + "_" + i);
+            boolean notSent = ArrayUtils.contains(Constantes.INVALID_VALUES, idEtudiant);
 
-            String emailEnseignant = "" + reqMap_3.get(tbl_rowLabel_etudiant[14] + "_" + i);
+            String emailEtudiant = "" + reqMap_3.get(tbl_rowLabel_etudiant[14] + "_" + i);
             String matriculEtudiant = "" + reqMap_3.get(tbl_rowLabel_etudiant[2] + "_" + i);
-            boolean estEnseignant = false;
-            boolean estEnseignant_2 = false;
+            boolean estEtudiant = false;
+            boolean estParent = false;
             String codeMembre = "xx";
-            String telephoneEnseignant = "";
-            if((emailEnseignant.equals("null") ? true : emailEnseignant.equals("")) ? true : emailEnseignant.equals(" ") ? true : emailEnseignant.equals("admin@ecole.example")){
+            String telephoneMembre = "";
+            if((emailEtudiant.equals("null") ? true : emailEtudiant.equals("")) ? true : emailEtudiant.equals(" ") ? true : emailEtudiant.equals("admin@ecole.example")){
             }
             else {
-                estEnseignant =
+                estEtudiant =
                         (
-                                emailEnseignant.equalsIgnoreCase("admin@ecole.example")
+                                emailEtudiant.equalsIgnoreCase("admin@ecole.example")
                                         && userEmail.equalsIgnoreCase("admin@ecole.example")
                         )
-                                ? false : emailEnseignant.equalsIgnoreCase("" + userEmail);
+                                ? false : emailEtudiant.equalsIgnoreCase("" + userEmail);
 
 
-                estEnseignant_2 =
+                estParent =
                         (userEmail.equals("null") || userEmail.equals(" ") || userEmail.equals("")
                                 || userEmail.equals("admin@ecole.example"))
                                 ? false
                                 : ParentListeActivity.isParent(context_this, "" + matriculEtudiant, "" + userEmail, "" + idEcole);
 
 
-                HashMap<String, String> reqMap_prof = LoginActivity.getTelratroMemberOffLine(context_this, emailEnseignant);
+                HashMap<String, String> reqMap_prof = LoginActivity.getTelratroMemberOffLine(context_this, emailEtudiant);
                 if(Integer.parseInt(reqMap_prof.get("nbrData") + "") > 0) {
                     codeMembre = reqMap_prof.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[1] + "_" + 0);
-                    telephoneEnseignant = ((sessionManager2.estUnResponsable || sessionManager2.IS_TELRATRO_ADMIN[2]) ? "" + reqMap_prof.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[3] + "_" + 0) : "");
+                    telephoneMembre = ((sessionManager2.estUnResponsable || sessionManager2.IS_TELRATRO_ADMIN[2]) ? "" + reqMap_prof.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[3] + "_" + 0) : "");
 
                 }
             }
@@ -638,12 +638,12 @@ public class NiveauListeEtudiantActivity extends AppCompatActivity implements De
                     "<br><b>Email:</b> " + reqMap_3.get(tbl_rowLabel_etudiant[14] + "_" + i) +
                     "</div>";
 
-            boolean telEnseignant = false;
+            boolean editable = false;
             if(sessionManager2.apprenantAjouter){
                 details += "<div>" +
-                        "<b>Téléphone:</b> " + reqMap_3.get(tbl_rowLabel_etudiant[12] + "_" + i)  + " / " + telephoneEnseignant +
+                        "<b>Téléphone:</b> " + reqMap_3.get(tbl_rowLabel_etudiant[12] + "_" + i)  + " / " + telephoneMembre +
                         "</div>";
-                telEnseignant = true;
+                editable = true;
             }
             String photoUrl = "" + AppConfig.ROOT_LINK + "/telratroMembre/membre" + codeMembre + "_262.png";
 
@@ -656,10 +656,10 @@ public class NiveauListeEtudiantActivity extends AppCompatActivity implements De
                     "" + photoUrl,
                     R.drawable.profile_icon_90,
                     "",
-                    image1,
-                    telEnseignant, false, false, false, false);
+                    notSent,
+                    editable, false, false, false, false);
 
-            if(sessionManager2.apprenantVoir || estProf_niveau || estEnseignant || estEnseignant_2) {
+            if(sessionManager2.apprenantVoir || estProf_niveau || estEtudiant || estParent) {
                 arrayList.add(dataModel);
             }
         }
@@ -668,8 +668,8 @@ public class NiveauListeEtudiantActivity extends AppCompatActivity implements De
 
         if(nbrExosRestant == 0) {
             fab.show();
-            String typeApp = "Pas d'" + typeApprenant + " trouvé";
-            noExosView.setText(typeApp);
+            String msg = "Pas d'" + typeApprenant + " trouvé";
+            noExosView.setText(msg);
             noExosView.setVisibility(View.VISIBLE);
         }
             else {
@@ -798,7 +798,7 @@ public class NiveauListeEtudiantActivity extends AppCompatActivity implements De
 
                 loading.dismiss();
                 String err_msg = error.getMessage();
-                Toast.makeText(context_this, "" + "Erreur! Problème de connexion", Toast.LENGTH_LONG).show();
+                Toast.makeText(context_this, "Erreur! Problème de connexion", Toast.LENGTH_LONG).show();
                 // Charger les données en mode hors ligne (OffLine)
                 loadDataOffline();
 
@@ -877,45 +877,45 @@ public class NiveauListeEtudiantActivity extends AppCompatActivity implements De
         int nbrItemNiveau_3 = Integer.parseInt(reqMap_3.get("nbrData") + "");
 
         for (int i = 0; i < nbrItemNiveau_3; i++) {
-            int tblRowlLabel_size = tbl_rowLabel_etudiant.length;
-            String[] etudiant = new String[tblRowlLabel_size];   // Pour stocker une copie locale
-            for (int k = 0; k < tblRowlLabel_size; k++) {
+            int tblRowLabel_size = tbl_rowLabel_etudiant.length;
+            String[] etudiant = new String[tblRowLabel_size];   // Pour stocker une copie locale
+            for (int k = 0; k < tblRowLabel_size; k++) {
                 etudiant[k] = "" + reqMap_3.get(tbl_rowLabel_etudiant[k] + "_" + i);
             }
 
             int num = (beginIndex + i + 1);
-            String matriculEnseignant = "" + reqMap_3.get(tbl_rowLabel_etudiant[1] + "_" + i);
-            boolean image1 = ArrayUtils.contains(Constantes.INVALID_VALUES, matriculEnseignant);
+            String idEtudiant = "" + reqMap_3.get(tbl_rowLabel_etudiant[1] + "_" + i);
+            boolean notSent = ArrayUtils.contains(Constantes.INVALID_VALUES, idEtudiant);
 
 
-            String emailEnseignant = "" + reqMap_3.get(tbl_rowLabel_etudiant[14] + "_" + i);
+            String emailEtudiant = "" + reqMap_3.get(tbl_rowLabel_etudiant[14] + "_" + i);
             String matriculEtudiant = "" + reqMap_3.get(tbl_rowLabel_etudiant[2] + "_" + i);
-            boolean estEnseignant = false;
-            boolean estEnseignant_2 = false;
+            boolean estEtudiant = false;
+            boolean estParent = false;
             String codeMembre = "xx";
-            String telephoneEnseignant = "";
-            if((emailEnseignant.equals("null") ? true : emailEnseignant.equals("")) ? true : emailEnseignant.equals(" ") ? true : emailEnseignant.equals("admin@ecole.example")){
+            String telephoneMembre = "";
+            if((emailEtudiant.equals("null") ? true : emailEtudiant.equals("")) ? true : emailEtudiant.equals(" ") ? true : emailEtudiant.equals("admin@ecole.example")){
             }
             else {
-                estEnseignant =
+                estEtudiant =
                         (
-                                emailEnseignant.equalsIgnoreCase("admin@ecole.example")
+                                emailEtudiant.equalsIgnoreCase("admin@ecole.example")
                                         && userEmail.equalsIgnoreCase("admin@ecole.example")
                         )
-                                ? false : emailEnseignant.equalsIgnoreCase("" + userEmail);
+                                ? false : emailEtudiant.equalsIgnoreCase("" + userEmail);
 
 
-                estEnseignant_2 =
+                estParent =
                         (userEmail.equals("null") || userEmail.equals(" ") || userEmail.equals("")
                                 || userEmail.equals("admin@ecole.example"))
                                 ? false
                                 : ParentListeActivity.isParent(context_this, "" + matriculEtudiant, "" + userEmail, "" + idEcole);
 
 
-                HashMap<String, String> reqMap_prof = LoginActivity.getTelratroMemberOffLine(context_this, emailEnseignant);
+                HashMap<String, String> reqMap_prof = LoginActivity.getTelratroMemberOffLine(context_this, emailEtudiant);
                 if(Integer.parseInt(reqMap_prof.get("nbrData") + "") > 0) {
                     codeMembre = reqMap_prof.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[1] + "_" + 0);
-                    telephoneEnseignant = ((sessionManager2.estUnResponsable || sessionManager2.IS_TELRATRO_ADMIN[2]) ? "" + reqMap_prof.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[3] + "_" + 0) : "");
+                    telephoneMembre = ((sessionManager2.estUnResponsable || sessionManager2.IS_TELRATRO_ADMIN[2]) ? "" + reqMap_prof.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[3] + "_" + 0) : "");
 
                 }
             }
@@ -926,13 +926,13 @@ public class NiveauListeEtudiantActivity extends AppCompatActivity implements De
                     "<br><b>Email:</b> " + reqMap_3.get(tbl_rowLabel_etudiant[14] + "_" + i) +
                     "</div>";
 
-            boolean display = false;
+            boolean editable = false;
             if(sessionManager2.apprenantAjouter){
                 details += "<div>" +
                         "<b>Téléphone:</b> " + reqMap_3.get(tbl_rowLabel_etudiant[12] + "_" + i) + " / " +
-                                telephoneEnseignant +
+                                telephoneMembre +
                         "</div>";
-                display = true;
+                editable = true;
             }
             String photoUrl = "" + AppConfig.ROOT_LINK + "/telratroMembre/membre" + codeMembre + "_262.png";
             dataModel = new DataModel(new String[][]{etudiant},
@@ -944,10 +944,10 @@ public class NiveauListeEtudiantActivity extends AppCompatActivity implements De
                     "" + photoUrl,
                     R.drawable.profile_icon_90,
                     "",
-                    image1,
-                    display, false, false, false, false);
+                    notSent,
+                    editable, false, false, false, false);
 
-            if(sessionManager2.apprenantVoir || estProf_niveau || estEnseignant || estEnseignant_2) {
+            if(sessionManager2.apprenantVoir || estProf_niveau || estEtudiant || estParent) {
                 arrayList.add(dataModel);
             }
         }
