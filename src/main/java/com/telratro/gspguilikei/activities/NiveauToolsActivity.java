@@ -167,11 +167,11 @@ public class NiveauToolsActivity extends AppCompatActivity {
 		mActionbar.setDisplayShowCustomEnabled(true);
         mActionbar.setDisplayShowTitleEnabled(false);
 		//Recuperation de bottom navigation item
-		BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+		BottomNavigationView navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         //Recuperation de l'item layout
         
-		RelativeLayout item1 = (RelativeLayout) findViewById(R.id.squareLayout_item1);
+		RelativeLayout item1 = findViewById(R.id.squareLayout_item1);
 		item1.setOnClickListener(view->{
 			Intent intent = new Intent(context_this, NiveauActivity.class);
 			intent.putExtra("idNiveau", ""+idNiveau);
@@ -191,7 +191,7 @@ public class NiveauToolsActivity extends AppCompatActivity {
 			
 			 });
         
-		RelativeLayout item2 = (RelativeLayout) findViewById(R.id.squareLayout_item2);
+		RelativeLayout item2 = findViewById(R.id.squareLayout_item2);
 		item2.setOnClickListener(view -> {
 			Intent intent = new Intent(context_this, NiveauNotesActivity.class);
 			intent.putExtra("idNiveau", ""+idNiveau);
@@ -210,7 +210,7 @@ public class NiveauToolsActivity extends AppCompatActivity {
 			startActivity(intent); 
 			});
 			
-		RelativeLayout item3 = (RelativeLayout) findViewById(R.id.squareLayout_item3);
+		RelativeLayout item3 = findViewById(R.id.squareLayout_item3);
 		item3.setOnClickListener(view ->{
             Intent intent = new Intent(context_this, NiveauListeEtudiantActivity.class);
 					   intent.putExtra("idNiveau", ""+idNiveau);
@@ -228,13 +228,13 @@ public class NiveauToolsActivity extends AppCompatActivity {
 					   intent.putExtra("typeEnseignement", typeEnseignement);
             startActivity(intent);
 		});
-		RelativeLayout item4 = (RelativeLayout) findViewById(R.id.squareLayout_item4);
+		RelativeLayout item4 = findViewById(R.id.squareLayout_item4);
 		item4.setOnClickListener(view -> {
 			String selectTypeControle = "Préciser la plage horaire de contrôle";
 			showBottomSheetDialog(context_this, selectTypeControle);
 			});
 		
-		RelativeLayout item7 = (RelativeLayout) findViewById(R.id.squareLayout_item7);
+		RelativeLayout item7 = findViewById(R.id.squareLayout_item7);
 		item7.setOnClickListener(view ->{
             Intent intent = new Intent(context_this, RevisisonPresenceActivity.class);
 					   intent.putExtra("idNiveau", ""+idNiveau);
@@ -253,7 +253,7 @@ public class NiveauToolsActivity extends AppCompatActivity {
             startActivity(intent);
             
 		});
-		RelativeLayout item8 = (RelativeLayout) findViewById(R.id.squareLayout_item8);
+		RelativeLayout item8 = findViewById(R.id.squareLayout_item8);
 		item8.setOnClickListener(view ->{
             Intent intent = new Intent(context_this, ExosEnonceActivity.class);
 					   intent.putExtra("idNiveau", ""+idNiveau);
@@ -343,11 +343,7 @@ public class NiveauToolsActivity extends AppCompatActivity {
 					  for(int i =1; i<tblRowLabel.length; i++){
 					   itemtoInsert[i]= jResp.getString(""+tblRowLabel[i]);
 					  }
-					  Context context_this = NiveauToolsActivity.this.context_this;
-					  String nameDB = ""+ dbName;
-					  int dbVersion = NiveauToolsActivity.dbVersion;
-					  String insideTblName = ""+tblName;
-					  String typeDeContrainte = ""+"BySixEntry";
+					  String typeDeContrainte = "BySixEntry";
 					  String defaultValue ="";
 					  int iLabel1 = 2,
 					  iId1 = 3,
@@ -355,7 +351,7 @@ public class NiveauToolsActivity extends AppCompatActivity {
 					  iId3 = 6,
 					  iLabel4 = 7,
 					  iId4 = 8;
-					  SavItemsController.importeItem_3(context_this, nameDB, dbVersion, tblRowLabel, itemtoInsert, insideTblName, typeDeContrainte, iLabel1, iId1, iLabel3, iId3,iLabel4, iId4, defaultValue);
+					  SavItemsController.importeItem_3(context_this, ""+dbName, dbVersion, tblRowLabel, itemtoInsert, ""+tblName, typeDeContrainte, iLabel1, iId1, iLabel3, iId3,iLabel4, iId4, defaultValue);
 					  
 					}catch (JSONException e) {
 					  Toast.makeText(context_this, ""+e.getMessage(), Toast.LENGTH_LONG).show();
@@ -388,12 +384,12 @@ public class NiveauToolsActivity extends AppCompatActivity {
 		Map<String, String> params = new HashMap<String, String>();
 		
 		
-		String itemLabel = "";
+		String separator = "";
 		String reqStringForGet = "SELECT ";
 		
 		for(int i =1; i<tblRowLabel.length; i++){
-		 itemLabel =  i!= tblRowLabel.length-1?", ":" ";
-		reqStringForGet += tblName+"."+tblRowLabel[i]+" AS "+tblRowLabel[i]+ itemLabel;
+		 separator =  i!= tblRowLabel.length-1?", ":" ";
+		reqStringForGet += tblName+"."+tblRowLabel[i]+" AS "+tblRowLabel[i]+ separator;
 		params.put("tbl_rowLabel["+(i-1)+"]","" +tblRowLabel[i] );
 		params.put("tbl_rowType["+(i-1)+"]", "" +tblRowType[i]);
 		}
@@ -452,7 +448,7 @@ public class NiveauToolsActivity extends AppCompatActivity {
 				  params.put("tbl_rowValue_add["+j+"]["+(i-1)+"]",""+item.get(tblRowLabel[i]+"_"+j));
 				 }
 				 params.put("typeReqAdd["+j+"]", "insert");
-				 params.put("typeReqCheck["+j+"]", ""+"BySixEntry");
+				 params.put("typeReqCheck["+j+"]", "BySixEntry");
 				}
 		
 		return params; 
@@ -519,10 +515,6 @@ public class NiveauToolsActivity extends AppCompatActivity {
 			 itemtoInsert[i]= jResp.getString(""+tblRowLabel[i]);
 			 
 			}
-			 Context context_this = NiveauToolsActivity.this.context_this;
-			  String nameDB = ""+ dbName;
-			  int dbVersion = NiveauToolsActivity.dbVersion;
-			  String insideTblName = ""+tblName;
 			  
 				String typeDeContrainte = "ByDualEntry";
 				int iLabel1 = 2,
@@ -533,7 +525,7 @@ public class NiveauToolsActivity extends AppCompatActivity {
 					iId3 = iId1;
 				String defaultValue ="";
 				
-				SavItemsController.importeItem_3(context_this, nameDB, dbVersion, tblRowLabel, itemtoInsert, insideTblName, typeDeContrainte, iLabel1, iId1, iLabel2, iId2,iLabel3, iId3, defaultValue);
+				SavItemsController.importeItem_3(context_this, ""+dbName, dbVersion, tblRowLabel, itemtoInsert, ""+tblName, typeDeContrainte, iLabel1, iId1, iLabel2, iId2,iLabel3, iId3, defaultValue);
 			   
 			  
 			 }catch (JSONException e) {
@@ -570,9 +562,9 @@ public class NiveauToolsActivity extends AppCompatActivity {
 		Map<String, String> params = new HashMap<String, String>();
 		String reqStringForGet ="SELECT ";
 		for(int i =1; i<tblRowLabel.length; i++){
-		String itemLabel =  i!= tblRowLabel.length-1 ? ", ": " ";
+		String separator =  i!= tblRowLabel.length-1 ? ", ": " ";
 		//
-		reqStringForGet += tblName+"."+tblRowLabel[i]+" AS "+tblRowLabel[i]+ itemLabel;
+		reqStringForGet += tblName+"."+tblRowLabel[i]+" AS "+tblRowLabel[i]+ separator;
 		params.put("tbl_rowLabel["+(i-1)+"]", ""+tblRowLabel[i]);
 		params.put("tbl_rowType["+(i-1)+"]", ""+tblRowType[i]);
 		}
@@ -659,16 +651,16 @@ public class NiveauToolsActivity extends AppCompatActivity {
 		   trancheHeureDetail[i] = ""+itemDetail.get(tblRowLabel_trancheHeure[i] +"_"+d);
 		   
 		  }
-		  boolean TRANCHE_TYPE_ARRIVEE = trancheHeureDetail[2].equals("") ? true : false;
+		  boolean trancheTypeArrivee = trancheHeureDetail[2].equals("") ? true : false;
 		  if(d == 0) {
-			TRANCHE_TYPE_ARRIVEE = true;
+			trancheTypeArrivee = true;
 		  }
 		  String 
 		  tvLabel1 = ""+(1 + d)+") "+trancheHeureDetail[2]+" - "+trancheHeureDetail[4]+" [Arrivée]",
 		  tvLabel2 = ""+(1 + d)+") "+trancheHeureDetail[2]+" - "+trancheHeureDetail[4]+" [Départ]";
 		  
 		  //Ajout d'un string 2d contenant dans la position 0 les donnees de la tranche horaire
-		  arrayList_0.add(new DataModel(new String[][]{trancheHeureDetail} , ""+(1+d), ""+tvLabel1, "", ""+tvLabel2, "", "", 0, "", false, false, TRANCHE_TYPE_ARRIVEE, false, false, false));
+		  arrayList_0.add(new DataModel(new String[][]{trancheHeureDetail} , ""+(1+d), ""+tvLabel1, "", ""+tvLabel2, "", "", 0, "", false, false, trancheTypeArrivee, false, false, false));
 		  
 		}
 		}
@@ -689,21 +681,21 @@ public class NiveauToolsActivity extends AppCompatActivity {
             }
     }
     
-    private void showBottomSheetDialog(final Context context, String palceHolder) {
+    private void showBottomSheetDialog(final Context context, String title) {
       LayoutInflater inflater = LayoutInflater.from(context);
       View dialogView = inflater.inflate(R.layout.dialog_container, null);
       // Set the inflated view as the content view of the AlertDialog
       AlertDialog.Builder builder = new AlertDialog.Builder(context);
       builder.setView(dialogView); 
       //definition de variable pour le title  
-       TextView titleText = (TextView) dialogView.findViewById(R.id.titleTextView);
-      if(Build.VERSION.SDK_INT >= 24){
-       titleText.setText(Html.fromHtml(""+palceHolder, Html.FROM_HTML_MODE_LEGACY));
+       TextView titleText = dialogView.findViewById(R.id.titleTextView);
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
+       titleText.setText(Html.fromHtml(""+title, Html.FROM_HTML_MODE_LEGACY));
       }else{
-       titleText.setText(Html.fromHtml(""+palceHolder));
+       titleText.setText(Html.fromHtml(""+title));
       }
        //definition de  la variable interne
-      final LinearLayout linearLaoutContainer = (LinearLayout) dialogView.findViewById(R.id.linearLaoutContainer);
+      final LinearLayout linearLaoutContainer = dialogView.findViewById(R.id.linearLaoutContainer);
       
       linearLaoutContainer.removeAllViews();
       TextView [] itemTextView_conteneur = new TextView[5];	
@@ -711,7 +703,7 @@ public class NiveauToolsActivity extends AppCompatActivity {
       RadioGroup itemRadioGroup = new RadioGroup(context);
       
       int id =0;
-      int static1Id =Constantes.ID_REP[id+0];
+      int static1Id =Constantes.ID_REP[id];
       id =1;	
       itemTextView_conteneur[id] = new TextView(context);
 	  itemTextView_conteneur[id].setId(Constantes.ID_REP[id-1]);
@@ -724,7 +716,7 @@ public class NiveauToolsActivity extends AppCompatActivity {
 	  itemEditText_conteneur[id].setSingleLine(true);
 	  itemEditText_conteneur[id].setInputType(InputType.TYPE_CLASS_TEXT);
 	  itemEditText_conteneur[id].setHint("Date de contrôle: JJ/MM/AAAA");
-	  itemEditText_conteneur[id].setId(Constantes.ID_REP[id+0]);
+	  itemEditText_conteneur[id].setId(Constantes.ID_REP[id]);
 	  itemEditText_conteneur[id].setText(""+ DateFormat.format("dd/MM/yyyy", new Date().getTime()));
 	  //controle de l'usager 
       AppController.watchEditText(itemEditText_conteneur[id], "date");            
@@ -733,7 +725,7 @@ public class NiveauToolsActivity extends AppCompatActivity {
       paramsText_5_a = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       TextInputLayout textInputLayout5_a = new TextInputLayout(context);
       id= 0;
-      static1Id= Constantes.ID_ITEM_1[id + 0];
+      static1Id= Constantes.ID_ITEM_1[id];
       textInputLayout5_a.setId(static1Id);
       textInputLayout5_a.addView(itemEditText_conteneur[1], paramsText_5_a);
       
@@ -742,27 +734,27 @@ public class NiveauToolsActivity extends AppCompatActivity {
       linearLaoutContainer.addView(textInputLayout5_a, paramsText_2_b);
       
 	  id= 2;
-	  static1Id= Constantes.ID_ITEM_2[id-2 + 0];
+	  static1Id= Constantes.ID_ITEM_2[id - 2];
 	  itemRadioGroup.setId(static1Id);
 	  itemRadioGroup.setOrientation(LinearLayout.VERTICAL);
 	  itemRadioGroup.setPadding(0,10,0,0);
       LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       for(int d = 0; d<arrayList_0.size(); d++){
 		RadioButton rdbtn_1 = null;
-		String [][] itemTrancHeure = arrayList_0.get(d).TBL_STRING;
+		String [][] itemTrancheHeure = arrayList_0.get(d).TBL_STRING;
 		
-		String itemRadioText[] = new String[]{"" + (d+1) +") "+itemTrancHeure[0][2]+" - "+itemTrancHeure[0][4]+" [Arrivée]", "" + (d+1) +") "+itemTrancHeure[0][2]+" - "+itemTrancHeure[0][4]+" [Départ]"};
+		String itemRadioText[] = new String[]{"" + (d+1) +") "+itemTrancheHeure[0][2]+" - "+itemTrancheHeure[0][4]+" [Arrivée]", "" + (d+1) +") "+itemTrancheHeure[0][2]+" - "+itemTrancheHeure[0][4]+" [Départ]"};
 		boolean setChecked[] = new boolean[] {arrayList_0.get(d).SET_CHECKED_CHECK_BOX, arrayList_0.get(d).SET_CHECKED_CHECK_BOX_1};
 		
             rdbtn_1 = new RadioButton(context);
-            static1Id = Constantes.ID_ITEM_3[0 + d] ;  		            
+            static1Id = Constantes.ID_ITEM_3[d] ;  		            
             rdbtn_1.setId(static1Id); 
             rdbtn_1.setText(itemRadioText[0]);
             rdbtn_1.setChecked(setChecked[0]);
             LinearLayout.LayoutParams rparams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             itemRadioGroup.addView(rdbtn_1, rparams1);
             RadioButton rdbtn_2 = new RadioButton(context);
-            static1Id =  Constantes.ID_ITEM_1[0 + d + 1] ;
+            static1Id =  Constantes.ID_ITEM_1[d + 1] ;
             rdbtn_2.setId(static1Id);
             rdbtn_2.setText(itemRadioText[1]);
             
@@ -778,14 +770,14 @@ public class NiveauToolsActivity extends AppCompatActivity {
       params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       LinearLayout layout = new LinearLayout(context);
 	  id= 0;
-	  static1Id= Constantes.ID_ITEM_1[id + 0];
+	  static1Id= Constantes.ID_ITEM_1[id];
       layout.setId(static1Id);
       layout.setOrientation(LinearLayout.VERTICAL);
 	  layout.setPadding(0,20,0,0);
 	  layout.addView(itemTextView_conteneur[1], paramsTitle);
 	  layout.addView(itemRadioGroup, params2);
 	  linearLaoutContainer.addView(layout, params);
-	  RelativeLayout actionRelativeLayout = (RelativeLayout) dialogView.findViewById(R.id.actionRelativeLayout);
+	  RelativeLayout actionRelativeLayout = dialogView.findViewById(R.id.actionRelativeLayout);
       actionRelativeLayout.setVisibility(View.GONE);
       builder.setCancelable(false)
             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -808,29 +800,25 @@ public class NiveauToolsActivity extends AppCompatActivity {
           public void onClick(View view) {
 
         //Recuperation des radioButton
-        RadioGroup konnaType =(RadioGroup) dialogView.findViewById(Constantes.ID_ITEM_2[0]);
+        RadioGroup radioGroup = dialogView.findViewById(Constantes.ID_ITEM_2[0]);
         
-        int id = konnaType.getCheckedRadioButtonId();
+        int id = radioGroup.getCheckedRadioButtonId();
         if (id >0){
-            RadioButton radioButton = (RadioButton) dialogView.findViewById(id);
+            RadioButton radioButton = dialogView.findViewById(id);
             String radVal = radioButton.getText().toString();
             int nPos = radVal.indexOf(") ");               
             int idSelected = Integer.parseInt(radVal.substring(0, nPos))-1;
             int typeSelected = radVal.indexOf(" [Arrivée]") >0 ? 1 : 0;
             String trancheSelected [] = arrayList_0.get(idSelected).TBL_STRING[0];
-            EditText et4_1;
-            int i1 = 1;
-            id =0;
-            int id_item = id+i1;
-            et4_1 =  (EditText) dialogView.findViewById(Constantes.ID_REP[id_item]); 
-            String dateControle = ""+ et4_1.getText().toString();
+            EditText dateEditText = dialogView.findViewById(Constantes.ID_REP[1]);
+            String dateControle = ""+ dateEditText.getText().toString();
             boolean dateValid = false;
             int day =0,
             month=0, 
             year = 0,
             nbrJr = 30;
             if (TextUtils.isEmpty(dateControle)){
-                et4_1.requestFocus();
+                dateEditText.requestFocus();
                 Toast.makeText(context, "Veuillez saisir une date valide!", Toast.LENGTH_SHORT).show();
             }else{
                if(dateControle.length() ==10){
@@ -846,34 +834,34 @@ public class NiveauToolsActivity extends AppCompatActivity {
                         nbrJr = 30;
                    }
                    if(year < 2015){
-                        et4_1.requestFocus();
+                        dateEditText.requestFocus();
                         Toast.makeText(context, "L'année ne doit pas être inférieure à 2015!", Toast.LENGTH_SHORT).show();
                    }else if( month < 1|| month > 12){
-                        et4_1.requestFocus();
+                        dateEditText.requestFocus();
                         Toast.makeText(context, "Veuillez saisir un mois valide!", Toast.LENGTH_SHORT).show();
                    }else if( day < 1|| day > nbrJr){
-                        et4_1.requestFocus();
+                        dateEditText.requestFocus();
                         Toast.makeText(context, "Veuillez saisir un jour valide!", Toast.LENGTH_SHORT).show();
                    }else if(!dateControle.contains("/")){
-                        et4_1.requestFocus();
+                        dateEditText.requestFocus();
                         Toast.makeText(context, "Veuillez saisir une date valide!", Toast.LENGTH_SHORT).show();
                    }else{
                         //Positions des deux premiers '/'
-                        int nbrSlackPosition []= new int[2]; 
-                        nbrSlackPosition[0] = dateControle.indexOf("/", 0);
-                        nbrSlackPosition[1] = dateControle.indexOf("/", nbrSlackPosition[0]+1);
-                        if(nbrSlackPosition[0] !=2) {
-                            et4_1.requestFocus();
+                        int slashPosition []= new int[2]; 
+                        slashPosition[0] = dateControle.indexOf("/", 0);
+                        slashPosition[1] = dateControle.indexOf("/", slashPosition[0]+1);
+                        if(slashPosition[0] !=2) {
+                            dateEditText.requestFocus();
                            Toast.makeText(context, "Veuillez saisir une date valide!", Toast.LENGTH_SHORT).show();
-                        }else if(nbrSlackPosition[1] !=5) {
-                           et4_1.requestFocus();
+                        }else if(slashPosition[1] !=5) {
+                           dateEditText.requestFocus();
                            Toast.makeText(context, "Veuillez saisir une date valide!", Toast.LENGTH_SHORT).show();
                         }else {
                            dateValid = true;
                         }
                    }
                }else {
-                  et4_1.requestFocus();
+                  dateEditText.requestFocus();
                   Toast.makeText(context, "Veuillez saisir une date valide!", Toast.LENGTH_SHORT).show();
                   
                 }
