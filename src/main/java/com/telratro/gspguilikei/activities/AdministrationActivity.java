@@ -103,10 +103,10 @@ public class AdministrationActivity extends AppCompatActivity
         if(Arrays.asList(AppConfig.arrayEnglishEcoleId).contains(idEcole)) setContentView(R.layout.activity_main_2_ang); else setContentView(R.layout.activity_main_2_fr);
         //application de la toolbar style android
         findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.titreEmission);
-        recyclerView = (RecyclerView) findViewById(R.id.list);
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        ((ImageView) findViewById(R.id.match_parentImageView)).setVisibility(View.GONE);
+        Toolbar toolbar = findViewById(R.id.titreEmission);
+        recyclerView = findViewById(R.id.list);
+        drawer = findViewById(R.id.drawer_layout);
+        findViewById(R.id.match_parentImageView).setVisibility(View.GONE);
         toolbar.setTitle(Arrays.asList(AppConfig.arrayEnglishEcoleId).contains(idEcole) ? "Personnel list" : "Liste du personnel");
         setSupportActionBar(toolbar);
         // SQLite database handler
@@ -126,7 +126,7 @@ public class AdministrationActivity extends AppCompatActivity
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(activity_this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         // white background notification bar
         whiteNotificationBar(recyclerView);
@@ -206,7 +206,7 @@ public class AdministrationActivity extends AppCompatActivity
                 params.put("idParentIndex", myIdParentIndex +"");
                 params.put("singleEntryIndex", mySingleEntryIndex +"");
                 params.put("dualEntryIndex", myDualEntryIndex +"");
-                params.put("reqGroup", ""+"");
+                params.put("reqGroup", "");
                 params.put("reqOrder", ""+reqOrder);
                 params.put("reqLimit", ""+reqLimit);
                 // requette simple
@@ -319,7 +319,7 @@ public class AdministrationActivity extends AppCompatActivity
                 params.put("idParentIndex", myIdParentIndex +"");
                 params.put("singleEntryIndex", mySingleEntryIndex +"");
                 params.put("dualEntryIndex", myDualEntryIndex +"");
-                params.put("reqGroup", ""+"");
+                params.put("reqGroup", "");
                 params.put("reqOrder", ""+reqOrder);
                 params.put("reqLimit", ""+reqLimit);
                 // requette simple
@@ -361,7 +361,7 @@ public class AdministrationActivity extends AppCompatActivity
     }
 
     private void getAdministraOnLine(final HashMap<String, String> dataMap, final String reqGet, final String searchKey){
-        final String[] myTableName = tblRowLabel_administration; final String tblName = tblName_administration;
+        final String[] myTableRow = tblRowLabel_administration; final String tblName = tblName_administration;
         final String titreSwipeRefresh = "Patienter SVP..."; final String texteSwipeRefresh = "Envoie en cours...";
         final ProgressDialog loading = ProgressDialog.show(context_this, "" + titreSwipeRefresh, "" + texteSwipeRefresh, false, false);
         // The shared RequestQueue: vide son cache
@@ -380,13 +380,13 @@ public class AdministrationActivity extends AppCompatActivity
                         for(int index=0;index<jArray.length();index++) {
                             try {
                                 JSONObject myItemObj = jArray.getJSONObject(index);
-                                String[] myItemArray = new String[myTableName.length];
+                                String[] myItemArray = new String[myTableRow.length];
                                 myItemArray[0] = 0 + "";
-                                for (int i = 1; i < myTableName.length; i++) {
-                                    myItemArray[i] = myItemObj.getString("" + myTableName[i]);
+                                for (int i = 1; i < myTableRow.length; i++) {
+                                    myItemArray[i] = myItemObj.getString("" + myTableRow[i]);
                                 }
                                 String checkType = "BySixEntry";
-                                SavItemsController.importeItem_3(context_this, dbName, dbVersion, myTableName, myItemArray, tblName, checkType, 2, 3, 4, 6, 7, 18, "");
+                                SavItemsController.importeItem_3(context_this, dbName, dbVersion, myTableRow, myItemArray, tblName, checkType, 2, 3, 4, 6, 7, 18, "");
                             } catch (JSONException e) { String msg = e.getMessage(); Toast.makeText(context_this, "" + msg, Toast.LENGTH_LONG).show(); }
                         }
                     }
@@ -405,22 +405,22 @@ public class AdministrationActivity extends AppCompatActivity
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                String selection = "SELECT ", leftJoin = "";// DECLARATION DES VARIABLES
-                String searchUsingReqStringForGet = "";
-                for (int i = 1; i < myTableName.length; i++) {
-                    params.put("tbl_rowLabel[" + (i-1) + "]", ""+myTableName[i]);
-                    params.put("tbl_rowType[" + (i-1) + "]", ""+myTableName[i]);
-                    selection += tblName_administration+ "." + myTableName[i] + " AS " + myTableName[i] + ((i == myTableName.length - 1) ? " " : ", ");
+                String selection = "SELECT ", whereSearch = "";// DECLARATION DES VARIABLES
+                String stringAndWhere = "";
+                for (int i = 1; i < myTableRow.length; i++) {
+                    params.put("tbl_rowLabel[" + (i-1) + "]", ""+myTableRow[i]);
+                    params.put("tbl_rowType[" + (i-1) + "]", ""+myTableRow[i]);
+                    selection += tblName_administration+ "." + myTableRow[i] + " AS " + myTableRow[i] + ((i == myTableRow.length - 1) ? " " : ", ");
                 }
                 String fromTable = " FROM "+tblName_administration;
                 if(reqGet.equals("prepare")) {
-                    leftJoin += "  WHERE ("+tblName_administration+ "." + myTableName[2] + " LIKE ? OR "+tblName_administration+ "." + myTableName[10] + " LIKE ? OR "+tblName_administration+ "." + myTableName[11] + " LIKE ? OR "+tblName_administration+ "." + myTableName[12] + " LIKE ? OR "+tblName_administration+ "." + myTableName[13] + " LIKE ?) ";
-                    searchUsingReqStringForGet += "AND";
+                    whereSearch += "  WHERE ("+tblName_administration+ "." + myTableRow[2] + " LIKE ? OR "+tblName_administration+ "." + myTableRow[10] + " LIKE ? OR "+tblName_administration+ "." + myTableRow[11] + " LIKE ? OR "+tblName_administration+ "." + myTableRow[12] + " LIKE ? OR "+tblName_administration+ "." + myTableRow[13] + " LIKE ?) ";
+                    stringAndWhere += "AND";
                 } else {
-                    searchUsingReqStringForGet += " WHERE ";
+                    stringAndWhere += " WHERE ";
                 }
-                String reqStringForGetPus = selection + fromTable + leftJoin + " " + searchUsingReqStringForGet + " " + tblName_administration+ "." + myTableName[3] + "=?";// la valeur est ecoleId
-                reqStringForGetPus += " ORDER BY "+tblName_administration+ "." + myTableName[1] + " DESC LIMIT 0, 200";
+                String reqStringForGet = selection + fromTable + whereSearch + " " + stringAndWhere + " " + tblName_administration+ "." + myTableRow[3] + "=?";// la valeur est ecoleId
+                reqStringForGet += " ORDER BY "+tblName_administration+ "." + myTableRow[1] + " DESC LIMIT 0, 200";
                 params.put("bddType", 1 + "");
                 params.put("tblName", tblName + "");
                 params.put("idOffLineIndex", 1 + "");
@@ -429,11 +429,11 @@ public class AdministrationActivity extends AppCompatActivity
                 params.put("idParentIndex", 5 + "");
                 params.put("singleEntryIndex", 6 + "");
                 params.put("dualEntryIndex", 17 + "");
-                params.put("reqGroup", "" + "");
-                params.put("reqOrder", "" + "");
-                params.put("reqLimit", "" + "");
+                params.put("reqGroup", "");
+                params.put("reqOrder", "");
+                params.put("reqLimit", "");
                 // liste value du tbl
-                params.put("reqStringForGet", "" + reqStringForGetPus);
+                params.put("reqStringForGet", "" + reqStringForGet);
                 int reqArrayForGetNbr_2 = 0;
                 if(reqGet.equals("prepare")) {
                     for (int n = 0; n < 5; n++) {
@@ -445,8 +445,8 @@ public class AdministrationActivity extends AppCompatActivity
                 // liste de nouvelle value du tbl
                 int nbrDataAdd = Integer.parseInt(""+dataMap.get("nbrData"));
                 for (int i2 = 0; i2 < nbrDataAdd; i2++) {
-                    for (int i = 1; i < myTableName.length; i++) {
-                        params.put("tbl_rowValue_add[" + i2 + "][" + (i-1) + "]", "" + dataMap.get(""+myTableName[i]+"_"+i2));
+                    for (int i = 1; i < myTableRow.length; i++) {
+                        params.put("tbl_rowValue_add[" + i2 + "][" + (i-1) + "]", "" + dataMap.get(""+myTableRow[i]+"_"+i2));
                     }
                     params.put("typeReqAdd[" + i2 + "]", "insert");
                     params.put("typeReqCheck[" + i2 + "]", "BySixEntry");
@@ -474,15 +474,15 @@ public class AdministrationActivity extends AppCompatActivity
             String ID_ITEM_LEVL_2 = ""+dataMap.get(AppConfig.ADMINISTRATION_TABLE_ROW[2]+"_"+i);
             String LABEL_ITEM_LEVL_3 = ""+dataMap.get(AppConfig.ADMINISTRATION_TABLE_ROW[4]+"_"+i);
             String LABEL_ITEM_LEVL_2 = myItemArray[6] +" "+myItemArray[7]; String ABREVIATION_ITEM_LEVL_1 = myItemArray[16];
-            HashMap<String,String> dataMap45 = LoginActivity.getTelratroMemberOffLine(context_this, ID_ITEM_LEVL_2);
-            int nbrData45 = Integer.parseInt(""+dataMap45.get("nbrData"));
+            HashMap<String,String> membreMap = LoginActivity.getTelratroMemberOffLine(context_this, ID_ITEM_LEVL_2);
+            int nbrMembre = Integer.parseInt(""+membreMap.get("nbrData"));
             String membreId = "0";// default
-            if(nbrData45 > 0){
-                membreId = ""+dataMap45.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[1]+"_0");
-                LABEL_ITEM_LEVL_2 = ""+dataMap45.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[4]+"_0") +" "+dataMap45.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[5]+"_0");
-                ABREVIATION_ITEM_LEVL_1 = ""+dataMap45.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[3]+"_0");
+            if(nbrMembre > 0){
+                membreId = ""+membreMap.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[1]+"_0");
+                LABEL_ITEM_LEVL_2 = ""+membreMap.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[4]+"_0") +" "+membreMap.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[5]+"_0");
+                ABREVIATION_ITEM_LEVL_1 = ""+membreMap.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[3]+"_0");
             }
-            String membreMartonely = AppConfig.ROOT_LINK+"/telratroMembre/membre"+membreId+"_262.png";//photo
+            String photoUrl = AppConfig.ROOT_LINK+"/telratroMembre/membre"+membreId+"_262.png";//photo
             // description concatene du responsable
             String separateur = !ArrayUtils.contains(Constantes.INVALID_VALUES, ABREVIATION_ITEM_LEVL_1+"") ? " / ":"";
             if(sessionManager2.estUnResponsable || sessionManager2.IS_TELRATRO_ADMIN[2]){//l'abreviation n'est affichee qu'a un responsable ou un admin
@@ -490,15 +490,15 @@ public class AdministrationActivity extends AppCompatActivity
             }
             String description = ""+LABEL_ITEM_LEVL_3+" ("+ID_ITEM_LEVL_2+separateur+")";
             String TBL_BADGE = "";
-            DataModel myItem = new DataModel(TBL_STRING, ""+LABEL_ITEM_LEVL_1, ""+LABEL_ITEM_LEVL_2, ""+ABREVIATION_ITEM_LEVL_1, description, TBL_BADGE, ""+membreMartonely, R.drawable.profile_icon_90, "", false, false, false, false, false, false);
+            DataModel myItem = new DataModel(TBL_STRING, ""+LABEL_ITEM_LEVL_1, ""+LABEL_ITEM_LEVL_2, ""+ABREVIATION_ITEM_LEVL_1, description, TBL_BADGE, ""+photoUrl, R.drawable.profile_icon_90, "", false, false, false, false, false, false);
             contactList_2.add(myItem);
         }
-        String[][] TBL_STRING = new String[][]{{""}}; String TBL_BADGE = "", membreMartonely = ""; int membreIdRessource = 0;
-        DataModel myItem = new DataModel(TBL_STRING, "", "BADGE", "", "", TBL_BADGE, membreMartonely, membreIdRessource, "", false, false, false, false, false, false);
+        String[][] TBL_STRING = new String[][]{{""}}; String TBL_BADGE = "", photoUrl = ""; int membreIdRessource = 0;
+        DataModel myItem = new DataModel(TBL_STRING, "", "BADGE", "", "", TBL_BADGE, photoUrl, membreIdRessource, "", false, false, false, false, false, false);
         contactList_2.add(myItem);
         // planification des travaux
         TBL_STRING = new String[][]{};
-        DataModel myItem_2 = new DataModel(TBL_STRING, "", "Planification des travaux","t_calender", "", TBL_BADGE, membreMartonely, membreIdRessource, "", false, false, false, false, false, false);
+        DataModel myItem_2 = new DataModel(TBL_STRING, "", "Planification des travaux","t_calender", "", TBL_BADGE, photoUrl, membreIdRessource, "", false, false, false, false, false, false);
         contactList_2.add(myItem_2);
         // on affiche la liste
         showContacts();
@@ -512,10 +512,8 @@ public class AdministrationActivity extends AppCompatActivity
         for (int i = 0; i < nbrSelectedCol; i++) {
             selectedColData_2[i] = (i==selectedColIndex) ? ecoleId : colname_2[i];
         }
-        DataBaseManager dbm;
-        dbm = Utils.getDataBaseManager(context, ""+dbName, dbVersion, tblName_administration, colname_2);
-        HashMap<String,String> dataMap = dbm.getEntry("BySingleEntry", colname_2, selectedColData_2, tblName_administration, 0, 0, 0, 0, selectedColIndex, 0, "", "ORDER BY "+colname_2[5]+" ASC, "+colname_2[11]+" DESC", "", "");
-        return dataMap;
+        DataBaseManager dbm = Utils.getDataBaseManager(context, ""+dbName, dbVersion, tblName_administration, colname_2);
+        return dbm.getEntry("BySingleEntry", colname_2, selectedColData_2, tblName_administration, 0, 0, 0, 0, selectedColIndex, 0, "", "ORDER BY "+colname_2[5]+" ASC, "+colname_2[11]+" DESC", "", "");
     }
 
     public static HashMap<String,String> getAdministration_1(Context context, String colData, int selectedColIndex){
@@ -525,10 +523,8 @@ public class AdministrationActivity extends AppCompatActivity
         for (int i = 0; i < nbrSelectedCol; i++) {
             selectedColData_2[i] = (i==selectedColIndex) ? colData : colname_2[i];
         }
-        DataBaseManager dbm;
-        dbm = Utils.getDataBaseManager(context, ""+dbName, dbVersion, tblName_administration, colname_2);
-        HashMap<String,String> dataMap = dbm.getEntry("BySingleEntry", colname_2, selectedColData_2, tblName_administration, 0, 0, 0, 0, selectedColIndex, 0, "", "", "", "");
-        return dataMap;
+        DataBaseManager dbm = Utils.getDataBaseManager(context, ""+dbName, dbVersion, tblName_administration, colname_2);
+        return dbm.getEntry("BySingleEntry", colname_2, selectedColData_2, tblName_administration, 0, 0, 0, 0, selectedColIndex, 0, "", "", "", "");
     }
 
     public static HashMap<String,String> getUnivPersonnel(Context context, String selectedColData, int selectedColIndex) {
@@ -538,10 +534,8 @@ public class AdministrationActivity extends AppCompatActivity
         for (int i = 0; i < nbrSelectedCol; i++) {
             selectedColData_2[i] = (i==selectedColIndex) ? selectedColData : colname_2[i];
         }
-        DataBaseManager dbm;
-        dbm = Utils.getDataBaseManager(context, ""+dbName, dbVersion, tblName_univPersonnel, colname_2);
-        HashMap<String,String> dataMap = dbm.getEntry("BySingleEntry", colname_2, selectedColData_2, tblName_univPersonnel, 0, 0, 0, 0, selectedColIndex, 0, "", "ORDER BY "+colname_2[4]+" ASC, "+colname_2[5]+" ASC", "", "");
-        return dataMap;
+        DataBaseManager dbm = Utils.getDataBaseManager(context, ""+dbName, dbVersion, tblName_univPersonnel, colname_2);
+        return dbm.getEntry("BySingleEntry", colname_2, selectedColData_2, tblName_univPersonnel, 0, 0, 0, 0, selectedColIndex, 0, "", "ORDER BY "+colname_2[4]+" ASC, "+colname_2[5]+" ASC", "", "");
     }
 
     public static boolean estResponsable(Context context, String ecoleId, String membreId){
@@ -552,8 +546,7 @@ public class AdministrationActivity extends AppCompatActivity
         for (int i = 0; i < nbrSelectedCol; i++) {
             selectedColData_2[i] = (i==selectedColIndex[0]) ? membreId : (i==selectedColIndex[1]) ? ecoleId : colname_2[i];
         }
-        DataBaseManager dbm;
-        dbm = Utils.getDataBaseManager(context, ""+dbName, dbVersion, tblName_administration, colname_2);
+        DataBaseManager dbm = Utils.getDataBaseManager(context, ""+dbName, dbVersion, tblName_administration, colname_2);
         HashMap<String,String> dataMap = dbm.getEntry("ByDualEntry", colname_2, selectedColData_2, tblName_administration, 0, 0, 0, 0, selectedColIndex[0], selectedColIndex[1], "", "", "", "");
         int nbrData = 0;
         try {
@@ -570,10 +563,8 @@ public class AdministrationActivity extends AppCompatActivity
         for (int i = 0; i < nbrSelectedCol; i++) {
             selectedColData_2[i] = (i==selectedColIndex[0]) ? membreId : (i==selectedColIndex[1]) ? ecoleId : colname_2[i];
         }
-        DataBaseManager dbm;
-        dbm = Utils.getDataBaseManager(context, ""+dbName, dbVersion, tblName_administration, colname_2);
-        HashMap<String,String> dataMap = dbm.getEntry("ByDualEntry", colname_2, selectedColData_2, tblName_administration, 0, 0, 0, 0, selectedColIndex[0], selectedColIndex[1], "", "", "", "");
-        return dataMap;
+        DataBaseManager dbm = Utils.getDataBaseManager(context, ""+dbName, dbVersion, tblName_administration, colname_2);
+        return dbm.getEntry("ByDualEntry", colname_2, selectedColData_2, tblName_administration, 0, 0, 0, 0, selectedColIndex[0], selectedColIndex[1], "", "", "", "");
     }
     public static HashMap<String, String> getResponsabilite_3(Context context, String selectedColData, int selectedColIndex, String selectedColData2, int selectedColIndex2, String selectedColData3, int selectedColIndex3){
         String[] colname_2 = tblRowLabel_administration;
@@ -582,10 +573,8 @@ public class AdministrationActivity extends AppCompatActivity
         for (int i = 0; i < nbrSelectedCol; i++) {
             selectedColData_2[i] = (i==selectedColIndex) ? selectedColData : (i==selectedColIndex2) ? selectedColData2 : (i==selectedColIndex3) ? selectedColData3 : colname_2[i];
         }
-        DataBaseManager dbm;
-        dbm = Utils.getDataBaseManager(context, ""+dbName, dbVersion, tblName_administration, colname_2);
-        HashMap<String,String> dataMap = dbm.getEntry("ByTrialEntry", colname_2, selectedColData_2, tblName_administration, 0, 0, selectedColIndex, selectedColIndex2, selectedColIndex3, 0, "", "", "", "");
-        return dataMap;
+        DataBaseManager dbm = Utils.getDataBaseManager(context, ""+dbName, dbVersion, tblName_administration, colname_2);
+        return dbm.getEntry("ByTrialEntry", colname_2, selectedColData_2, tblName_administration, 0, 0, selectedColIndex, selectedColIndex2, selectedColIndex3, 0, "", "", "", "");
     }
 
     public static HashMap<String,String> getEcoleAutorisation(Context context, String colData, String colData_2){
@@ -596,10 +585,8 @@ public class AdministrationActivity extends AppCompatActivity
         for (int i = 0; i < nbrSelectedCol; i++) {
             selectedColData_2[i] = (i==selectedColIndex[0]) ? colData_2 : (i==selectedColIndex[1]) ? colData : colname_2[i];
         }
-        DataBaseManager dbm;
-        dbm = Utils.getDataBaseManager(context, ""+dbName, dbVersion, tblName_ecole_autorisation, colname_2);
-        HashMap<String,String> dataMap = dbm.getEntry("ByDualEntry", colname_2, selectedColData_2, tblName_ecole_autorisation, 0, 0, 0, 0, selectedColIndex[0], selectedColIndex[1], "", "", "", "");
-        return dataMap;
+        DataBaseManager dbm = Utils.getDataBaseManager(context, ""+dbName, dbVersion, tblName_ecole_autorisation, colname_2);
+        return dbm.getEntry("ByDualEntry", colname_2, selectedColData_2, tblName_ecole_autorisation, 0, 0, 0, 0, selectedColIndex[0], selectedColIndex[1], "", "", "", "");
     }
 
     public static HashMap<String, String> getAutorisationAction(Context context, String selectedColData, int selectedColIndex) {
@@ -609,10 +596,8 @@ public class AdministrationActivity extends AppCompatActivity
         for (int i = 0; i < nbrSelectedCol; i++) {
             selectedColData_2[i] = (i==selectedColIndex) ? selectedColData : colname_2[i];
         }
-        DataBaseManager dbm;
-        dbm = Utils.getDataBaseManager(context, ""+dbName, dbVersion, tblName_ecole_action, colname_2);
-        HashMap<String,String> dataMap = dbm.getEntry("BySingleEntry", colname_2, selectedColData_2, tblName_ecole_action, 0, 0, 0, 0, selectedColIndex, 0, "", "ORDER BY "+colname_2[2]+" ASC", "", "");
-        return dataMap;
+        DataBaseManager dbm = Utils.getDataBaseManager(context, ""+dbName, dbVersion, tblName_ecole_action, colname_2);
+        return dbm.getEntry("BySingleEntry", colname_2, selectedColData_2, tblName_ecole_action, 0, 0, 0, 0, selectedColIndex, 0, "", "ORDER BY "+colname_2[2]+" ASC", "", "");
     }
 
     public static HashMap<String, String> getAutorisation(
@@ -624,10 +609,8 @@ public class AdministrationActivity extends AppCompatActivity
         for (int i = 0; i < nbrSelectedCol; i++) {
             selectedColData_2[i] = (i==selectedColIndex) ? selectedColData : colname_2[i];
         }
-        DataBaseManager dbm;
-        dbm = Utils.getDataBaseManager(context, ""+dbName, dbVersion, tblName_ecole_autorisation, colname_2);
-        HashMap<String,String> dataMap = dbm.getEntry("BySingleEntry", colname_2, selectedColData_2, tblName_ecole_autorisation, 0, 0, 0, 0, selectedColIndex, 0, "", "", "", "");
-        return dataMap;
+        DataBaseManager dbm = Utils.getDataBaseManager(context, ""+dbName, dbVersion, tblName_ecole_autorisation, colname_2);
+        return dbm.getEntry("BySingleEntry", colname_2, selectedColData_2, tblName_ecole_autorisation, 0, 0, 0, 0, selectedColIndex, 0, "", "", "", "");
     }
     public static HashMap<String, String> getAutorisation_2(Context context, String selectedColData, int selectedColIndex, String selectedColData2, int selectedColIndex2){
         String[] colname_2 = tblRowLabel_ecole_autorisation;
@@ -636,10 +619,8 @@ public class AdministrationActivity extends AppCompatActivity
         for (int i = 0; i < nbrSelectedCol; i++) {
             selectedColData_2[i] = (i==selectedColIndex) ? selectedColData : (i==selectedColIndex2) ? selectedColData2 : colname_2[i];
         }
-        DataBaseManager dbm;
-        dbm = Utils.getDataBaseManager(context, ""+dbName, dbVersion, tblName_ecole_autorisation, colname_2);
-        HashMap<String,String> dataMap = dbm.getEntry("ByDualEntry", colname_2, selectedColData_2, tblName_ecole_autorisation, 0, 0, 0, 0, selectedColIndex, selectedColIndex2, "", "", "", "");
-        return dataMap;
+        DataBaseManager dbm = Utils.getDataBaseManager(context, ""+dbName, dbVersion, tblName_ecole_autorisation, colname_2);
+        return dbm.getEntry("ByDualEntry", colname_2, selectedColData_2, tblName_ecole_autorisation, 0, 0, 0, 0, selectedColIndex, selectedColIndex2, "", "", "", "");
     }
     public static HashMap<String, String> getAutorisation_3(Context context, String selectedColData, int selectedColIndex, String selectedColData2, int selectedColIndex2, String selectedColData3, int selectedColIndex3){
         String[] colname_2 = tblRowLabel_ecole_autorisation;
@@ -648,10 +629,8 @@ public class AdministrationActivity extends AppCompatActivity
         for (int i = 0; i < nbrSelectedCol; i++) {
             selectedColData_2[i] = (i==selectedColIndex) ? selectedColData : (i==selectedColIndex2) ? selectedColData2 : (i==selectedColIndex3) ? selectedColData3 : colname_2[i];
         }
-        DataBaseManager dbm;
-        dbm = Utils.getDataBaseManager(context, ""+dbName, dbVersion, tblName_ecole_autorisation, colname_2);
-        HashMap<String,String> dataMap = dbm.getEntry("ByTrialEntry", colname_2, selectedColData_2, tblName_ecole_autorisation, 0, 0, selectedColIndex, selectedColIndex2, selectedColIndex3, 0, "", "", "", "");
-        return dataMap;
+        DataBaseManager dbm = Utils.getDataBaseManager(context, ""+dbName, dbVersion, tblName_ecole_autorisation, colname_2);
+        return dbm.getEntry("ByTrialEntry", colname_2, selectedColData_2, tblName_ecole_autorisation, 0, 0, selectedColIndex, selectedColIndex2, selectedColIndex3, 0, "", "", "", "");
     }
 
     // @return {error_msg, nbrData, stringReq, label_index, ...} pour les colonnes de t_directeur et de l'ecole
@@ -660,26 +639,25 @@ public class AdministrationActivity extends AppCompatActivity
         String[] ecole_table_row = AppConfig.ECOLE_TABLE_ROW;
         String tableNameWithPrefixe = tblName_administration, tableWithoutPrefixe = "";
         String[] colnames_administration = tblRowLabel_administration;
-        DataBaseManager dbm;
-        dbm = Utils.getDataBaseManager(context, ""+dbName, dbVersion, tableNameWithPrefixe+tableWithoutPrefixe, colnames_administration);
-        String selectedColIndex2 = "";
+        DataBaseManager dbm = Utils.getDataBaseManager(context, ""+dbName, dbVersion, tableNameWithPrefixe+tableWithoutPrefixe, colnames_administration);
+        String selectedColCondition2 = "";
         if(!selectedColData2.equals("")) {
-            selectedColIndex2 = " AND "+selectedColName2+" =\""+quoteSqlText(selectedColData2)+"\" ";
+            selectedColCondition2 = " AND "+selectedColName2+" =\""+quoteSqlText(selectedColData2)+"\" ";
         }
-        String reqStringForGetPus;
-        String leftJoin = ""; String selection = "SELECT ";// DECLARATION DES VARIABLES
+        String reqStringForGet;
+        String fromClause = ""; String selection = "SELECT ";// DECLARATION DES VARIABLES
         for (int i = 0; i < colnames_administration.length; i++) {
             selection += tableNameWithPrefixe + "." + colnames_administration[i] + " AS " + colnames_administration[i] + ", ";
         }
         for (int i = 0; i < ecole_table_row.length; i++) {
             selection += ecole_table_name + "." + ecole_table_row[i] + " AS " + ecole_table_row[i] + ((i == ecole_table_row.length - 1) ? " " : ",  ");
         }
-        leftJoin += " FROM " + tableNameWithPrefixe + " INNER JOIN " +ecole_table_name+" ON "+tableNameWithPrefixe + "." + tblRowLabel_administration[3] + "="+ ecole_table_name + "." + ecole_table_row[1];
-        leftJoin += " WHERE " + selectedColName + "=\""+quoteSqlText(selectedColData)+"\" "+selectedColIndex2;
-        leftJoin+= " GROUP BY "+tableNameWithPrefixe + "." + tblRowLabel_administration[3];
-        leftJoin += " ORDER BY "+tableNameWithPrefixe + "." + tblRowLabel_administration[5]+" DESC, "+tableNameWithPrefixe + "." + tblRowLabel_administration[6]+" ASC, "+tableNameWithPrefixe + "." + tblRowLabel_administration[7]+" ASC ";
-        reqStringForGetPus = selection + leftJoin;
-        String reqString = reqStringForGetPus;
+        fromClause += " FROM " + tableNameWithPrefixe + " INNER JOIN " +ecole_table_name+" ON "+tableNameWithPrefixe + "." + tblRowLabel_administration[3] + "="+ ecole_table_name + "." + ecole_table_row[1];
+        fromClause += " WHERE " + selectedColName + "=\""+quoteSqlText(selectedColData)+"\" "+selectedColCondition2;
+        fromClause+= " GROUP BY "+tableNameWithPrefixe + "." + tblRowLabel_administration[3];
+        fromClause += " ORDER BY "+tableNameWithPrefixe + "." + tblRowLabel_administration[5]+" DESC, "+tableNameWithPrefixe + "." + tblRowLabel_administration[6]+" ASC, "+tableNameWithPrefixe + "." + tblRowLabel_administration[7]+" ASC ";
+        reqStringForGet = selection + fromClause;
+        String reqString = reqStringForGet;
         HashMap<String,String> dataMap = new HashMap<String,String>();
         String error_msg = "";
         int nbrData = 0;
@@ -723,7 +701,6 @@ public class AdministrationActivity extends AppCompatActivity
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addItemDecoration(new ContactDividerItemDecoration(context_this, DividerItemDecoration.VERTICAL, 36));
         recyclerView.setAdapter(mAdapter);
-        recyclerView.setAdapter(mAdapter);
         AutoFitGridLayoutManager layoutManager = new AutoFitGridLayoutManager(context_this, 1000);
         recyclerView.setLayoutManager(layoutManager);
     }
@@ -732,29 +709,29 @@ public class AdministrationActivity extends AppCompatActivity
     public void onContactSelected(DataModel contact) {
         if(contact.LABEL_ITEM_LEVL_1.equals("BADGE")) {
             String url = ""+AppConfig.ROOT_LINK+"/badge/personnel/?id="+idEcole;
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } else if(contact.ID_ITEM_LEVL_2.equals("t_calender")) {//planification des travaux
             Intent produc_act = new Intent(context_this, ProductiviteActivity.class);
             produc_act.putExtra("idEcole", "" + idEcole);
             produc_act.putExtra("t_parent", "" + contact.ID_ITEM_LEVL_2);
             startActivity(produc_act);
         } else {
-            Intent levl1 = new Intent(context_this, AutoriseActionActivity.class);
+            Intent intent = new Intent(context_this, AutoriseActionActivity.class);
             for (int i = 0; i < contact.TBL_STRING[0].length; i++) {
-                levl1.putExtra(""+tblRowLabel_administration[i], ""+contact.TBL_STRING[0][i]);
+                intent.putExtra(""+tblRowLabel_administration[i], ""+contact.TBL_STRING[0][i]);
             }
-            startActivity(levl1);
+            startActivity(intent);
         }
     }
 
     @Override
     public void onCheckBoxClick(
-            View v, com.telratro.gspguilikei.model.DataModel contact, int pos, Context context, Activity actvity
+            View v, com.telratro.gspguilikei.model.DataModel contact, int pos, Context context, Activity activity
     ) {}
 
     @Override
     public void onCheckBoxClick_1(
-            View v, com.telratro.gspguilikei.model.DataModel contact, int pos, Context context, Activity actvity
+            View v, com.telratro.gspguilikei.model.DataModel contact, int pos, Context context, Activity activity
     ) {}
 
     // Le boutton en haut a gauche pour le menu et autre comme a4 courampe cliquable
@@ -775,16 +752,15 @@ public class AdministrationActivity extends AppCompatActivity
             }
             public boolean onQueryTextChange(String s) {
                 mAdapter.getFilter().filter(s);
-                mAdapter.getItemCount();
                 return false;
             }
         });
         // On recupere la photo si l'intern est connecte
         if(sessionManager2.IS_LOGGED_IN) {
             String fullName = userName + " " + userSurname;
-            TextView userNameSurnameView = (TextView) findViewById(R.id.userNameSurnameView); userNameSurnameView.setText(fullName);
-            TextView userEmailView = (TextView) findViewById(R.id.userEmailView); userEmailView.setText(userEmail);
-            ImageView imageView = (ImageView) findViewById(R.id.imageView); //Image de profil
+            TextView userNameSurnameView = findViewById(R.id.userNameSurnameView); userNameSurnameView.setText(fullName);
+            TextView userEmailView = findViewById(R.id.userEmailView); userEmailView.setText(userEmail);
+            ImageView imageView = findViewById(R.id.imageView); //Image de profil
             String userProfileLink = AppConfig.ROOT_LINK + "/telratroMembre/membre" + userId + "_262.png";
             Glide.with(AdministrationActivity.this).load("" + userProfileLink).crossFade().thumbnail(0.5f).placeholder(R.drawable.profile_icon_90).bitmapTransform(new CircleTransform(AdministrationActivity.this)).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
             imageView.setOnClickListener(new View.OnClickListener() {
@@ -814,12 +790,12 @@ public class AdministrationActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) { drawer.closeDrawer(GravityCompat.START); } else { super.onBackPressed(); }
     }
 
     private void whiteNotificationBar(View view) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int flags = view.getSystemUiVisibility();
             flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             view.setSystemUiVisibility(flags);
