@@ -39,8 +39,6 @@ import com.telratro.gspguilikei.databasehelper.SQLiteHandler;
 import com.telratro.gspguilikei.databasemanager.SessionManager2;
 import com.telratro.gspguilikei.model.DataModel_4;
 
-import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -149,9 +147,9 @@ public class PlanningActivity extends AppCompatActivity {
             String id = dataHashMap.get(tbl_rowLabel[1]+"_"+i)+"";
             String nom = dataHashMap.get(tbl_rowLabel[4]+"_"+i)+"";
             String prenom = dataHashMap.get(tbl_rowLabel[5]+"_"+i)+"";
-            String prnm = (i+1)+". "+nom+" "+prenom;
+            String nomPrenom = (i+1)+". "+nom+" "+prenom;
             if(!ArrayUtils.contains(Constantes.INVALID_VALUES, id)){
-                listIdPersonnel.add(prnm+"_id_"+id);
+                listIdPersonnel.add(nomPrenom+"_id_"+id);
             }
         }
 
@@ -161,7 +159,7 @@ public class PlanningActivity extends AppCompatActivity {
     public void loadData() {
         int textSizeTitle = (int) getResources().getDimension(R.dimen.margin10_sp);
 
-        getSupportActionBar().setTitle("Plannification du personnel ("+"" + "" + ")");
+        getSupportActionBar().setTitle("Plannification du personnel ()");
 
         mTableLayout.removeAllViews();
 
@@ -177,13 +175,13 @@ public class PlanningActivity extends AppCompatActivity {
         numeroView.setBackgroundColor(Color.parseColor("#f0f0f0"));
         numeroView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeTitle);
 
-        TextView typeVersView = new TextView(this);
-        typeVersView.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        typeVersView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeTitle);
-        typeVersView.setGravity(Gravity.CENTER);
-        typeVersView.setPadding(5, 15, 0, 15);
-        typeVersView.setText("Début");
-        typeVersView.setBackgroundColor(Color.parseColor("#f7f7f7"));
+        TextView debutView = new TextView(this);
+        debutView.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        debutView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeTitle);
+        debutView.setGravity(Gravity.CENTER);
+        debutView.setPadding(5, 15, 0, 15);
+        debutView.setText("Début");
+        debutView.setBackgroundColor(Color.parseColor("#f7f7f7"));
 
 
         LinearLayout activiteTypeLayout = new LinearLayout(this);
@@ -249,8 +247,8 @@ public class PlanningActivity extends AppCompatActivity {
             paramValue[endIdxNow] = userEmail+"";
             paramValue[endIdxNow+1] = dateTime+"";
             dataString_calender[3] = paramValue;
-            dataString_calender[(dataString_calender.length - 1)][2 + 0] = "Programmer une activité";
-            dataString_calender[(dataString_calender.length - 1)][2 + 1] = "insert";
+            dataString_calender[(dataString_calender.length - 1)][2] = "Programmer une activité";
+            dataString_calender[(dataString_calender.length - 1)][3] = "insert";
 
             String seItems[] = new String[listIdPersonnel.size()];
             seItems = listIdPersonnel.toArray(seItems);
@@ -270,7 +268,7 @@ public class PlanningActivity extends AppCompatActivity {
         tableRow.setPadding(0, 0, 0, 0);
         tableRow.setLayoutParams(tableRowParams);
         tableRow.addView(numeroView);
-        tableRow.addView(typeVersView);
+        tableRow.addView(debutView);
         tableRow.addView(activiteTypeLayout);
         tableRow.addView(firstTypeLayout);
 
@@ -289,7 +287,7 @@ public class PlanningActivity extends AppCompatActivity {
         String req_tag = "req_login";
         String tbl_rowLabel[] = tbl_rowLabel_calender;
         String tbl_rowType[] = tbl_rowType_calender;
-        String idOnLineIndex = "1", oidOffLineIndex = "0", textIndex = "2", reqIndex = "3", singleCheckIndex = "4", doubleCheckIndex = "5";
+        String idOnLineIndex = "1", idOffLineIndex = "0", textIndex = "2", reqIndex = "3", singleCheckIndex = "4", doubleCheckIndex = "5";
         String tblName = tblName_calender;
 
 
@@ -322,8 +320,7 @@ public class PlanningActivity extends AppCompatActivity {
                         SavItemsController.deleteData(context_this, activity_this, dbName + "", dbVersion, tblName + "", tbl_rowLabel, dataDeleteString, 1, false);
                     }
                     if (error) {
-                        String errorMessage = errorMsg;
-                        Toast.makeText(context_this, "" + errorMessage, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context_this, "" + errorMsg, Toast.LENGTH_LONG).show();
                     } else {
                         String reqStringGet = jObj.getString("reqString");
                         JSONArray itemList = jObj.getJSONArray("item");
@@ -338,7 +335,7 @@ public class PlanningActivity extends AppCompatActivity {
                                     dataString[i1] = singleItem.getString("" + tbl_rowLabel[i1]);
                                 }
                                 try {
-                                    SavItemsController.importeItem_3(context_this, dbName + "", dbVersion, tbl_rowLabel, dataString, tblName + "", "" + "ByQuintEntry", 0, 2, 3, 4, 5, 6, "");
+                                    SavItemsController.importeItem_3(context_this, dbName + "", dbVersion, tbl_rowLabel, dataString, tblName + "", "ByQuintEntry", 0, 2, 3, 4, 5, 6, "");
                                 } catch (JSONException e) {
                                     // JSON error
                                     Toast.makeText(context_this, "" + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -360,7 +357,7 @@ public class PlanningActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loading.dismiss();
-                Toast.makeText(context_this, "" + "Erreur! Problème de connexion", Toast.LENGTH_LONG).show();
+                Toast.makeText(context_this, "Erreur! Problème de connexion", Toast.LENGTH_LONG).show();
                 showListeCalenderOffLine();
             }
         }) {
@@ -392,7 +389,7 @@ public class PlanningActivity extends AppCompatActivity {
                 reqStringAddition += " LIMIT 0, 200";
                 params.put("bddType", "1");
                 params.put("tblName", tblName + "");
-                params.put("idOffLineIndex", oidOffLineIndex);
+                params.put("idOffLineIndex", idOffLineIndex);
                 params.put("idOnLineIndex", idOnLineIndex);
                 params.put("labelIndex", textIndex);
                 params.put("idParentIndex", reqIndex);
@@ -411,7 +408,7 @@ public class PlanningActivity extends AppCompatActivity {
                         params.put("tbl_rowValue_add[" + i + "][" + (i1 - 1) + "]", r + "");
                     }
                     params.put("typeReqAdd[" + i + "]", "insert");
-                    params.put("typeReqCheck[" + i + "]", "" + "ByQuintEntry");
+                    params.put("typeReqCheck[" + i + "]", "ByQuintEntry");
                 }
 
                 return params;
@@ -431,11 +428,8 @@ public class PlanningActivity extends AppCompatActivity {
         String dataString[] = tbl_rowLabel_calender;
         int textSize = (int) getResources().getDimension(R.dimen.margin10_sp);
         int descriptionSize = (int) getResources().getDimension(R.dimen.margin10_sp);
-        int colValMargin10 = (int) getResources().getDimension(R.dimen.marg_20sp);
-        SimpleDateFormat format = new SimpleDateFormat("dd MMM, yyyy");
-        DecimalFormat decimalFormat = new DecimalFormat("0.00");
 
-        getSupportActionBar().setTitle("Plannification du personnel ("+"" + "" + ")");
+        getSupportActionBar().setTitle("Plannification du personnel ()");
 
         HashMap<String, String> connectData = getPersonnelCalender(context_this, "" + idEcole, 8, "ecoletable", 9);
 
@@ -448,12 +442,10 @@ public class PlanningActivity extends AppCompatActivity {
             }
             String objectId = dataString1[1];
             String dateDeb = dataString1[5];
-            String lieu = dataString1[4];
-            String description = dataString1[5];
             String dateOff = dataString1[6];
             String categSelect = dataString1[2];
 
-            int idxFormat = objectId.equals("0") ? 0 : 0 + 3;
+            int idxFormat = objectId.equals("0") ? 0 : 3;
             int bgColor = getResources().getColor(Constantes.COLOR_OF_TRANSFERT_STATE[idxFormat]);
             // Create a new row to be added.
             TextView numeroView = new TextView(context_this);
@@ -522,37 +514,37 @@ public class PlanningActivity extends AppCompatActivity {
             thirdCat.setText("xxxx");
             firstTypeLayout.addView(thirdCat);
 
-            LinearLayout tirsectTypeLayout = new LinearLayout(context_this);
-            tirsectTypeLayout.setOrientation(LinearLayout.VERTICAL);
-            tirsectTypeLayout.setGravity(Gravity.RIGHT);
-            tirsectTypeLayout.setPadding(0, 10, 0, 10);
-            tirsectTypeLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            LinearLayout thirdTypeLayout = new LinearLayout(context_this);
+            thirdTypeLayout.setOrientation(LinearLayout.VERTICAL);
+            thirdTypeLayout.setGravity(Gravity.RIGHT);
+            thirdTypeLayout.setPadding(0, 10, 0, 10);
+            thirdTypeLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-            TextView tersecDate = new TextView(context_this);
-            tersecDate.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-            tersecDate.setPadding(5, 0, 1, 5);
-            tirsectTypeLayout.setBackgroundColor(bgColor);
-            tersecDate.setGravity(Gravity.RIGHT);
-            tersecDate.setBackgroundColor(bgColor);
-            tersecDate.setTextColor(Color.parseColor("#000000"));
-            tersecDate.setText((dateOff.length() > 10) ? dateOff.substring(0, 10) : dateOff);
-            tersecDate.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-            tirsectTypeLayout.addView(tersecDate);
+            TextView thirdDate = new TextView(context_this);
+            thirdDate.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            thirdDate.setPadding(5, 0, 1, 5);
+            thirdTypeLayout.setBackgroundColor(bgColor);
+            thirdDate.setGravity(Gravity.RIGHT);
+            thirdDate.setBackgroundColor(bgColor);
+            thirdDate.setTextColor(Color.parseColor("#000000"));
+            thirdDate.setText((dateOff.length() > 10) ? dateOff.substring(0, 10) : dateOff);
+            thirdDate.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            thirdTypeLayout.addView(thirdDate);
 
-            TextView tersecHour = new TextView(context_this);
-            tersecHour.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-            tersecHour.setGravity(Gravity.RIGHT);
-            tersecHour.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-            tersecHour.setPadding(2, 2, 1, 5);
-            tersecHour.setTextColor(Color.parseColor("#00afff"));
-            tersecHour.setBackgroundColor(bgColor);
+            TextView thirdHour = new TextView(context_this);
+            thirdHour.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            thirdHour.setGravity(Gravity.RIGHT);
+            thirdHour.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            thirdHour.setPadding(2, 2, 1, 5);
+            thirdHour.setTextColor(Color.parseColor("#00afff"));
+            thirdHour.setBackgroundColor(bgColor);
             dateOff = (dateOff.length() > 16) ? dateOff.substring(11, 16) : dateOff;
-            tersecHour.setText(dateOff);
-            tirsectTypeLayout.addView(tersecHour);
+            thirdHour.setText(dateOff);
+            thirdTypeLayout.addView(thirdHour);
 
             // Individual cells
             TableRow tableRow = new TableRow(context_this);
-            tableRow.setId((i + 1 + 1));
+            tableRow.setId(i + 2);
             TableLayout.LayoutParams tableRowParams = new TableLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             tableRowParams.setMargins(0, 0, 0, 0);
             tableRow.setPadding(0, 0, 0, 0);
@@ -562,20 +554,19 @@ public class PlanningActivity extends AppCompatActivity {
             tableRow.addView(numeroView);
             tableRow.addView(secondTypeLayout);
             tableRow.addView(firstTypeLayout);
-            tableRow.addView(tirsectTypeLayout);
+            tableRow.addView(thirdTypeLayout);
 
 
             tableRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TableRow item = (TableRow) v;
                 }
             });
             tableRow.setLongClickable(true);
             tableRow.setOnLongClickListener(view -> {
                 dataString_calender[3] = dataString1;
-                dataString_calender[(dataString_calender.length - 1)][2 + 0] = dataString1[1] + ": Modifier";
-                dataString_calender[(dataString_calender.length - 1)][2 + 1] = "update";
+                dataString_calender[(dataString_calender.length - 1)][2] = dataString1[1] + ": Modifier";
+                dataString_calender[(dataString_calender.length - 1)][3] = "update";
 
                 String seItems[] = new String[listIdPersonnel.size()];
                 seItems = listIdPersonnel.toArray(seItems);
@@ -616,9 +607,8 @@ public class PlanningActivity extends AppCompatActivity {
             String r = (i == idIndex) ? id : (i == idListIndex) ? idList : dataString[i];
             connectValue[i] = r;
         }
-        HashMap<String, String> connectData = Utils.getDataBaseManager(context, dbName + "", dbVersion, tblName, dataString)
+        return Utils.getDataBaseManager(context, dbName + "", dbVersion, tblName, dataString)
                 .getEntry("BySingleEntry", dataString, connectValue, tblName + "", 0, 0, 0, 0, idIndex, 0, "", "ORDER BY " + dataString[5] + " DESC, " + dataString[6] + " DESC", "", "");
-        return connectData;
     }
 
 
