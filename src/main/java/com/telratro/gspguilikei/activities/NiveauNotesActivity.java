@@ -138,20 +138,20 @@ public class NiveauNotesActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tabs_header_fr);
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.htab_toolbar);
+        final Toolbar toolbar = findViewById(R.id.htab_toolbar);
 
-        viewPager = (ViewPager) findViewById(R.id.htab_viewpager);
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        viewPager = findViewById(R.id.htab_viewpager);
+        drawer = findViewById(R.id.drawer_layout);
 
-        final TabLayout tabLayout = (TabLayout) findViewById(R.id.htab_tabs);
-        final CollapsingToolbarLayout collapseToolbar = (CollapsingToolbarLayout)
+        final TabLayout tabLayout = findViewById(R.id.htab_tabs);
+        final CollapsingToolbarLayout collapseToolbar =
                 findViewById(R.id.htab_collapse_toolbar);
-        final ImageView imgHeaderTab = (ImageView) findViewById(R.id.htab_header);
+        final ImageView imgHeaderTab = findViewById(R.id.htab_header);
 
-        addBottomButton = (Button) findViewById(R.id.addBottomButton);
+        addBottomButton = findViewById(R.id.addBottomButton);
         addBottomButton.setVisibility(View.GONE);
 
-        errorTextView = (TextView) findViewById(R.id.errorTextView);
+        errorTextView = findViewById(R.id.errorTextView);
 
         context_this = this;
         activity_this = this;
@@ -169,7 +169,7 @@ public class NiveauNotesActivity extends AppCompatActivity
                     + extras.getString("groupePedag", "Groupe 1") : "Groupe 1";
         }
 
-        fab = (FloatingActionButton) findViewById(R.id.fab_tabs_header);
+        fab = findViewById(R.id.fab_tabs_header);
         fab.hide();
         // SqLite database handler
         db = new SQLiteHandler(context_this);
@@ -248,7 +248,7 @@ public class NiveauNotesActivity extends AppCompatActivity
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        final NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        final NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         tabLayout.setupWithViewPager(viewPager);
@@ -260,7 +260,6 @@ public class NiveauNotesActivity extends AppCompatActivity
             public void onTabSelected(TabLayout.Tab tab) {
                 numTab = tab.getPosition();
                 viewPager.setCurrentItem(tab.getPosition());
-                int tabSelect = tab.getPosition();
             }
 
             @Override
@@ -296,14 +295,14 @@ public class NiveauNotesActivity extends AppCompatActivity
                 AppConfig.URL_ADD_DATA_WITH_REQ_STR, response -> {
             progressDialog.dismiss();
             try {
-                JSONObject jTitre = new JSONObject(response);
-                boolean error = jTitre.getBoolean("error_get");
-                String message = jTitre.getString("error_msg_get");
-                String reqStr = jTitre.getString("reqString");
+                JSONObject jObj = new JSONObject(response);
+                boolean error = jObj.getBoolean("error_get");
+                String message = jObj.getString("error_msg_get");
+                String reqStr = jObj.getString("reqString");
 
                 if (!error) {
                     // Store the received items in SQLite
-                    JSONArray jsonItems = jTitre.getJSONArray("item");
+                    JSONArray jsonItems = jObj.getJSONArray("item");
                     int dataCount = jsonItems.length();
                     for (int i = 0; i < dataCount; i++) {
                         try {
@@ -313,13 +312,10 @@ public class NiveauNotesActivity extends AppCompatActivity
                             for (int j = 1; j < tblRowLabel.length; j++) {
                                 tbl_rowValue[j] = obj.getString("" + tblRowLabel[j]);
                             }
-                            HashMap<String, String> myEntry = SavItemsController.importeItem_3(context_this,
+                            SavItemsController.importeItem_3(context_this,
                                     "" + dbName, dbVersion, tblRowLabel, tbl_rowValue,
                                     "" + tblName, "ByDualEntry", 0, 0,
                                     2, 3, 2, 3, "");
-                            String nbrData = myEntry.get("nbrData");
-                            String error_msg = myEntry.get("error_msg");
-                            String stringReq = myEntry.get("stringReq");
                         } catch (JSONException e) {
                             String errorMsg = "" + e.getMessage();
                             Toast.makeText(context_this, errorMsg, Toast.LENGTH_LONG).show();
@@ -368,16 +364,16 @@ public class NiveauNotesActivity extends AppCompatActivity
                 String afterWhere = "WHERE";
 
                 if (req.equals("prepare")) {
-                    String searchWhords = typeEval;
-                    selectQuery += " WHERE (" + tblName + "." + tblRowLabel[2] + " LIKE '%" + searchWhords
+                    String searchWords = typeEval;
+                    selectQuery += " WHERE (" + tblName + "." + tblRowLabel[2] + " LIKE '%" + searchWords
                             + "%' OR "
-                            + tblName + "." + tblRowLabel[10] + " LIKE '%" + searchWhords
+                            + tblName + "." + tblRowLabel[10] + " LIKE '%" + searchWords
                             + "%' OR "
-                            + tblName + "." + tblRowLabel[1] + " LIKE '%" + searchWhords
+                            + tblName + "." + tblRowLabel[1] + " LIKE '%" + searchWords
                             + "%' OR "
-                            + tblName + "." + tblRowLabel[2] + " LIKE '%" + searchWhords
+                            + tblName + "." + tblRowLabel[2] + " LIKE '%" + searchWords
                             + "%' OR "
-                            + tblName + "." + tblRowLabel[3] + " LIKE '%" + searchWhords
+                            + tblName + "." + tblRowLabel[3] + " LIKE '%" + searchWords
                             + "%') ";
 
                     afterWhere = "AND";
@@ -430,8 +426,8 @@ public class NiveauNotesActivity extends AppCompatActivity
     private void gotoEvaluationOffLine() {
         String filterValue = "" + idNiveau;
         String MatiereItem = "t_matiere_univ.idNiveau";
-        HashMap<String, String> listeDiplomeOffLine = getListeMatiereDataOffLine(context_this, filterValue, MatiereItem, "" + anneeUniv);
-        getMatiereDataOnLine(listeDiplomeOffLine, "query", "");
+        HashMap<String, String> listeMatiereDataOffLine = getListeMatiereDataOffLine(context_this, filterValue, MatiereItem, "" + anneeUniv);
+        getMatiereDataOnLine(listeMatiereDataOffLine, "query", "");
     }
 
     private void getMatiereDataOnLine(final HashMap<String, String> item, final String req, final String typeEval) {
@@ -446,14 +442,14 @@ public class NiveauNotesActivity extends AppCompatActivity
                 AppConfig.URL_ADD_DATA_WITH_REQ_STR, response -> {
             progressDialog.dismiss();
             try {
-                JSONObject jTitre = new JSONObject(response);
-                boolean error = jTitre.getBoolean("error_get");
-                String message = jTitre.getString("error_msg_get");
-                String reqStr = jTitre.getString("reqString");
+                JSONObject jObj = new JSONObject(response);
+                boolean error = jObj.getBoolean("error_get");
+                String message = jObj.getString("error_msg_get");
+                String reqStr = jObj.getString("reqString");
 
                 if (!error) {
                     // Store the received items in SQLite
-                    JSONArray jsonItems = jTitre.getJSONArray("item");
+                    JSONArray jsonItems = jObj.getJSONArray("item");
                     int dataCount = jsonItems.length();
                     for (int i = 0; i < dataCount; i++) {
                         try {
@@ -463,13 +459,10 @@ public class NiveauNotesActivity extends AppCompatActivity
                             for (int j = 1; j < tblRowLabel.length; j++) {
                                 tbl_rowValue[j] = obj.getString("" + tblRowLabel[j]);
                             }
-                            HashMap<String, String> myEntry = SavItemsController.importeItem_3(context_this,
+                            SavItemsController.importeItem_3(context_this,
                                     "" + dbName, dbVersion, tblRowLabel, tbl_rowValue,
                                     "" + tblName, "ByDualEntry", 0, 0,
                                     0, 0, 3, 9, "");
-                            String nbrData = myEntry.get("nbrData");
-                            String error_msg = myEntry.get("error_msg");
-                            String stringReq = myEntry.get("stringReq");
                         } catch (JSONException e) {
                             String errorMsg = "" + e.getMessage();
                             Toast.makeText(context_this, errorMsg, Toast.LENGTH_LONG).show();
@@ -522,16 +515,16 @@ public class NiveauNotesActivity extends AppCompatActivity
                 String afterWhere = "WHERE";
 
                 if (req.equals("prepare")) {
-                    String searchWhords = typeEval;
-                    selectQuery += " WHERE (" + tblName + "." + tblRowLabel_matiereData[2] + " LIKE '%" + searchWhords
+                    String searchWords = typeEval;
+                    selectQuery += " WHERE (" + tblName + "." + tblRowLabel_matiereData[2] + " LIKE '%" + searchWords
                             + "%' OR "
-                            + tblName + "." + tblRowLabel_matiereData[10] + " LIKE '%" + searchWhords
+                            + tblName + "." + tblRowLabel_matiereData[10] + " LIKE '%" + searchWords
                             + "%' OR "
-                            + tblName + "." + tblRowLabel_matiereData[1] + " LIKE '%" + searchWhords
+                            + tblName + "." + tblRowLabel_matiereData[1] + " LIKE '%" + searchWords
                             + "%' OR "
-                            + tblName + "." + tblRowLabel_matiereData[2] + " LIKE '%" + searchWhords
+                            + tblName + "." + tblRowLabel_matiereData[2] + " LIKE '%" + searchWords
                             + "%' OR "
-                            + tblName + "." + tblRowLabel_matiereData[3] + " LIKE '%" + searchWhords
+                            + tblName + "." + tblRowLabel_matiereData[3] + " LIKE '%" + searchWords
                             + "%') ";
 
                     afterWhere = "AND";
@@ -646,8 +639,8 @@ public class NiveauNotesActivity extends AppCompatActivity
         final String tblName = "t_matiere_univ_data";
         final String[] tblRowLabel = AppConfig.TABLE_ROW_MATIERE_DATA;
 
-        DataBaseManager myDb = Utils.getDataBaseManager(context, "" + "magoenetmz508.db",
-                10, "" + tblName, tblRowLabel);
+        DataBaseManager myDb = Utils.getDataBaseManager(context, "" + dbName,
+                dbVersion, "" + tblName, tblRowLabel);
 
         String yearReq = (!anneeUniv.equals("")) ? " AND t_matiere_univ_data."
                 + tblRowLabel[9] + " =\"" + anneeUniv + "\" " : "";
@@ -734,7 +727,7 @@ public class NiveauNotesActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -750,7 +743,7 @@ public class NiveauNotesActivity extends AppCompatActivity
             getMenuInflater().inflate(R.menu.menu_ecole, menu);
 
             if (sessionManager2.apprenantAjouter) {
-                MenuItem item_badge = (MenuItem) menu.findItem(R.id.action_switch);
+                MenuItem item_badge = menu.findItem(R.id.action_switch);
                 item_badge.setVisible(true);
                 item_badge.setTitle(Constantes.KEY_BADGE);// Update notification
             }
@@ -761,14 +754,14 @@ public class NiveauNotesActivity extends AppCompatActivity
         }
         if (sessionManager2.IS_LOGGED_IN) {
             String nom_prenom = userName + " " + userSurname;
-            userNameSurnameView = (TextView) findViewById(R.id.userNameSurnameView);
+            userNameSurnameView = findViewById(R.id.userNameSurnameView);
             userNameSurnameView.setText(nom_prenom);
 
-            userEmailView = (TextView) findViewById(R.id.userEmailView);
+            userEmailView = findViewById(R.id.userEmailView);
             userEmailView.setText(userEmail);
 
             // Loading profiling picture
-            userImgProfilView = (ImageView) findViewById(R.id.imageView);
+            userImgProfilView = findViewById(R.id.imageView);
             String imgProfilUrl = AppConfig.ROOT_LINK +
                     "/telratroMembre/membre" + userId + "_262.png";
             Glide.with(activity_this).load(imgProfilUrl)
@@ -891,11 +884,11 @@ public class NiveauNotesActivity extends AppCompatActivity
             View layout = inflater.inflate(R.layout.dummy_fragment,
                     container, false);
 
-            FrameLayout bgElem = (FrameLayout) layout.findViewById(R.id.dummyfrag_bg);
+            FrameLayout bgElem = layout.findViewById(R.id.dummyfrag_bg);
 
-            bgElem.setBackgroundColor((int) (color));
+            bgElem.setBackgroundColor(color);
 
-            RecyclerView rv = (RecyclerView) layout.findViewById(R.id.dummyfrag_scrollableview);
+            RecyclerView rv = layout.findViewById(R.id.dummyfrag_scrollableview);
             rv.setLayoutManager(new LinearLayoutManager(requireActivity().getBaseContext()));
             rv.setHasFixedSize(true);
             // Set DessertAdapter_2 as the adapter for RecyclerView.
@@ -910,45 +903,45 @@ public class NiveauNotesActivity extends AppCompatActivity
         public void onItemClick(View view, DataModel model, int position, Context context, Activity activity) {
 
             if(numTab==0) {
-                Intent gotoNiveau;
+                Intent intent;
 
                 if(model.ID_ITEM_LEVL_1.contains("\u00e9valuation")){
-                    gotoNiveau = new Intent(getContext(),
+                    intent = new Intent(getContext(),
                             NotesEvaluationActivity_2.class);
 
                 }else if(model.ID_ITEM_LEVL_1.contains("trimestre")){
-                    gotoNiveau = new Intent(getContext(),
+                    intent = new Intent(getContext(),
                             NoteEvaluationTrimestreTous.class);
 
                 } else {
-                    gotoNiveau = new Intent(getContext(),
+                    intent = new Intent(getContext(),
                             EvaluationMatiereActivity_2.class);
                 }
 
-                gotoNiveau.putExtra("typeReleveNote", "" + model.ID_ITEM_LEVL_1);
-                gotoNiveau.putExtra("anneeUniv", "" + anneeUniv);
-                gotoNiveau.putExtra("grpePedag", "" + groupePedag);
-                gotoNiveau.putExtra("typeApprenant", "" + typeApprenant);
-                gotoNiveau.putExtra("idProfil", "" + idProfil);
+                intent.putExtra("typeReleveNote", "" + model.ID_ITEM_LEVL_1);
+                intent.putExtra("anneeUniv", "" + anneeUniv);
+                intent.putExtra("grpePedag", "" + groupePedag);
+                intent.putExtra("typeApprenant", "" + typeApprenant);
+                intent.putExtra("idProfil", "" + idProfil);
 
-                gotoNiveau.putExtra("idEcole", "" + idEcole);
-                gotoNiveau.putExtra("labelEcole", "" + labelEcole);
-                gotoNiveau.putExtra("labelProfil", "" + labelProfil);
+                intent.putExtra("idEcole", "" + idEcole);
+                intent.putExtra("labelEcole", "" + labelEcole);
+                intent.putExtra("labelProfil", "" + labelProfil);
                 HashMap<String, String> listeNiveau = NiveauActivity.getListeNiveau(getContext(), idNiveau);
                 for (int i = 0; i < tblRowLabel_niveau.length; i++) {
                     String fieldName = tblRowLabel_niveau[i];
                     if (fieldName.equalsIgnoreCase("idLibelle")) {
-                        gotoNiveau.putExtra("idNiveau", "" + idNiveau);
+                        intent.putExtra("idNiveau", "" + idNiveau);
 
                     } else  if (fieldName.equalsIgnoreCase("libelle")) {
-                        gotoNiveau.putExtra("labelNiveau", "" + labelNiveau);
+                        intent.putExtra("labelNiveau", "" + labelNiveau);
 
                     }else {
-                        gotoNiveau.putExtra(fieldName, "" + listeNiveau.get(fieldName + "_0"));
+                        intent.putExtra(fieldName, "" + listeNiveau.get(fieldName + "_0"));
                     }
                 }
 
-                startActivity(gotoNiveau);
+                startActivity(intent);
 
             }
 
