@@ -33,8 +33,6 @@ import com.telratro.gspguilikei.databasehelper.SQLiteHandler;
 import com.telratro.gspguilikei.databasemanager.SessionManager2;
 import com.telratro.gspguilikei.model.DataModel_4;
 
-import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -165,9 +163,9 @@ public class PlanningExecuteActivity extends AppCompatActivity {
 		listIdCalender = new ArrayList<String>();
 
 		HashMap<String, String> user_calender = PlanningActivity.getPersonnelCalender(context_this, ""+idEcole, 8, "ecoletable", 9);
-		int nbrcalember = Integer.parseInt(""+user_calender.get("nbrData"));
+		int nbrCalender = Integer.parseInt(""+user_calender.get("nbrData"));
 
-		for (int a = 0; a < nbrcalember; a++) {
+		for (int a = 0; a < nbrCalender; a++) {
 			int indexCalender = a + 1;
 			String id_calender = "" + user_calender.get(tbl_rowLabel_calender[1] + "_" + a);
 			String name_calender = indexCalender+ ". " + user_calender.get(tbl_rowLabel_calender[2] + "_" + a);
@@ -197,31 +195,31 @@ public class PlanningExecuteActivity extends AppCompatActivity {
 		getSupportActionBar().setTitle("Plannification du personnel ()");
         mTableLayout.removeAllViews();
 
-		TextView header_panier = new TextView(context_this);
-		header_panier.setText("");
+		TextView header_blank = new TextView(context_this);
+		header_blank.setText("");
 
-		final TextView num_ecole_row_header = new TextView(context_this);
-		num_ecole_row_header.setLayoutParams(new TableRow.LayoutParams(
+		final TextView num_row_header = new TextView(context_this);
+		num_row_header.setLayoutParams(new TableRow.LayoutParams(
 				TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
-		num_ecole_row_header.setGravity(Gravity.CENTER);
-		num_ecole_row_header.setPadding(5, 15, 0, 15);
-		num_ecole_row_header.setText("N°");
-		num_ecole_row_header.setBackgroundColor(Color.parseColor("#f0f0f0"));
-		num_ecole_row_header.setTextSize(TypedValue.COMPLEX_UNIT_PX,sizeMax_sp);
+		num_row_header.setGravity(Gravity.CENTER);
+		num_row_header.setPadding(5, 15, 0, 15);
+		num_row_header.setText("N°");
+		num_row_header.setBackgroundColor(Color.parseColor("#f0f0f0"));
+		num_row_header.setTextSize(TypedValue.COMPLEX_UNIT_PX,sizeMax_sp);
 
-		final TextView date_proposition_row_header = new TextView(this);
-		date_proposition_row_header.setLayoutParams(new TableRow.LayoutParams(
+		final TextView debut_row_header = new TextView(this);
+		debut_row_header.setLayoutParams(new TableRow.LayoutParams(
 				TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
-		date_proposition_row_header.setTextSize(TypedValue.COMPLEX_UNIT_PX,sizeMax_sp);
-		date_proposition_row_header.setGravity(Gravity.CENTER);
-		date_proposition_row_header.setPadding(5, 15, 0, 15);
-		date_proposition_row_header.setText("Début");
-		date_proposition_row_header.setBackgroundColor(Color.parseColor("#f7f7f7"));
+		debut_row_header.setTextSize(TypedValue.COMPLEX_UNIT_PX,sizeMax_sp);
+		debut_row_header.setGravity(Gravity.CENTER);
+		debut_row_header.setPadding(5, 15, 0, 15);
+		debut_row_header.setText("Début");
+		debut_row_header.setBackgroundColor(Color.parseColor("#f7f7f7"));
 
-		final LinearLayout nom_ecole_row_header =  new LinearLayout(this);
-		nom_ecole_row_header.setOrientation(LinearLayout.VERTICAL);
-		nom_ecole_row_header.setPadding(0,10,0,10);
-		nom_ecole_row_header.setBackgroundColor(Color.parseColor("#f8f8f8"));
+		final LinearLayout activite_row_header =  new LinearLayout(this);
+		activite_row_header.setOrientation(LinearLayout.VERTICAL);
+		activite_row_header.setPadding(0,10,0,10);
+		activite_row_header.setBackgroundColor(Color.parseColor("#f8f8f8"));
 
 		final TextView activite_header = new TextView(this);
 		activite_header.setLayoutParams(new TableRow.LayoutParams(
@@ -231,28 +229,28 @@ public class PlanningExecuteActivity extends AppCompatActivity {
 		activite_header.setGravity(Gravity.CENTER);
 		activite_header.setText("Activité");
 		activite_header.setBackgroundColor(Color.parseColor("#f0f0f0"));
-		nom_ecole_row_header.addView(activite_header);
+		activite_row_header.addView(activite_header);
 
 
-		final LinearLayout telephone_ecole_row_header =  new LinearLayout(this);
-		telephone_ecole_row_header.setOrientation(LinearLayout.VERTICAL);
-		telephone_ecole_row_header.setGravity(Gravity.CENTER);
-		telephone_ecole_row_header.setPadding(0,10,0,10);
-		telephone_ecole_row_header.setLayoutParams(new TableRow.LayoutParams(
+		final LinearLayout fin_row_header =  new LinearLayout(this);
+		fin_row_header.setOrientation(LinearLayout.VERTICAL);
+		fin_row_header.setGravity(Gravity.CENTER);
+		fin_row_header.setPadding(0,10,0,10);
+		fin_row_header.setLayoutParams(new TableRow.LayoutParams(
 				TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT));
 
-		final TextView date_livraison_reponse_enseignant_row_header = new TextView(this);
-		date_livraison_reponse_enseignant_row_header.setLayoutParams(new TableRow.LayoutParams(
+		final TextView fin_header = new TextView(this);
+		fin_header.setLayoutParams(new TableRow.LayoutParams(
 				TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT));
-		date_livraison_reponse_enseignant_row_header.setPadding(5, 5, 1, 5);
-		telephone_ecole_row_header.setBackgroundColor(Color.parseColor("#f7f7f7"));
-		date_livraison_reponse_enseignant_row_header.setGravity(Gravity.CENTER);
-		date_livraison_reponse_enseignant_row_header.setText("Fin +");
-		date_livraison_reponse_enseignant_row_header.setBackgroundColor(Color.parseColor("#f7f7f7"));
-		date_livraison_reponse_enseignant_row_header.setTextSize(TypedValue.COMPLEX_UNIT_PX,sizeMax_sp);
+		fin_header.setPadding(5, 5, 1, 5);
+		fin_row_header.setBackgroundColor(Color.parseColor("#f7f7f7"));
+		fin_header.setGravity(Gravity.CENTER);
+		fin_header.setText("Fin +");
+		fin_header.setBackgroundColor(Color.parseColor("#f7f7f7"));
+		fin_header.setTextSize(TypedValue.COMPLEX_UNIT_PX,sizeMax_sp);
 
 
-		date_livraison_reponse_enseignant_row_header.setOnClickListener(new View.OnClickListener() {
+		fin_header.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
 				Date dateActuelle = new Date();
@@ -309,7 +307,7 @@ public class PlanningExecuteActivity extends AppCompatActivity {
 			}
 		});
 
-		telephone_ecole_row_header.addView(date_livraison_reponse_enseignant_row_header);
+		fin_row_header.addView(fin_header);
 
 	
 		TableRow row = new TableRow(this);
@@ -321,17 +319,17 @@ public class PlanningExecuteActivity extends AppCompatActivity {
 		row.setLayoutParams(trParamsDesignHeader);
 
 		//--------------------------
-		row.addView(num_ecole_row_header);
-		row.addView(date_proposition_row_header);
-		row.addView(nom_ecole_row_header);
-		row.addView(telephone_ecole_row_header);
+		row.addView(num_row_header);
+		row.addView(debut_row_header);
+		row.addView(activite_row_header);
+		row.addView(fin_row_header);
 
 		mTableLayout.addView(row, trParamsDesignHeader); // Adds the TableRow to your TableLayout
 
 		//======================GET ALL CALENDER ON-LINE============================
 		if(isInternetConnected()){
-			HashMap<String, String> mTransfert_calender = getCalenderExecute(context_this,""+idEcole, 8, "ecoletable", 9);
-			getListeCalenderOnLine(mTransfert_calender, "query", "");
+			HashMap<String, String> connectData = getCalenderExecute(context_this,""+idEcole, 8, "ecoletable", 9);
+			getListeCalenderOnLine(connectData, "query", "");
 
 		}else{
 			showListeCalenderOffLine();
@@ -344,7 +342,7 @@ public class PlanningExecuteActivity extends AppCompatActivity {
 	/**
 	 * method to send local entries and load data from online
 	 */
-	private void getListeCalenderOnLine(final HashMap<String, String> mTransfert,final String typeReq, final String rechercheDemande) {//first get all data online
+	private void getListeCalenderOnLine(final HashMap<String, String> connectData,final String typeReq, final String rechercheDemande) {//first get all data online
 
 
 		final String tblName = tblName_calender_execute;
@@ -397,21 +395,20 @@ public class PlanningExecuteActivity extends AppCompatActivity {
 					//----------------------------------------
 					if (error_get) {
 
-						String errorMsg = error_msg_get;
-						Toast.makeText(context_this, "" + errorMsg, Toast.LENGTH_LONG).show();
+						Toast.makeText(context_this, "" + error_msg_get, Toast.LENGTH_LONG).show();
 					}else {
 						jObj.getString("reqString");
-						JSONArray countrySource = jObj.getJSONArray("item");//Get item of JSON formated data
-						int countrySourceCount = countrySource.length();
-						for (int a = 0; a < countrySourceCount; a++) {
+						JSONArray itemList = jObj.getJSONArray("item");//Get item of JSON formated data
+						int itemCount = itemList.length();
+						for (int a = 0; a < itemCount; a++) {
 							try {
-								JSONObject dataSources = countrySource.getJSONObject(a);
+								JSONObject singleItem = itemList.getJSONObject(a);
 								String[] dataItem = new String[tbl_rowLabel.length];
 								dataItem[0] = "0";
 								for (int b = 1; b < dataItem.length ; b++) {
-									dataItem[b] = dataSources.getString(""+tbl_rowLabel[b]);
+									dataItem[b] = singleItem.getString(""+tbl_rowLabel[b]);
 								}
-								SavItemsController.importeItem_3(context_this, ""+dbName, dbVersion, tbl_rowLabel, dataItem,"" + tblName, ""+"ByQuintEntry", 0, 2, 3, 4, 5, 6, "");//Add Entry Into database
+								SavItemsController.importeItem_3(context_this, ""+dbName, dbVersion, tbl_rowLabel, dataItem,"" + tblName, "ByQuintEntry", 0, 2, 3, 4, 5, 6, "");//Add Entry Into database
 							} catch (JSONException e) {
 								String errorMsg = e.getMessage();
 								Toast.makeText(context_this, "" + errorMsg, Toast.LENGTH_LONG).show();
@@ -431,7 +428,7 @@ public class PlanningExecuteActivity extends AppCompatActivity {
 			public void onErrorResponse(VolleyError error) {
 				// hide the progress dialog
 				progressDialog.dismiss();
-				Toast.makeText(context_this, "" + "Erreur! Problème de connexion", Toast.LENGTH_LONG).show();
+				Toast.makeText(context_this, "Erreur! Problème de connexion", Toast.LENGTH_LONG).show();
 
 				//============erreur de connection==========
 
@@ -459,12 +456,12 @@ public class PlanningExecuteActivity extends AppCompatActivity {
 
 				String andOrChar = " WHERE ";
 				if(typeReq.equals("prepare")) {
-					String RechValue = rechercheDemande;
-					reqString +=  "  WHERE (" + tblName + "." + tbl_rowLabel[5] + " LIKE '%"+RechValue+"%'"
-							+ " OR "+ tblName + "." + tbl_rowLabel[6] + " LIKE '%"+RechValue+"%'"
-							+ " OR "+ tblName + "." + tbl_rowLabel[7] + " LIKE '%"+RechValue+"%'"
-							+ " OR "+ tblName + "." + tbl_rowLabel[4] + " LIKE '%"+RechValue+"%'" +
-							" OR "+ tblName + "." + tbl_rowLabel[8] + " LIKE '%"+RechValue+"%') ";
+					String rechValue = rechercheDemande;
+					reqString +=  "  WHERE (" + tblName + "." + tbl_rowLabel[5] + " LIKE '%"+rechValue+"%'"
+							+ " OR "+ tblName + "." + tbl_rowLabel[6] + " LIKE '%"+rechValue+"%'"
+							+ " OR "+ tblName + "." + tbl_rowLabel[7] + " LIKE '%"+rechValue+"%'"
+							+ " OR "+ tblName + "." + tbl_rowLabel[4] + " LIKE '%"+rechValue+"%'" +
+							" OR "+ tblName + "." + tbl_rowLabel[8] + " LIKE '%"+rechValue+"%') ";
 
 					andOrChar = "AND";
 				}
@@ -490,16 +487,16 @@ public class PlanningExecuteActivity extends AppCompatActivity {
 				params.put("reqStringForGet", "" + reqString);
 				params.put("reqArrayForGet[0]", "" + idParentValue);
 				//===============
-				params.put("reqArrayForGet[1]", "" + ""+"ecoletable");
+				params.put("reqArrayForGet[1]", "ecoletable");
 				//===============
-				int item_number = Integer.parseInt("" + mTransfert.get("nbrData"));
+				int item_number = Integer.parseInt("" + connectData.get("nbrData"));
 				for (int d = 0; d < item_number; d++) {
 					for (int b = 1; b < tbl_rowLabel.length; b++) {
 						int c = b - 1;
-						params.put("tbl_rowValue_add[" + d + "][" + c + "]", "" + mTransfert.get(tbl_rowLabel[b] + "_" + d));
+						params.put("tbl_rowValue_add[" + d + "][" + c + "]", "" + connectData.get(tbl_rowLabel[b] + "_" + d));
 					}
 					params.put("typeReqAdd[" + d + "]", "insert");
-					params.put("typeReqCheck[" + d + "]", ""+"ByQuintEntry");
+					params.put("typeReqCheck[" + d + "]", "ByQuintEntry");
 				}
 
 				return params;
@@ -521,30 +518,23 @@ public class PlanningExecuteActivity extends AppCompatActivity {
 		String[] tbl_rowLabel = tbl_rowLabel_calender_execute;
 		int sizeMax_dp_2 = (int) getResources().getDimension(R.dimen.margin10_sp);
 		int item_size = (int) getResources().getDimension(R.dimen.margin10_sp);
-		int sizeMax_dp = (int) getResources().getDimension(R.dimen.marg_20sp);
 
 		//*==================Change label of activity 
-
-		SimpleDateFormat formaterDate_3 = new SimpleDateFormat("dd MMM, yyyy");
-
-		DecimalFormat df = new DecimalFormat("0.00");
 		getSupportActionBar().setTitle("Plannification du personnel ()");
 
-		HashMap<String, String> mSVehiculeMax = getCalenderExecute(context_this, "" + idEcole, 8, "ecoletable", 9);
+		HashMap<String, String> calenderExecute = getCalenderExecute(context_this, "" + idEcole, 8, "ecoletable", 9);
 
-		int nbrSVehiculeMax = Integer.parseInt("" + mSVehiculeMax.get("nbrData"));
-		for (int a = 0; a < nbrSVehiculeMax; a++) {
-			int indexSVehiculeMax = a + 1;
+		int nbrCalenderExecute = Integer.parseInt("" + calenderExecute.get("nbrData"));
+		for (int a = 0; a < nbrCalenderExecute; a++) {
+			int indexCalenderExecute = a + 1;
 
 
 			String[] dataItem = new String[tbl_rowLabel.length];
 
 			for (int b = 0; b < dataItem.length; b++) {
-				dataItem[b] = "" + mSVehiculeMax.get(tbl_rowLabel[b] + "_" + a);
+				dataItem[b] = "" + calenderExecute.get(tbl_rowLabel[b] + "_" + a);
 			}
 			String etatTransfert = dataItem[1];
-			String code_code_postale = dataItem[4];
-			String debut_item = dataItem[5];
 			String title_calender = dataItem[2];
 
 			//---Préparation de la couleur selon l'état de transfert
@@ -559,78 +549,78 @@ public class PlanningExecuteActivity extends AppCompatActivity {
 			int color_find = getResources().getColor(Constantes.COLOR_OF_TRANSFERT_STATE[colorTransfert]);
 			//=============================================
 
-			final TextView num_vehicule_item_row = new TextView(context_this);
-			num_vehicule_item_row.setLayoutParams(new TableRow.LayoutParams(
+			final TextView num_item_row = new TextView(context_this);
+			num_item_row.setLayoutParams(new TableRow.LayoutParams(
 					TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
-			num_vehicule_item_row.setGravity(Gravity.LEFT);
-			num_vehicule_item_row.setPadding(5, 15, 0, 15);
-			num_vehicule_item_row.setBackgroundColor(color_find);
-			num_vehicule_item_row.setText("" + indexSVehiculeMax);
-			num_vehicule_item_row.setTextSize(TypedValue.COMPLEX_UNIT_PX,item_size);
+			num_item_row.setGravity(Gravity.LEFT);
+			num_item_row.setPadding(5, 15, 0, 15);
+			num_item_row.setBackgroundColor(color_find);
+			num_item_row.setText("" + indexCalenderExecute);
+			num_item_row.setTextSize(TypedValue.COMPLEX_UNIT_PX,item_size);
 
-			final LinearLayout marque_item_row =  new LinearLayout(context_this);
-			marque_item_row.setOrientation(LinearLayout.VERTICAL);
-			marque_item_row.setGravity(Gravity.RIGHT);
-			marque_item_row.setPadding(0,10,0,10);
-			marque_item_row.setLayoutParams(new TableRow.LayoutParams(
+			final LinearLayout debut_item_row =  new LinearLayout(context_this);
+			debut_item_row.setOrientation(LinearLayout.VERTICAL);
+			debut_item_row.setGravity(Gravity.RIGHT);
+			debut_item_row.setPadding(0,10,0,10);
+			debut_item_row.setLayoutParams(new TableRow.LayoutParams(
 					TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT));
-			marque_item_row.setBackgroundColor(color_find);
+			debut_item_row.setBackgroundColor(color_find);
 
 
 			//-------------------
 			//date start
 			//---------------------
 
-			final TextView nom_item_row = new TextView(context_this);
-			nom_item_row.setLayoutParams(new TableRow.LayoutParams(
+			final TextView debutDate_item_row = new TextView(context_this);
+			debutDate_item_row.setLayoutParams(new TableRow.LayoutParams(
 					TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
-			nom_item_row.setPadding(5, 0, 1, 5);
-			nom_item_row.setGravity(Gravity.RIGHT);
-			nom_item_row.setBackgroundColor(color_find);
-			nom_item_row.setTextColor(Color.parseColor("#000000"));
+			debutDate_item_row.setPadding(5, 0, 1, 5);
+			debutDate_item_row.setGravity(Gravity.RIGHT);
+			debutDate_item_row.setBackgroundColor(color_find);
+			debutDate_item_row.setTextColor(Color.parseColor("#000000"));
 			String nom = dataItem[5];
 			if(nom.length() > 10){
 				nom = nom.substring(0,10);
 			}
-			nom_item_row.setText(""+nom);
-			nom_item_row.setTextSize(TypedValue.COMPLEX_UNIT_PX,item_size);
+			debutDate_item_row.setText(""+nom);
+			debutDate_item_row.setTextSize(TypedValue.COMPLEX_UNIT_PX,item_size);
 
-			marque_item_row.addView(nom_item_row);
+			debut_item_row.addView(debutDate_item_row);
 
-			final TextView reference_item_row = new TextView(context_this);
-			reference_item_row.setLayoutParams(new TableRow.LayoutParams(
+			final TextView debutHour_item_row = new TextView(context_this);
+			debutHour_item_row.setLayoutParams(new TableRow.LayoutParams(
 					TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
-			reference_item_row.setGravity(Gravity.RIGHT);
-			reference_item_row.setTextSize(TypedValue.COMPLEX_UNIT_PX,item_size);
+			debutHour_item_row.setGravity(Gravity.RIGHT);
+			debutHour_item_row.setTextSize(TypedValue.COMPLEX_UNIT_PX,item_size);
 
 			// start time (HH:mm) taken from the date-time value
 			String value_show = ""+dataItem[5];
 			if (value_show.length() > 16) {
 				value_show = value_show.substring(11, 16);
 			}
-			reference_item_row.setPadding(2, 2, 1, 5);
-			reference_item_row.setTextColor(Color.parseColor(colorCode));
-			reference_item_row.setBackgroundColor(color_find);
-			reference_item_row.setText(value_show);
-			marque_item_row.addView(reference_item_row);
+			debutHour_item_row.setPadding(2, 2, 1, 5);
+			debutHour_item_row.setTextColor(Color.parseColor(colorCode));
+			debutHour_item_row.setBackgroundColor(color_find);
+			debutHour_item_row.setText(value_show);
+			debut_item_row.addView(debutHour_item_row);
 
 			//------------
-			final LinearLayout etatverifie_item_row =  new LinearLayout(this);
-			etatverifie_item_row.setOrientation(LinearLayout.VERTICAL);
-			etatverifie_item_row.setPadding(10,10,10,10);
-			etatverifie_item_row.setBackgroundColor(color_find);
+			final LinearLayout activite_item_row =  new LinearLayout(this);
+			activite_item_row.setOrientation(LinearLayout.VERTICAL);
+			activite_item_row.setPadding(10,10,10,10);
+			activite_item_row.setBackgroundColor(color_find);
 
-			final TextView etatverifie_value = new TextView(this);
-			etatverifie_value.setLayoutParams(new TableRow.LayoutParams(
+			final TextView activite_value = new TextView(this);
+			activite_value.setLayoutParams(new TableRow.LayoutParams(
 					TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT));
-			etatverifie_value.setPadding(5, 0, 0, 5);
-			etatverifie_value.setTextSize(TypedValue.COMPLEX_UNIT_PX,sizeMax_dp_2);
-			etatverifie_value.setGravity(Gravity.TOP);
-			etatverifie_value.setBackgroundColor(color_find);
-			etatverifie_value.setTextColor(Color.parseColor("#000000"));
-			etatverifie_value.setTextSize(TypedValue.COMPLEX_UNIT_PX,item_size);
-			etatverifie_value.setText(title_calender);
-			etatverifie_item_row.addView(etatverifie_value);
+			activite_value.setPadding(5, 0, 0, 5);
+			activite_value.setTextSize(TypedValue.COMPLEX_UNIT_PX,sizeMax_dp_2);
+			activite_value.setGravity(Gravity.TOP);
+			activite_value.setBackgroundColor(color_find);
+			activite_value.setTextColor(Color.parseColor("#000000"));
+			activite_value.setTextSize(TypedValue.COMPLEX_UNIT_PX,item_size);
+			activite_value.setText(title_calender);
+			activite_item_row.addView(activite_value);
 
 			final TextView refNumero_item_row_2 = new TextView(context_this);
 			refNumero_item_row_2.setLayoutParams(new TableRow.LayoutParams(
@@ -641,56 +631,56 @@ public class PlanningExecuteActivity extends AppCompatActivity {
 			refNumero_item_row_2.setTextColor(Color.parseColor("#aaaaaa"));
 			refNumero_item_row_2.setBackgroundColor(color_find);
 			refNumero_item_row_2.setText("xxxx");
-			etatverifie_item_row.addView(refNumero_item_row_2);
+			activite_item_row.addView(refNumero_item_row_2);
 
 			//------------------------------------------
-			final LinearLayout telephone_contact_item_row =  new LinearLayout(context_this);
-			telephone_contact_item_row.setOrientation(LinearLayout.VERTICAL);
-			telephone_contact_item_row.setGravity(Gravity.RIGHT);
-			telephone_contact_item_row.setPadding(0,10,0,10);
-			telephone_contact_item_row.setLayoutParams(new TableRow.LayoutParams(
+			final LinearLayout fin_item_row =  new LinearLayout(context_this);
+			fin_item_row.setOrientation(LinearLayout.VERTICAL);
+			fin_item_row.setGravity(Gravity.RIGHT);
+			fin_item_row.setPadding(0,10,0,10);
+			fin_item_row.setLayoutParams(new TableRow.LayoutParams(
 					TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT));
 
-			final TextView option_vehicule_row = new TextView(context_this);
-			option_vehicule_row.setLayoutParams(new TableRow.LayoutParams(
+			final TextView finDate_item_row = new TextView(context_this);
+			finDate_item_row.setLayoutParams(new TableRow.LayoutParams(
 					TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
-			option_vehicule_row.setPadding(5, 0, 1, 5);
-			telephone_contact_item_row.setBackgroundColor(color_find);
-			option_vehicule_row.setGravity(Gravity.RIGHT);
-			option_vehicule_row.setBackgroundColor(color_find);
-			option_vehicule_row.setTextColor(Color.parseColor("#000000"));
+			finDate_item_row.setPadding(5, 0, 1, 5);
+			fin_item_row.setBackgroundColor(color_find);
+			finDate_item_row.setGravity(Gravity.RIGHT);
+			finDate_item_row.setBackgroundColor(color_find);
+			finDate_item_row.setTextColor(Color.parseColor("#000000"));
 
 			String fin_item_2_trans = dataItem[6];
 			if(fin_item_2_trans.length() > 10){
 				fin_item_2_trans = fin_item_2_trans.substring(0,10);
 			}
-			option_vehicule_row.setText(""+fin_item_2_trans);
-			option_vehicule_row.setTextSize(TypedValue.COMPLEX_UNIT_PX,item_size);
+			finDate_item_row.setText(""+fin_item_2_trans);
+			finDate_item_row.setTextSize(TypedValue.COMPLEX_UNIT_PX,item_size);
 
-			telephone_contact_item_row.addView(option_vehicule_row);
+			fin_item_row.addView(finDate_item_row);
 
 
-			final TextView note_vehicule_row = new TextView(context_this);
-			note_vehicule_row.setLayoutParams(new TableRow.LayoutParams(
+			final TextView finHour_item_row = new TextView(context_this);
+			finHour_item_row.setLayoutParams(new TableRow.LayoutParams(
 					TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
-			note_vehicule_row.setGravity(Gravity.RIGHT);
-			note_vehicule_row.setTextSize(TypedValue.COMPLEX_UNIT_PX,item_size);
-			note_vehicule_row.setPadding(2, 2, 1, 5);
-			note_vehicule_row.setTextColor(Color.parseColor(colorCode));
-			note_vehicule_row.setBackgroundColor(color_find);
+			finHour_item_row.setGravity(Gravity.RIGHT);
+			finHour_item_row.setTextSize(TypedValue.COMPLEX_UNIT_PX,item_size);
+			finHour_item_row.setPadding(2, 2, 1, 5);
+			finHour_item_row.setTextColor(Color.parseColor(colorCode));
+			finHour_item_row.setBackgroundColor(color_find);
 
 			String body_note_2_trans = dataItem[6];
 			if (body_note_2_trans.length() > 16) {
 				body_note_2_trans = body_note_2_trans.substring(11, 16);
 			}
 
-			note_vehicule_row.setText(body_note_2_trans);
-			telephone_contact_item_row.addView(note_vehicule_row);
+			finHour_item_row.setText(body_note_2_trans);
+			fin_item_row.addView(finHour_item_row);
 
 			//===========
 			//----------------------
 			TableRow row = new TableRow(context_this);
-			row.setId(indexSVehiculeMax + 1);
+			row.setId(indexCalenderExecute + 1);
 
 			TableLayout.LayoutParams trParamsDesign = new TableLayout.LayoutParams(
 					TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT);
@@ -703,14 +693,13 @@ public class PlanningExecuteActivity extends AppCompatActivity {
 			row.setLayoutParams(trParamsDesign);
 			row.setBackgroundColor(color_find);
 
-			row.addView(num_vehicule_item_row);
-			row.addView(marque_item_row);
-			row.addView(etatverifie_item_row);
-			row.addView(telephone_contact_item_row);
+			row.addView(num_item_row);
+			row.addView(debut_item_row);
+			row.addView(activite_item_row);
+			row.addView(fin_item_row);
 
 			row.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					TableRow item_row_v = (TableRow) v;
 				}
 			});
 
@@ -748,17 +737,17 @@ public class PlanningExecuteActivity extends AppCompatActivity {
 			separatorParams.setMargins(0, 0, 0, 0);
 			row_separator.setLayoutParams(separatorParams);
 
-			TextView separator_invoice = new TextView(context_this);
+			TextView separator_view = new TextView(context_this);
 			TableRow.LayoutParams separatorParams2 = new TableRow.LayoutParams(
 					TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
 
 			separatorParams2.span = 4;
-			separator_invoice.setLayoutParams(separatorParams2);
+			separator_view.setLayoutParams(separatorParams2);
 
-			separator_invoice.setBackgroundColor(color_find);
-			separator_invoice.setHeight(1);
+			separator_view.setBackgroundColor(color_find);
+			separator_view.setHeight(1);
 
-			row_separator.addView(separator_invoice);
+			row_separator.addView(separator_view);
 
 			mTableLayout.addView(row_separator, separatorParams);
 
@@ -789,20 +778,18 @@ public class PlanningExecuteActivity extends AppCompatActivity {
 			}
 		}
 
-		HashMap<String, String> mSVehiculeMax = Utils.getDataBaseManager(context_p, ""
+		return Utils.getDataBaseManager(context_p, ""
 				+ PlanningExecuteActivity.dbName, PlanningExecuteActivity.dbVersion,
 				tblName, tbl_rowLabel).getEntry("BySingleEntry",
 				tbl_rowLabel, dataItem_validate, "" + tblName, 0, 0, 0, 0, idParentIndex, 0, "", "ORDER BY "+tbl_rowLabel[5]+" DESC, "+tbl_rowLabel[6]+" DESC", "", "");
-
-		return mSVehiculeMax;
 	}
 
 	public boolean isInternetConnected() {
 		boolean isConnected = false;
-		ConnectivityManager CManager = (ConnectivityManager)
+		ConnectivityManager connectivityManager = (ConnectivityManager)
 				getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo NInfo = CManager.getActiveNetworkInfo();
-		if (NInfo != null && NInfo.isConnected()) {
+		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+		if (networkInfo != null && networkInfo.isConnected()) {
 			isConnected = true;
 		}
 		return isConnected;
