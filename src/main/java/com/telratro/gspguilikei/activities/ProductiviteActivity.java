@@ -21,7 +21,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.google.android.gms.common.util.ArrayUtils;
 import com.telratro.gspguilikei.R;
 import com.telratro.gspguilikei.auther.AppConfig;
 import com.telratro.gspguilikei.auther.AppController;
@@ -173,13 +172,13 @@ public class ProductiviteActivity extends AppCompatActivity{
 
         /***********LE TITRE DE LA A ACTIVITE***************/
 
-        extView_listeTitle=(TextView)findViewById(R.id.extView_listeTitle);
+        extView_listeTitle=findViewById(R.id.extView_listeTitle);
 
         extView_listeTitle.setText("Productivité du personnel");
 
         /***********LE PIECHART GRAPH***************/
         // Pie Chart
-        pieChart = (PieChart)findViewById(R.id.piechart);
+        pieChart = findViewById(R.id.piechart);
 
 
         if(isInternetConnected()){
@@ -324,7 +323,7 @@ public class ProductiviteActivity extends AppCompatActivity{
             @Override
             public void onErrorResponse(VolleyError error) {
                 pDialog.dismiss();
-                String message = "" + "Erreur! Problème de connexion";
+                String message = "Erreur! Problème de connexion";
                 Toast.makeText(context_this, message,
                         Toast.LENGTH_LONG).show();
 
@@ -352,7 +351,6 @@ public class ProductiviteActivity extends AppCompatActivity{
                 String reqArrayForGet[] ={idEcole};
 
                 String val_to_find= item_selected;
-                String idEcole_current= idEcole;//the id of the school
 
 
 
@@ -402,11 +400,10 @@ public class ProductiviteActivity extends AppCompatActivity{
 
 
                 //For the actual school
-                String idEcole_searched= idEcole_current;//The id of actual school searched
                 String tblReferenced= tblName_univPersonnel;
                 String rowReferenced= tblRowLabel[3];
 
-                reqString += "" + " " + whereValue + " " + tblReferenced + "." + rowReferenced+"=?";
+                reqString += " " + whereValue + " " + tblReferenced + "." + rowReferenced+"=?";
 
 
                 //GROUPER ET CLASSER LES DONNEES//
@@ -435,8 +432,8 @@ public class ProductiviteActivity extends AppCompatActivity{
 
                 int tbl_colIdIndex = Integer.parseInt(idOffLineIndex+ "");//setTblColIdIndexRequest
                 int tbl_colIdOnlineIndex = Integer.parseInt(idOnLineIndex+ "");//setTblColIdOnlineIndexRequest
-                int tble_colLabelIndex = Integer.parseInt(labelIndex+ "");//setTbleColLabelIndexRequest
-                int tble_colIdParentIndex = Integer.parseInt(idParentIndex + "");//setTbleColIdParentIndexRequest
+                int tbl_colLabelIndex = Integer.parseInt(labelIndex+ "");//setTblColLabelIndexRequest
+                int tbl_colIdParentIndex = Integer.parseInt(idParentIndex + "");//setTblColIdParentIndexRequest
                 int singleEntryColIndex = Integer.parseInt(singleEntryIndex+ "");//setSingleEntryColIndexRequest
                 int dualEntryColIndex = Integer.parseInt(dualEntryIndex+ "");//setDualEntryColIndexRequest
                 String reqGroupAdd = reqGroup + "";//setGroupRequest
@@ -450,8 +447,8 @@ public class ProductiviteActivity extends AppCompatActivity{
                 params.put("tblName", "" + tblReferences);
                 params.put("idOffLineIndex", "" + tbl_colIdIndex);
                 params.put("idOnLineIndex", "" + tbl_colIdOnlineIndex);
-                params.put("labelIndex",  "" + tble_colLabelIndex);
-                params.put("idParentIndex", "" + tble_colIdParentIndex);
+                params.put("labelIndex",  "" + tbl_colLabelIndex);
+                params.put("idParentIndex", "" + tbl_colIdParentIndex);
                 params.put("singleEntryIndex", "" + singleEntryColIndex);
                 params.put("dualEntryIndex", "" + dualEntryColIndex);
                 params.put("reqGroup", reqGroupAdd);
@@ -507,12 +504,12 @@ public class ProductiviteActivity extends AppCompatActivity{
         //les labels rows classes classes
         final String[] tblRowLabel = tblRowLabel_univPersonnel;
 
-        LinearLayout llLayout_container = (LinearLayout) findViewById(R.id.linearLayout_listeContainer);
+        LinearLayout llLayout_container = findViewById(R.id.linearLayout_listeContainer);
         llLayout_container.removeAllViews();
 
 
         //charger la légende
-        LinearLayout llLayout_legend = (LinearLayout) findViewById(R.id.linearLayout_legendeContainer);
+        LinearLayout llLayout_legend = findViewById(R.id.linearLayout_legendeContainer);
         llLayout_legend.removeAllViews();
 
         HashMap map= AdministrationActivity.getUnivPersonnel(context_this,(idEcole) + "", 3);
@@ -544,7 +541,6 @@ public class ProductiviteActivity extends AppCompatActivity{
 
             String userId= tblRowValue[2];
             String user_name= tblRowValue[4]+" " + tblRowValue[5];
-            String title= tblRowValue[6];
             //Information offLine
 
 
@@ -558,45 +554,18 @@ public class ProductiviteActivity extends AppCompatActivity{
 
                 //les valeurs offline
 
-                user_name= ""+ mapOffLine.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[4]+"_" + 0) + "" +" " + mapOffLine.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[5] + "_" + 0);
-
-                title= "" + mapOffLine.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[3]+"_" + 0);
+                user_name= ""+ mapOffLine.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[4]+"_" + 0) + " " + mapOffLine.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[5] + "_" + 0);
 
 
-
-            }
-
-
-            //les titres invalides
-
-            boolean extUserIdAdd= ArrayUtils.contains(Constantes.INVALID_VALUES, "" + title);
-
-
-
-            if(!(sessionManager2.estUnResponsable || sessionManager2.IS_TELRATRO_ADMIN[2])){
-
-
-
-                if(!extUserIdAdd){
-
-                }
-
-            }else {
-
-                if(!extUserIdAdd){
-
-                }else {
-
-                }
 
             }
 
             //afficher la legend
 
-            TextView extView_Legend_type_label = new TextView(context_this);
+            TextView textView_Legend_type_label = new TextView(context_this);
 
-            extView_Legend_type_label.setText(user_name.length() > 12 ? user_name.substring(0, 12) : user_name);
-            extView_Legend_type_label.setPadding(10, 10, 10, 10);
+            textView_Legend_type_label.setText(user_name.length() > 12 ? user_name.substring(0, 12) : user_name);
+            textView_Legend_type_label.setPadding(10, 10, 10, 10);
 
             // Set Layout Params for my TextView
             LinearLayout.LayoutParams textView_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -609,7 +578,7 @@ public class ProductiviteActivity extends AppCompatActivity{
             //afficher la legend
             LinearLayout layout = new LinearLayout(context_this);
             layout.addView(decors_view, viewParams);
-            layout.addView(extView_Legend_type_label, textView_params);
+            layout.addView(textView_Legend_type_label, textView_params);
 
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(25, 10, 25, 10);
@@ -624,26 +593,26 @@ public class ProductiviteActivity extends AppCompatActivity{
             /*****************************Les barres de progression**********************************/
 
             //afficher le type de request
-            TextView extView_item_type_label = new TextView(context_this);
+            TextView textView_item_type_label = new TextView(context_this);
 
-            extView_item_type_label.setTypeface(Typeface.SANS_SERIF);
-            extView_item_type_label.setText("" + (i + 1) + ". " + user_name);
-            extView_item_type_label.setTextSize(18);
+            textView_item_type_label.setTypeface(Typeface.SANS_SERIF);
+            textView_item_type_label.setText("" + (i + 1) + ". " + user_name);
+            textView_item_type_label.setTextSize(18);
 
             // Set Layout Params for my TextView
             LinearLayout.LayoutParams extView_item_type_label_layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 
             /**********La valeur affichée**************/
-            TextView extView_item_number_label = new TextView(context_this);
+            TextView textView_item_number_label = new TextView(context_this);
 
-            extView_item_number_label.setFontFeatureSettings("sans-serif-light");
-            extView_item_number_label.setTypeface(Typeface.SANS_SERIF);
-            extView_item_number_label.setText("20");
-            extView_item_number_label.setTextSize(18);
-            extView_item_number_label.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
-            extView_item_number_label.setTextColor(getResources().getColor(Constantes.COLOR_ITEM[colorItem_sel]));
-            extView_item_number_label.setTypeface(null, Typeface.BOLD);//Pour mettre en gras
+            textView_item_number_label.setFontFeatureSettings("sans-serif-light");
+            textView_item_number_label.setTypeface(Typeface.SANS_SERIF);
+            textView_item_number_label.setText("20");
+            textView_item_number_label.setTextSize(18);
+            textView_item_number_label.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
+            textView_item_number_label.setTextColor(getResources().getColor(Constantes.COLOR_ITEM[colorItem_sel]));
+            textView_item_number_label.setTypeface(null, Typeface.BOLD);//Pour mettre en gras
 
             // Set Layout Params for my TextView
             LinearLayout.LayoutParams extView_item_number_label_layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -653,8 +622,8 @@ public class ProductiviteActivity extends AppCompatActivity{
             /***************Create layout item typeRequest********************/
             RelativeLayout layoutItemTypeRequest = new RelativeLayout(context_this);
 
-            layoutItemTypeRequest.addView(extView_item_type_label, extView_item_type_label_layoutParams);
-            layoutItemTypeRequest.addView(extView_item_number_label, extView_item_number_label_layoutParams);
+            layoutItemTypeRequest.addView(textView_item_type_label, extView_item_type_label_layoutParams);
+            layoutItemTypeRequest.addView(textView_item_number_label, extView_item_number_label_layoutParams);
 
             RelativeLayout.LayoutParams layoutParamsTypeRequest = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
@@ -697,7 +666,7 @@ public class ProductiviteActivity extends AppCompatActivity{
 
 
 
-    /*************************Check internet ConnexstatuS**********************/
+    /*************************Check internet connexion status**********************/
     public boolean isInternetConnected() {
 
         ConnectivityManager cm = (ConnectivityManager) context_this.getSystemService(Context.CONNECTIVITY_SERVICE);
