@@ -100,7 +100,7 @@ public class NoteEvaluationTransitActivity extends AppCompatActivity {
             if (extras.containsKey("typeReleveNote")) {
                 // The getString default is used only when the key is present but maps to null.
                 // When the key is absent, the else branch sets the same default.
-                typeReleveNote = "" + extras.getString("typeReleveNote", "" + "" + "1ère évaluation");
+                typeReleveNote = "" + extras.getString("typeReleveNote", "1ère évaluation");
             } else {
                 typeReleveNote = "1ère évaluation";
             }
@@ -112,7 +112,7 @@ public class NoteEvaluationTransitActivity extends AppCompatActivity {
             }
         }
 
-        SQLiteHandler db0 = new SQLiteHandler(context_this);
+        SQLiteHandler db = new SQLiteHandler(context_this);
         sessionManager2 = new SessionManager2(context_this);
 
         sessionManager2.checkLoggedIn();
@@ -124,7 +124,7 @@ public class NoteEvaluationTransitActivity extends AppCompatActivity {
             AppController.logoutUser(context_this, i, activity_this, sessionManager2);
         }
         else{
-            HashMap<String, String> user = db0.getUserDetails();
+            HashMap<String, String> user = db.getUserDetails();
 
             userName = user.get("Nom");
             userSurname = user.get("Prenom");
@@ -350,10 +350,10 @@ public class NoteEvaluationTransitActivity extends AppCompatActivity {
                     params.put("idParentIndex", ""+4);
                     params.put("singleEntryIndex", ""+5);
                     params.put("dualEntryIndex", ""+6);
-                    params.put("reqGroup", ""+"");
+                    params.put("reqGroup", "");
                     params.put("reqOrder", "");
-                    params.put("reqLimit", ""+"");
-                    params.put("typeReqGet", ""+"ByQuintEntry");
+                    params.put("reqLimit", "");
+                    params.put("typeReqGet", "ByQuintEntry");
 
                     // Index 0 is skipped and names are shifted down by one, so local column i is
                     // sent as server column i-1. For example, local 3 (level id) becomes
@@ -460,7 +460,7 @@ public class NoteEvaluationTransitActivity extends AppCompatActivity {
             else tempTableRow[i] = tbl_rowLabel_publication_resultat[i];
         }
 
-        return Utils.getDataBaseManager(context, ""+dbName, dbVersion, ""+tblName_publication_resultat, tbl_rowLabel_publication_resultat).getEntry(""+"ByQuintEntry", tbl_rowLabel_publication_resultat, tempTableRow, ""+tblName_publication_resultat, 0, 3, 4, 5, 6, 7, "", "", "", "");
+        return Utils.getDataBaseManager(context, ""+dbName, dbVersion, ""+tblName_publication_resultat, tbl_rowLabel_publication_resultat).getEntry("ByQuintEntry", tbl_rowLabel_publication_resultat, tempTableRow, ""+tblName_publication_resultat, 0, 3, 4, 5, 6, 7, "", "", "", "");
     }
 
     //Récupération du résultat en ligne puis enregistrement local
@@ -500,12 +500,12 @@ public class NoteEvaluationTransitActivity extends AppCompatActivity {
                                     tableRowTempResultat[1] = "0";
                                     tableRowTempResultat[2] = ""+error_msg;
                                     tableRowTempResultat[3] = ""+idEtudiant;
-                                    tableRowTempResultat[4] = ""+"0";
-                                    tableRowTempResultat[5] = ""+"0";
+                                    tableRowTempResultat[4] = "0";
+                                    tableRowTempResultat[5] = "0";
                                     tableRowTempResultat[6] = ""+typeReleveNote;
                                     tableRowTempResultat[7] = ""+anneeUniv;
                                     tableRowTempResultat[8] = ""+groupePedag;
-                                    tableRowTempResultat[9] = ""+"";
+                                    tableRowTempResultat[9] = "";
                                     tableRowTempResultat[10] = "";
                                     tableRowTempResultat[11] = userId;
                                     // The import time is recorded in local time as "yyyy-MM-dd
@@ -514,13 +514,13 @@ public class NoteEvaluationTransitActivity extends AppCompatActivity {
 
                                     // Rows are matched on columns 0, 1, 3, 4, 5 and 6, which
                                     // include the student id and the note type.
-                                    SavItemsController.importeItem_3(context_this, ""+dbName, dbVersion, tableRowResultaEvaluation, tableRowTempResultat, ""+tableNameResultatEvaluation, ""+"ByQuardEntry", 0, 1, 3, 4, 5, 6, "");
+                                    SavItemsController.importeItem_3(context_this, ""+dbName, dbVersion, tableRowResultaEvaluation, tableRowTempResultat, ""+tableNameResultatEvaluation, "ByQuardEntry", 0, 1, 3, 4, 5, 6, "");
 
                                 } else {
                                     Toast.makeText(context_this, "" + error_msg, Toast.LENGTH_LONG).show();
                                 }
                             } catch (JSONException e) {
-                                Toast.makeText(context_this, "" + "Erreur de récupératoon! ", Toast.LENGTH_LONG).show();
+                                Toast.makeText(context_this, "Erreur de récupératoon! ", Toast.LENGTH_LONG).show();
                             }
 
                             // The local copy is shown whatever the outcome, so a result imported
