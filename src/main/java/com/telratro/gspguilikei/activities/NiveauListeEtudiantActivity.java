@@ -150,8 +150,7 @@ public class NiveauListeEtudiantActivity extends AppCompatActivity implements De
         activity_this = this;
         try {
             ProviderInstaller.installIfNeeded(this);
-            SSLContext sslContext;
-            sslContext = SSLContext.getInstance("TLSv1.2");
+            SSLContext sslContext = SSLContext.getInstance("TLSv1.2");
             sslContext.init(null, null, null);
             sslContext.createSSLEngine();
         } catch (GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException

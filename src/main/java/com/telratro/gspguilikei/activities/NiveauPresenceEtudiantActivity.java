@@ -118,8 +118,7 @@ public class NiveauPresenceEtudiantActivity extends AppCompatActivity implements
         try {
             // Update the security provider and prepare a TLSv1.2 context
             ProviderInstaller.installIfNeeded(this);
-            SSLContext sslContext;
-            sslContext = SSLContext.getInstance("TLSv1.2");
+            SSLContext sslContext = SSLContext.getInstance("TLSv1.2");
             sslContext.init(null, null, null);
             sslContext.createSSLEngine();
         } catch (GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException | NoSuchAlgorithmException | KeyManagementException e) {

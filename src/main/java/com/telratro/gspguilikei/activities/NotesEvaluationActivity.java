@@ -1530,9 +1530,7 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Desser
         String tableName = "t_note_cours";
         String[] key = AppConfig.NOTE_COURS_TABLE_ROW;
 
-        HashMap<String, String> list = Utils.getDataBaseManager(context, "" + dbName, dbVersion, tableName, key).getEntry("" + typeRequet, key, array, "" + tableName, beginIndex, number, Integer.parseInt(idEns), 3, 2, 0, queryGroupBy, queryOrderBy, queryLimit, "");
-
-        return list;
+        return Utils.getDataBaseManager(context, "" + dbName, dbVersion, tableName, key).getEntry("" + typeRequet, key, array, "" + tableName, beginIndex, number, Integer.parseInt(idEns), 3, 2, 0, queryGroupBy, queryOrderBy, queryLimit, "");
     }
 
     /**
@@ -1543,9 +1541,7 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Desser
     public boolean isInternetConnected() {
         ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
-        boolean isConnected = (networkInfo != null && networkInfo.isConnected());
-
-        return isConnected;
+        return (networkInfo != null && networkInfo.isConnected());
     }
 
     @Override

@@ -1151,7 +1151,7 @@ public class PresenceActivity extends AppCompatActivity implements NavigationVie
                 context, "" + dbName, dbVersion,
                 "" + tblName, tblRowLabel);
 
-        HashMap<String, String> item = dataBaseManager.getEntry(
+        return dataBaseManager.getEntry(
                 "ByQuintEntry",
                 tblRowLabel,
                 tbl_rowValue_search,
@@ -1162,8 +1162,6 @@ public class PresenceActivity extends AppCompatActivity implements NavigationVie
                 "",
                 ""
         );
-
-        return item;
     }
 
     public List<Integer> getCheckedItemPositions() {
