@@ -956,12 +956,12 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Desser
                     Date d2 = simpleDateFormat.parse(dateFin);
 
                     long mills = Math.abs(d1.getTime() - d2.getTime());
-                    long Hours = mills / (1000 * 60 * 60);
-                    long Mins = mills / (1000 * 60);
+                    long nbrHours = mills / (1000 * 60 * 60);
+                    long nbrMins = mills / (1000 * 60);
 
-                    Mins = Mins % 60;
-                    hours = Hours + "";
-                    minutes = Mins + "";
+                    nbrMins = nbrMins % 60;
+                    hours = nbrHours + "";
+                    minutes = nbrMins + "";
 
                 } catch (Exception e) {
                 }
@@ -1412,12 +1412,12 @@ public class NotesEvaluationActivity extends AppCompatActivity implements Desser
 
                     long mills = Math.abs(d1.getTime() - d2.getTime());
 
-                    long Hours = mills / (1000 * 60 * 60);
-                    long Mins = mills / (1000 * 60);
+                    long nbrHours = mills / (1000 * 60 * 60);
+                    long nbrMins = mills / (1000 * 60);
 
-                    Mins = Mins % 60;
-                    hours = Hours + "";
-                    minutes = Mins + "";
+                    nbrMins = nbrMins % 60;
+                    hours = nbrHours + "";
+                    minutes = nbrMins + "";
 
                 } catch (Exception e) {
                 }
