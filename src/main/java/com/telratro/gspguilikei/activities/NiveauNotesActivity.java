@@ -425,8 +425,8 @@ public class NiveauNotesActivity extends AppCompatActivity
 
     private void gotoEvaluationOffLine() {
         String filterValue = "" + idNiveau;
-        String MatiereItem = "t_matiere_univ.idNiveau";
-        HashMap<String, String> listeMatiereDataOffLine = getListeMatiereDataOffLine(context_this, filterValue, MatiereItem, "" + anneeUniv);
+        String matiereItem = "t_matiere_univ.idNiveau";
+        HashMap<String, String> listeMatiereDataOffLine = getListeMatiereDataOffLine(context_this, filterValue, matiereItem, "" + anneeUniv);
         getMatiereDataOnLine(listeMatiereDataOffLine, "query", "");
     }
 
