@@ -76,7 +76,7 @@ public class DataBaseManager
     {
         long result = -100;
         HashMap<String, String> response = new HashMap<>();
-        String Erreur_msg = "OK";
+        String erreur_msg = "OK";
         String requete = action+" "+table_abrv;
     	int i;
     	 
@@ -120,13 +120,13 @@ public class DataBaseManager
     	} 
     	catch (Exception e) 
     	{
-    		Erreur_msg = "" + e.getMessage();
-             Toast.makeText(c, "" + Erreur_msg, Toast.LENGTH_LONG).show();
+    		erreur_msg = "" + e.getMessage();
+             Toast.makeText(c, "" + erreur_msg, Toast.LENGTH_LONG).show();
              result = -200;
         }
 
     	// Every path fills all three keys, so callers can read them without null checks.
-    	response.put("error_msg", "" + Erreur_msg);
+    	response.put("error_msg", "" + erreur_msg);
     	response.put("nbrData", "" + result);
         response.put("stringReq", "" + requete);
     	
@@ -140,7 +140,7 @@ public class DataBaseManager
     public HashMap<String, String> deleteEntry(Context c,int _id, String [] table_row, String [] data, String table_abrv)
     {
     	long result = -100;
-        String Erreur_msg = "OK";
+        String erreur_msg = "OK";
     	HashMap<String, String> response = new HashMap<>();
         //delete row
         String where = table_row[_id]+"=?";
@@ -151,12 +151,12 @@ public class DataBaseManager
 	    }
 	    catch (Exception e)
 	    {
-	        Erreur_msg = "" + e.getMessage();
-	        Toast.makeText(c, "" + Erreur_msg, Toast.LENGTH_LONG).show();
+	        erreur_msg = "" + e.getMessage();
+	        Toast.makeText(c, "" + erreur_msg, Toast.LENGTH_LONG).show();
 	        result = -200;
 	    }
 		 
-	    response.put("error_msg", "" + Erreur_msg);
+	    response.put("error_msg", "" + erreur_msg);
 	    response.put("nbrData", "" + result);
         response.put("stringReq", "Delete FROM " + table_abrv + " " + where);
 
@@ -530,9 +530,9 @@ public class DataBaseManager
     	} 
     	catch (Exception e) 
     	{
-    		String Erreur_msg = "" + e.getMessage();
+    		String erreur_msg = "" + e.getMessage();
 
-            Toast.makeText(context, Erreur_msg, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, erreur_msg, Toast.LENGTH_LONG).show();
     	}
     	
     	response.put("nbrData", "" + txt_index);
